@@ -1,0 +1,43 @@
+package app.callbacks;
+
+import android.graphics.drawable.GradientDrawable;
+import android.widget.Toast;
+
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
+import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
+
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * Failure path for automatic segmentation: reports the error, clears results, then stops the
+ * analyzer.
+ */
+public final class AutoSegmentationFailureListener implements q6.d_2 {
+    public final Auto_Bg_Remove_Activity activity;
+    public final MLImageSegmentationAnalyzer analyzer;
+
+    public AutoSegmentationFailureListener(Auto_Bg_Remove_Activity activity, MLImageSegmentationAnalyzer analyzer) {
+        this.activity = activity;
+        this.analyzer = analyzer;
+    }
+
+    @Override
+    public final void b(Exception e) {
+        Auto_Bg_Remove_Activity act = this.activity;
+        MLImageSegmentationAnalyzer seg = this.analyzer;
+        GradientDrawable placeholder = Auto_Bg_Remove_Activity.placeholderDrawable;
+
+        // A null activity throws here, before any toast is shown.
+        Objects.requireNonNull(act);
+        Toast.makeText(act, "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+        act.clearResults();
+        // An IOException from stop becomes a second toast instead of propagating out of the
+        // callback.
+        try {
+            seg.stop();
+        } catch (IOException ex) {
+            Toast.makeText(act, "error : " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

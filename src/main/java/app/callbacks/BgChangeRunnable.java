@@ -1,0 +1,42 @@
+package app.callbacks;
+
+import com.prirara.remove.bg.android.activity.Bg_Change_Activity;
+
+/**
+ * Mode 0 dismisses the sort sheet. Other modes refresh both adapters and show the first folder's
+ * name. It touches views, so it must run on the main thread.
+ */
+public final class BgChangeRunnable implements Runnable {
+    public final int mode;
+    public final Bg_Change_Activity.LoadFoldersTask owner;
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                e.p_2 sheetDialog = owner.outerActivity.shortSheetDialog;
+                if (sheetDialog != null) {
+                    sheetDialog.dismiss();
+                }
+                break;
+            }
+            default: {
+                Bg_Change_Activity.LoadFoldersTask loadFoldersTask = owner;
+                loadFoldersTask.outerActivity.folderAdapter.a.b();
+                loadFoldersTask.outerActivity.imagesAdapter.a.b();
+                // folders must be non-empty here or get(0) throws IndexOutOfBoundsException. A
+                // null name leaves the label unchanged.
+                if (loadFoldersTask.outerActivity.folders.get(0).folderName != null) {
+                    loadFoldersTask.outerActivity.currentFolderName.setText(loadFoldersTask.outerActivity.folders.get(0).folderName);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    public BgChangeRunnable(Bg_Change_Activity.LoadFoldersTask loadFoldersTask, int i) {
+        mode = i;
+        owner = loadFoldersTask;
+    }
+}

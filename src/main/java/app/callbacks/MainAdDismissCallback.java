@@ -1,0 +1,57 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.prirara.remove.bg.android.activity.MainActivity;
+import com.prirara.remove.bg.android.activity.My_Image_List_Viewpager_Activity;
+
+import java.util.ArrayList;
+
+/**
+ * After an interstitial closes, opens the image pager on the stored list, position and list type.
+ */
+public class MainAdDismissCallback extends ads.FullScreenContentCallback {
+    public final MainActivity activity;
+    public final ArrayList imageList;
+    public final String imageListType;
+    public final int position;
+
+    public MainAdDismissCallback(MainActivity mainActivity, ArrayList arrayList, int position, String str) {
+        this.activity = mainActivity;
+        this.imageList = arrayList;
+        this.position = position;
+        this.imageListType = str;
+    }
+
+    @Override // ads.FullScreenContentCallback
+    public void onAdDismissedFullScreenContent() {
+        // The used ad is dropped and a fresh one loaded. MainActivityClickListener takes the
+        // non-ad path while this field is null.
+        this.activity.interstitialAd = null;
+        Dialog dialog = this.activity.loadingDialog;
+        if (dialog != null) dialog.show();
+        Intent intent = new Intent(this.activity, My_Image_List_Viewpager_Activity.class);
+        intent.putStringArrayListExtra("image_list", this.imageList);
+        intent.putExtra("position", this.position);
+        intent.putExtra("image_list_type", this.imageListType);
+        this.activity.startActivity(intent);
+        MainActivity.loadInterstitialAd(this.activity);
+        Log.d("TAG", "The ad was dismissed.");
+    }
+
+    @Override // ads.FullScreenContentCallback
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // On failure only the ad is reloaded. The pager is opened solely from the dismissal path.
+        this.activity.interstitialAd = null;
+        MainActivity.loadInterstitialAd(this.activity);
+        Log.d("TAG", "The ad failed to show.");
+    }
+
+    @Override // ads.FullScreenContentCallback
+    public void onAdShowedFullScreenContent() {
+        Log.d("TAG", "The ad was shown.");
+    }
+}

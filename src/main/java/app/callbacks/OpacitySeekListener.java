@@ -1,0 +1,51 @@
+package app.callbacks;
+
+import android.widget.SeekBar;
+
+import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
+
+public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final Custom_Bg_Remove_Activity activity;
+
+    public OpacitySeekListener(Custom_Bg_Remove_Activity f) {
+        this.activity = f;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int p, boolean z) {
+        // The label follows every change, but autoThreshold is stored only when the drag ends.
+        this.activity.autoThresholdText.setText(String.valueOf(p));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        Custom_Bg_Remove_Activity f;
+        // Only edit modes 3 and 4 use the threshold. If fillValid is false, the value is saved but
+        // no fill runs.
+        if (this.activity.editMode == 3 || this.activity.editMode == 4) {
+            this.activity.autoThreshold = seekBar.getProgress();
+            int disabledByte = 0;
+            if (!this.activity.fillValid) {
+                return;
+            }
+            if (this.activity.editMode == 4) {
+                this.activity.fillPending = true;
+                this.activity.runAutoFill();
+                return;
+            } else if (this.activity.editMode == 3) {
+                f = this.activity;
+                disabledByte = 0;
+            } else {
+                return;
+            }
+            // Mode 3 refills from the mask colour at (seedX, seedY), which must lie inside
+            // maskBitmap or getPixel throws.
+            f.fillSimilarColors(f.maskBitmap, this.activity.maskBitmap.getPixel(this.activity.seedX, this.activity.seedY), disabledByte);
+        }
+    }
+}

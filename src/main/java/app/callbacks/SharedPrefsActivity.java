@@ -1,0 +1,24 @@
+package app.callbacks;
+
+/**
+ * All getters read the "sharedPrefs" file in private mode (0). The ad values default to an empty
+ * string when unset.
+ */
+public class SharedPrefsActivity extends compat.CompatActivity {
+    public Boolean isIntroShown() {
+        // The key is spelled intro_showen, matching what IntroClickListener writes.
+        return Boolean.valueOf(getSharedPreferences("sharedPrefs", 0).getBoolean("intro_showen", false));
+    }
+
+    public String getAdmobBanner() {
+        return getSharedPreferences("sharedPrefs", 0).getString("ADMOB_BANNER", "");
+    }
+
+    public String getAdmobInterstitial() {
+        return getSharedPreferences("sharedPrefs", 0).getString("ADMOB_INTERSTITIAL", "");
+    }
+
+    public String getAdmobStatus() {
+        return getSharedPreferences("sharedPrefs", 0).getString("ADMOB_STATUS", "");
+    }
+}

@@ -1,0 +1,155 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+import com.prirara.remove.bg.android.R;
+import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
+
+import app.callbacks.AutoSegmentationResultListener;
+
+/**
+ * One click listener shared by GradientColorAdapter and ColorAdapter. The constructor used sets
+ * type, and onClick casts adapter and view by that type, so the two fields must always come from
+ * the same constructor.
+ */
+public final class GradientClickListener implements View.OnClickListener {
+    // 0: click from GradientColorAdapter, 1: click from ColorAdapter
+    public final int type;
+    public final Object adapter;
+    public final Object view;
+    public final GradientDrawable gradient;
+
+    public GradientClickListener(GradientColorAdapter adapter, GradientColorAdapter.GradientViewHolder holder, GradientDrawable gradientDrawable) {
+        this.type = 0;
+        this.adapter = adapter;
+        this.view = holder;
+        this.gradient = gradientDrawable;
+    }
+
+    public GradientClickListener(ColorAdapter adapter, ColorAdapter.ColorViewHolder holder, GradientDrawable gradientDrawable) {
+        this.type = 1;
+        this.adapter = adapter;
+        this.view = holder;
+        this.gradient = gradientDrawable;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        Object obj = this.view;
+        GradientDrawable gradientDrawable = this.gradient;
+        Object obj2 = this.adapter;
+        // Type 0 is a GradientColorAdapter row and any other type is a ColorAdapter row. The casts
+        // below throw ClassCastException if type and the stored objects disagree.
+        switch (i) {
+            case 0: {
+                GradientColorAdapter gradientColorAdapter = (GradientColorAdapter) obj2;
+                GradientColorAdapter.GradientViewHolder gradientViewHolder = (GradientColorAdapter.GradientViewHolder) obj;
+                // The selection is stored before notifyDataSetChanged so the rebind highlights the
+                // row whose e() equals it.
+                gradientColorAdapter.selected = gradientViewHolder.e();
+                int position = gradientViewHolder.e();
+                Auto_Bg_Remove_Activity activity = ((AutoSegmentationResultListener) gradientColorAdapter.listener).activity;
+                // Row 0 restores the bg1 image instead of applying a gradient.
+                if (position == 0) {
+                    Bitmap decodeResource = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg1);
+                    activity.backgroundBitmap = decodeResource;
+                    // If bg1 fails to decode, none of the views below change.
+                    if (decodeResource != null) {
+                        if (decodeResource.getWidth() != activity.cutoutBitmap.getWidth() || activity.backgroundBitmap.getHeight() != activity.cutoutBitmap.getHeight()) {
+                            // Scale the background to cover the cutout size and center it
+                            Bitmap bitmap = activity.backgroundBitmap;
+                            int width = activity.cutoutBitmap.getWidth();
+                            int height = activity.cutoutBitmap.getHeight();
+                            int width2 = bitmap.getWidth();
+                            int height2 = bitmap.getHeight();
+                            // Cover scaling takes the larger ratio so the image fills both
+                            // dimensions. Example: a 1000x800 cutout with a 500x500 background
+                            // gives max(2.0, 1.6) = 2.0. It is drawn at 1000x1000 at offset (0,
+                            // -100), so 100 px are cropped at the top and at the bottom.
+                            float max = Math.max(((float) width) / ((float) width2), ((float) height) / ((float) height2));
+                            float f = ((float) width2) * max;
+                            float f2 = max * ((float) height2);
+                            float f3 = (((float) width) - f) / 2.0f;
+                            float f4 = (((float) height) - f2) / 2.0f;
+                            RectF rectF = new RectF(f3, f4, f + f3, f2 + f4);
+                            // The new bitmap is exactly the cutout size so background and cutout
+                            // line up pixel for pixel.
+                            Bitmap createBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
+                            new Canvas(createBitmap).drawBitmap(bitmap, null, rectF, null);
+                            activity.backgroundBitmap = createBitmap;
+                        }
+                        activity.resetBackground();
+                        activity.backgroundView.setImageResource(0);
+                        // This clears any tint from an earlier solid-colour choice so the image
+                        // shows its own colours.
+                        activity.backgroundView.setColorFilter(null);
+                        activity.backgroundView.setImageBitmap(activity.backgroundBitmap);
+                        activity.cutoutView.setImageBitmap(activity.cutoutBitmap);
+                        activity.cutoutView.setEnabled(true);
+                        activity.cutoutView.setBackground(null);
+                        // Marks the background as an image, not a colour.
+                        activity.hasColorBackground = false;
+                    }
+                } else if (activity.backgroundBitmap != null && gradientDrawable != null) {
+                    Auto_Bg_Remove_Activity.selectedGradient = gradientDrawable;
+                    activity.applyGradient(gradientDrawable);
+                }
+                // Rebinding every row moves the highlight from the old row to the new one.
+                gradientColorAdapter.notifyDataSetChanged();
+                return;
+            }
+            default: {
+                ColorAdapter colorAdapter = (ColorAdapter) obj2;
+                ColorAdapter.ColorViewHolder colorViewHolder = (ColorAdapter.ColorViewHolder) obj;
+                colorAdapter.selected = colorViewHolder.e();
+                int position = colorViewHolder.e();
+                Auto_Bg_Remove_Activity activity = ((AutoSegmentationResultListener) colorAdapter.listener).activity;
+                if (position == 0) {
+                    Bitmap decodeResource = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg1);
+                    activity.backgroundBitmap = decodeResource;
+                    if (decodeResource != null) {
+                        if (decodeResource.getWidth() != activity.cutoutBitmap.getWidth() || activity.backgroundBitmap.getHeight() != activity.cutoutBitmap.getHeight()) {
+                            // Scale the background to cover the cutout size and center it
+                            Bitmap bitmap = activity.backgroundBitmap;
+                            int width = activity.cutoutBitmap.getWidth();
+                            int height = activity.cutoutBitmap.getHeight();
+                            int width2 = bitmap.getWidth();
+                            int height2 = bitmap.getHeight();
+                            float max = Math.max(((float) width) / ((float) width2), ((float) height) / ((float) height2));
+                            float f = ((float) width2) * max;
+                            float f2 = max * ((float) height2);
+                            float f3 = (((float) width) - f) / 2.0f;
+                            float f4 = (((float) height) - f2) / 2.0f;
+                            RectF rectF = new RectF(f3, f4, f + f3, f2 + f4);
+                            Bitmap createBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
+                            new Canvas(createBitmap).drawBitmap(bitmap, null, rectF, null);
+                            activity.backgroundBitmap = createBitmap;
+                        }
+                        activity.resetBackground();
+                        activity.backgroundView.setColorFilter(null);
+                        activity.backgroundView.setImageBitmap(activity.backgroundBitmap);
+                        activity.cutoutView.setImageBitmap(activity.cutoutBitmap);
+                        activity.cutoutView.setEnabled(true);
+                        activity.cutoutView.setBackground(null);
+                        activity.hasColorBackground = false;
+                    }
+                } else {
+                    // Here selectedGradient is stored even when it is null. The gradient is
+                    // applied only when it is non-null.
+                    Auto_Bg_Remove_Activity.selectedGradient = gradientDrawable;
+                    if (gradientDrawable != null) {
+                        activity.applyGradient(gradientDrawable);
+                    }
+                }
+                colorAdapter.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+}

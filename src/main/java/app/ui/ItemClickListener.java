@@ -1,0 +1,108 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.prirara.remove.bg.android.R;
+import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
+
+import app.callbacks.SegmentationResultHandler;
+
+/**
+ * One click listener shared by ItemAdapter and BgColorAdapter. The constructor used sets type, and
+ * onClick casts adapter and view by that type.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    // 0: click from ItemAdapter, 1: click from BgColorAdapter
+    public final int type;
+    public final Object adapter;
+    public final Object view;
+
+    public ItemClickListener(ItemAdapter adapter, ItemAdapter.ItemViewHolder holder) {
+        this.type = 0;
+        this.adapter = adapter;
+        this.view = holder;
+    }
+
+    public ItemClickListener(BgColorAdapter adapter, BgColorAdapter.BgColorViewHolder holder) {
+        this.type = 1;
+        this.adapter = adapter;
+        this.view = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        Object obj = this.view;
+        Object obj2 = this.adapter;
+        switch (i) {
+            case 0:
+                ItemAdapter itemAdapter = (ItemAdapter) obj2;
+                ItemAdapter.ItemViewHolder itemViewHolder = (ItemAdapter.ItemViewHolder) obj;
+                // Sends the value of the item at e() to the adapter's listener.
+                itemAdapter.listener.onItemSelected(itemAdapter.items.get(itemViewHolder.e()).value);
+                return;
+            default:
+                BgColorAdapter colorAdapter = (BgColorAdapter) obj2;
+                BgColorAdapter.BgColorViewHolder colorViewHolder = (BgColorAdapter.BgColorViewHolder) obj;
+                BgColorAdapter.BgColorListener colorListener = colorAdapter.listener;
+                // Parsing runs for every row, including row 0, which ignores the result. So every
+                // entry in colors must parse, or Color.parseColor throws IllegalArgumentException.
+                int parseColor = Color.parseColor(colorAdapter.colors[colorViewHolder.e()]);
+                int e = colorViewHolder.e();
+                // The listener must be a SegmentationResultHandler whose target is a
+                // BackgroundFragment inside a Fast_Bg_Remove_Activity, or these casts throw.
+                app.rating.BackgroundFragment backgroundFragment = (app.rating.BackgroundFragment) ((SegmentationResultHandler) colorListener).target;
+                Fast_Bg_Remove_Activity fast_Bg_Remove_Activity = (Fast_Bg_Remove_Activity) backgroundFragment.j0();
+                // Row 0 restores the bg1 image instead of a solid colour.
+                if (e == 0) {
+                    Bitmap decodeResource = BitmapFactory.decodeResource(fast_Bg_Remove_Activity.getResources(), R.drawable.bg1);
+                    fast_Bg_Remove_Activity.backgroundBitmap = decodeResource;
+                    if (decodeResource.getWidth() != fast_Bg_Remove_Activity.originalBitmap.getWidth() || fast_Bg_Remove_Activity.backgroundBitmap.getHeight() != fast_Bg_Remove_Activity.originalBitmap.getHeight()) {
+                        // Scale the background to cover the original size and center it
+                        Bitmap bitmap = fast_Bg_Remove_Activity.backgroundBitmap;
+                        int width = fast_Bg_Remove_Activity.originalBitmap.getWidth();
+                        int height = fast_Bg_Remove_Activity.originalBitmap.getHeight();
+                        int width2 = bitmap.getWidth();
+                        int height2 = bitmap.getHeight();
+                        // Cover scaling takes the larger ratio so the image fills both dimensions.
+                        // Example: a 1200x900 original with a 600x600 background gives max(2.0,
+                        // 1.5) = 2.0. It is drawn at 1200x1200 at offset (0, -150), so 150 px are
+                        // cropped at the top and at the bottom.
+                        float max = Math.max(((float) width) / ((float) width2), ((float) height) / ((float) height2));
+                        float f = ((float) width2) * max;
+                        float f2 = max * ((float) height2);
+                        float f3 = (((float) width) - f) / 2.0f;
+                        float f4 = (((float) height) - f2) / 2.0f;
+                        RectF rectF = new RectF(f3, f4, f + f3, f2 + f4);
+                        Bitmap createBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
+                        new Canvas(createBitmap).drawBitmap(bitmap, null, rectF, null);
+                        fast_Bg_Remove_Activity.backgroundBitmap = createBitmap;
+                    }
+                    // The cutout is then stretched to the background size, not kept in proportion,
+                    // so both layers have the same dimensions.
+                    if (fast_Bg_Remove_Activity.cutoutBitmap.getWidth() != fast_Bg_Remove_Activity.backgroundBitmap.getWidth() || fast_Bg_Remove_Activity.cutoutBitmap.getHeight() != fast_Bg_Remove_Activity.backgroundBitmap.getHeight()) {
+                        // With filter set to false, the scaling samples nearest pixels without
+                        // smoothing.
+                        fast_Bg_Remove_Activity.cutoutBitmap = Bitmap.createScaledBitmap(fast_Bg_Remove_Activity.cutoutBitmap, fast_Bg_Remove_Activity.backgroundBitmap.getWidth(), fast_Bg_Remove_Activity.backgroundBitmap.getHeight(), false);
+                    }
+                    fast_Bg_Remove_Activity.cutoutView.setImageBitmap(fast_Bg_Remove_Activity.cutoutBitmap);
+                    // This clears any colour tint so the restored image shows its own colours.
+                    fast_Bg_Remove_Activity.backgroundView.setColorFilter(null);
+                    fast_Bg_Remove_Activity.backgroundView.setImageBitmap(fast_Bg_Remove_Activity.backgroundBitmap);
+                    fast_Bg_Remove_Activity.hasColorBackground = false;
+                    return;
+                }
+                // Other rows keep the current background bitmap and tint it.
+                // ImageView.setColorFilter(int) uses SRC_ATOP, so every opaque pixel takes the
+                // chosen colour.
+                fast_Bg_Remove_Activity.hasColorBackground = true;
+                fast_Bg_Remove_Activity.backgroundView.setColorFilter(parseColor);
+                return;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.prirara.remove.bg.android.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import h3.g_2;
+
+/**
+ * Same flow as FastRemoverAdCallback: a() and b() clear the held ad, request storage permission
+ * with code 2 or open Select_Image_Activity, then queue the delayed reload.
+ */
+public class CustomRemoverAdCallback extends g_2 {
+    private final MainActivity mainActivity;
+    public CustomRemoverAdCallback(MainActivity mainActivity){
+        this.mainActivity=mainActivity;
+    }
+
+
+    @Override
+    public void a() {
+        mainActivity.interstitialAd = null;
+        // After a permission request the next screen is not opened; onRequestPermissionsResult
+        // only saves the promo image and rebuilds the list.
+        if (b0.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            a0.a_2.c(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        } else {
+            if (mainActivity.loadingDialog != null) {
+                mainActivity.loadingDialog .show();
+            }
+            Intent intent = new Intent(mainActivity, Select_Image_Activity.class);
+            // This "custom_background_remover" value is what separates this class from the fast
+            // variant.
+            intent.putExtra("bg_remove_type", "custom_background_remover");
+            mainActivity.startActivity(intent);
+        }
+
+        MainActivity.scheduleAdReload(mainActivity);
+        Log.d("TAG", "The ad was dismissed.");
+    }
+
+    @Override
+    public void b(@NonNull com.google.android.gms.ads.a_2 adError) {
+        mainActivity.interstitialAd = null;
+        if (b0.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            a0.a_2.c(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        } else {
+            if (mainActivity.loadingDialog != null) {
+                mainActivity.loadingDialog .show();
+            }
+            Intent intent = new Intent(mainActivity, Select_Image_Activity.class);
+            intent.putExtra("bg_remove_type", "custom_background_remover");
+            mainActivity.startActivity(intent);
+        }
+        MainActivity.scheduleAdReload(mainActivity);
+        Log.d("TAG", "The ad failed to show.");
+    }
+
+    @Override
+    public void c() {
+        Log.d("TAG", "The ad was shown.");
+    }
+}

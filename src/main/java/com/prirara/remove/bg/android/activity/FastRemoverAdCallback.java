@@ -1,0 +1,61 @@
+package com.prirara.remove.bg.android.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import h3.g_2;
+
+/**
+ * Both a() and b() clear the held ad, then either request storage permission with code 2 or open
+ * Select_Image_Activity in fast mode, and both queue the delayed reload.
+ */
+public class FastRemoverAdCallback extends g_2 {
+    private final MainActivity mainActivity;
+    public FastRemoverAdCallback(MainActivity mainActivity){
+        this.mainActivity=mainActivity;
+    }
+
+    @Override
+    public void a() {
+        mainActivity.interstitialAd = null;
+        // When the permission has to be requested, the user stays on the home screen;
+        // onRequestPermissionsResult does not open the next screen, so the user must tap again.
+        if (b0.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            a0.a_2.c(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        } else {
+            if (mainActivity.loadingDialog != null) {
+                mainActivity.loadingDialog.show();
+            }
+            Intent intent = new Intent(mainActivity, Select_Image_Activity.class);
+            // This extra value is the only difference from CustomRemoverAdCallback.
+            intent.putExtra("bg_remove_type", "fast_background_remover");
+            mainActivity.startActivity(intent);
+        }
+        MainActivity.scheduleAdReload(mainActivity);
+        Log.d("TAG", "The ad was dismissed.");
+    }
+
+    @Override
+    public void b(@NonNull com.google.android.gms.ads.a_2 adError) {
+        mainActivity.interstitialAd = null;
+        if (b0.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            a0.a_2.c(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        } else {
+            if (mainActivity.loadingDialog != null) {
+                mainActivity.loadingDialog.show();
+            }
+            Intent intent = new Intent(mainActivity, Select_Image_Activity.class);
+            intent.putExtra("bg_remove_type", "fast_background_remover");
+            mainActivity.startActivity(intent);
+        }
+        MainActivity.scheduleAdReload(mainActivity);
+        Log.d("TAG", "The ad failed to show.");
+    }
+
+    @Override
+    public void c() {
+        Log.d("TAG", "The ad was shown.");
+    }
+}
