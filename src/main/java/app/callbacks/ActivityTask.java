@@ -4,7 +4,7 @@ import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
 
 /**
  * kind 0 loads the image only if none is loaded yet; 1 shows the loading dialog if it exists; any
- * other value refreshes the preview.
+ * other value dismisses it.
  */
 public final class ActivityTask implements Runnable {
     public final int kind;
@@ -14,7 +14,7 @@ public final class ActivityTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                if (this.activity.loadedImage == null) {
+                if (this.activity.originalBitmap == null) {
                     this.activity.loadImage();
                     return;
                 } else {
@@ -27,7 +27,7 @@ public final class ActivityTask implements Runnable {
                 }
                 return;
             default:
-                this.activity.refreshPreview();
+                this.activity.dismissLoadingDialog();
                 return;
         }
     }

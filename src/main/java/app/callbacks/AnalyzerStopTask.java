@@ -3,6 +3,9 @@ package app.callbacks;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
@@ -12,16 +15,16 @@ import java.io.IOException;
 
 /**
  * One callback class serves three activities. The constructor that ran fixes kind, and kind
- * decides which activity type `activity` is cast to in a().
+ * decides which activity type `activity` is cast to in onComplete().
  */
-public final class AnalyzerStopTask implements q6.c_2 {
+public final class AnalyzerStopTask implements OnCompleteListener<MLImageSegmentation> {
     public final MLImageSegmentationAnalyzer analyzer;
 
     public final int kind;
     public final Object activity;
 
     @Override
-    public final void a(q6.f_2 task) {
+    public final void onComplete(Task<MLImageSegmentation> task) {
        // Each branch dismisses the activity's dialog before stopping the analyzer, so a failing
        // stop still leaves the dialog closed. The IOException is only reported as a short toast
        // with its message.

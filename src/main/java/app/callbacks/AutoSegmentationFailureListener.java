@@ -3,6 +3,7 @@ package app.callbacks;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.Toast;
 
+import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
 
@@ -10,10 +11,10 @@ import java.io.IOException;
 import java.util.Objects;
 
 /**
- * Failure path for automatic segmentation: reports the error, clears results, then stops the
- * analyzer.
+ * Failure path for automatic segmentation: reports the error, dismisses the loading dialog, then
+ * stops the analyzer.
  */
-public final class AutoSegmentationFailureListener implements q6.d_2 {
+public final class AutoSegmentationFailureListener implements OnFailureListener {
     public final Auto_Bg_Remove_Activity activity;
     public final MLImageSegmentationAnalyzer analyzer;
 
@@ -23,15 +24,15 @@ public final class AutoSegmentationFailureListener implements q6.d_2 {
     }
 
     @Override
-    public final void b(Exception e) {
+    public final void onFailure(Exception e) {
         Auto_Bg_Remove_Activity act = this.activity;
         MLImageSegmentationAnalyzer seg = this.analyzer;
-        GradientDrawable placeholder = Auto_Bg_Remove_Activity.placeholderDrawable;
+        GradientDrawable placeholder = Auto_Bg_Remove_Activity.selectedGradient;
 
         // A null activity throws here, before any toast is shown.
         Objects.requireNonNull(act);
         Toast.makeText(act, "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
-        act.clearResults();
+        act.dismissLoadingDialog();
         // An IOException from stop becomes a second toast instead of propagating out of the
         // callback.
         try {

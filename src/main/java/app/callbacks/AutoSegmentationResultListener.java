@@ -3,6 +3,9 @@ package app.callbacks;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.Toast;
 
+import androidx.palette.graphics.Palette;
+
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
 
@@ -12,21 +15,18 @@ import java.util.Objects;
 import app.ui.ColorAdapter;
 import app.ui.GradientColorAdapter;
 
-public final class AutoSegmentationResultListener implements a1.b_2.d_2, GradientColorAdapter.GradientListener, ColorAdapter.ColorListener, q6.e_2 {
+public final class AutoSegmentationResultListener implements Palette.PaletteAsyncListener, GradientColorAdapter.GradientListener, ColorAdapter.ColorListener, OnSuccessListener<MLImageSegmentation> {
     public final Auto_Bg_Remove_Activity activity;
 
     public AutoSegmentationResultListener(Auto_Bg_Remove_Activity activity, int i) {
         this.activity = activity;
     }
 
-    /**
-     * The result must be an MLImageSegmentation, otherwise the cast throws.
-     */
     @Override
-    public void a(Object result) {
+    public void onSuccess(MLImageSegmentation result) {
         Auto_Bg_Remove_Activity act = this.activity;
-        MLImageSegmentation segmentationResult = (MLImageSegmentation) result;
-        GradientDrawable placeholder = Auto_Bg_Remove_Activity.placeholderDrawable;
+        MLImageSegmentation segmentationResult = result;
+        GradientDrawable placeholder = Auto_Bg_Remove_Activity.selectedGradient;
         Objects.requireNonNull(act);
 
         act.foregroundBitmap = segmentationResult.getForeground();
@@ -47,7 +47,7 @@ public final class AutoSegmentationResultListener implements a1.b_2.d_2, Gradien
             } else {
                 Toast.makeText(act, "no human detected", Toast.LENGTH_SHORT).show();
                 act.foregroundBitmap = act.originalBitmap;
-                act.clearResults();
+                act.dismissLoadingDialog();
                 act.applySegmentation();
             }
         } else {
@@ -56,34 +56,34 @@ public final class AutoSegmentationResultListener implements a1.b_2.d_2, Gradien
     }
 
     @Override
-    public void b(a1.b_2 swatches) {
+    public void onGenerated(Palette swatches) {
         Auto_Bg_Remove_Activity act = this.activity;
-        GradientDrawable placeholder = Auto_Bg_Remove_Activity.placeholderDrawable;
+        GradientDrawable placeholder = Auto_Bg_Remove_Activity.selectedGradient;
         Objects.requireNonNull(act);
 
         // A null swatches object leaves the picker untouched.
         if (swatches != null) {
-            a1.b_2.e_2 vibrant = swatches.e();
-            a1.b_2.e_2 vibrantDark = swatches.c();
-            a1.b_2.e_2 darkMuted = swatches.a();
-            a1.b_2.e_2 muted = swatches.g();
-            a1.b_2.e_2 lightVibrant = swatches.d();
-            a1.b_2.e_2 lightMuted = swatches.b();
+            Palette.Swatch vibrant = swatches.getVibrantSwatch();
+            Palette.Swatch vibrantDark = swatches.getDarkVibrantSwatch();
+            Palette.Swatch darkMuted = swatches.getDarkMutedSwatch();
+            Palette.Swatch muted = swatches.getMutedSwatch();
+            Palette.Swatch lightVibrant = swatches.getLightVibrantSwatch();
+            Palette.Swatch lightMuted = swatches.getLightMutedSwatch();
 
             // The first non-null swatch wins, in the order lightVibrant, muted, vibrant,
             // vibrantDark, lightMuted, darkMuted; if all are null the colour is not set.
             if (lightVibrant != null) {
-                act.colorPicker.setInitialColor(lightVibrant.d);
+                act.colorPicker.setInitialColor(lightVibrant.getRgb());
             } else if (muted != null) {
-                act.colorPicker.setInitialColor(muted.d);
+                act.colorPicker.setInitialColor(muted.getRgb());
             } else if (vibrant != null) {
-                act.colorPicker.setInitialColor(vibrant.d);
+                act.colorPicker.setInitialColor(vibrant.getRgb());
             } else if (vibrantDark != null) {
-                act.colorPicker.setInitialColor(vibrantDark.d);
+                act.colorPicker.setInitialColor(vibrantDark.getRgb());
             } else if (lightMuted != null) {
-                act.colorPicker.setInitialColor(lightMuted.d);
+                act.colorPicker.setInitialColor(lightMuted.getRgb());
             } else if (darkMuted != null) {
-                act.colorPicker.setInitialColor(darkMuted.d);
+                act.colorPicker.setInitialColor(darkMuted.getRgb());
             }
         }
     }

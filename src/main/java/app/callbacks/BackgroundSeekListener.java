@@ -3,12 +3,14 @@ package app.callbacks;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
+import android.util.Log;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
+
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Blur slider for the background. Position 0 restores the unblurred background; any other position
@@ -29,7 +31,7 @@ public class BackgroundSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int p, boolean z) {
-        v0.a_2.a("onProgressChanged: ", p, "Auto_Bg_Remove_Activity");
+        Log.d("Auto_Bg_Remove_Activity", "onProgressChanged: " + p);
         if (p == 0) {
             // The image was cleared in onStartTrackingTouch, so setting the view's background
             // drawable shows the plain bitmap.
@@ -45,16 +47,12 @@ public class BackgroundSeekListener implements SeekBar.OnSeekBarChangeListener {
                     this.activity.backgroundBitmap = getScaleBitmap(this.activity.foregroundBitmap.getWidth(), this.activity.foregroundBitmap.getHeight(), this.activity.backgroundBitmap);
                 }
                 Auto_Bg_Remove_Activity auto_bg_remove_activity = this.activity;
-                int staticValue = g7.f_2.a;
-                new View(auto_bg_remove_activity).setTag("f");
-                g7.b_2 factor = new g7.b_2();
-                // The radius goes into both c and d; the source width and height go into a and b.
-                factor.d = factor.c = auto_bg_remove_activity.blurRadius;
+                // The radius is used as the sampling too, so the blur works on a bitmap scaled
+                // down by it; into() shows it in the view, which hands it back below.
                 Bitmap source = auto_bg_remove_activity.backgroundBitmap;
                 ImageView imageView = auto_bg_remove_activity.backgroundView;
-                factor.a = source.getWidth();
-                factor.b = source.getHeight();
-                Bitmap bitmap = new BitmapDrawable(auto_bg_remove_activity.getResources(), g7.a_2.a(imageView.getContext(), source, factor)).getBitmap();
+                Blurry.with(auto_bg_remove_activity).radius(auto_bg_remove_activity.blurRadius).sampling(auto_bg_remove_activity.blurRadius).from(source).into(imageView);
+                Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 // The blur output is rescaled if its size differs, so background and foreground
                 // stay the same size.
                 if (bitmap.getWidth() != this.activity.foregroundBitmap.getWidth() || bitmap.getHeight() != this.activity.foregroundBitmap.getHeight()) {
@@ -64,7 +62,7 @@ public class BackgroundSeekListener implements SeekBar.OnSeekBarChangeListener {
                 // Clears any colour filter so the blurred bitmap shows untinted.
                 this.activity.backgroundView.setColorFilter(null);
                 this.activity.backgroundView.setImageBitmap(bitmap);
-                this.activity.refreshControls();
+                this.activity.resetBackground();
                 this.activity.foregroundView.setImageBitmap(this.activity.foregroundBitmap);
                 this.activity.foregroundView.setEnabled(true);
                 this.activity.foregroundView.setBackground(null);

@@ -17,8 +17,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.prirara.remove.bg.android.R;
 import com.prirara.remove.bg.android.activity.Retrive_Image_Activity;
 
@@ -29,7 +35,7 @@ import java.util.Vector;
  * Finishes activity setup once the image load delivers a bitmap: progress dialog, view binding,
  * fitting the image to the screen and creating the editing bitmaps.
  */
-public class BitmapLoadCallback extends z2.c_2 {
+public class BitmapLoadCallback extends CustomTarget<Bitmap> {
 
     public final Retrive_Image_Activity activity;
 
@@ -39,14 +45,13 @@ public class BitmapLoadCallback extends z2.c_2 {
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void a(Object resource, a3.b_2 transition) {
+    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
 
-        // Unchecked cast: the load must deliver a Bitmap or this throws ClassCastException.
-        activity.originalBitmap = (Bitmap) resource;
+        activity.originalBitmap = resource;
 
         Log.d("Bg_Remove_Activity", "onCreate: ");
 
@@ -59,7 +64,7 @@ public class BitmapLoadCallback extends z2.c_2 {
         activity.progressDialog.setCanceledOnTouchOutside(false);
 
         Window window = activity.progressDialog.getWindow();
-        DialogWindowHelper.prepare(0, window).windowAnimations = R.style.Loding_Dialog;
+        WindowUtil.setBackgroundAndGetParams(0, window).windowAnimations = R.style.Loding_Dialog;
         // 17 is Gravity.CENTER; -1 and -2 below are MATCH_PARENT width and WRAP_CONTENT height.
         window.getAttributes().gravity = 17;
         window.setLayout(-1, -2);
@@ -67,74 +72,74 @@ public class BitmapLoadCallback extends z2.c_2 {
         activity.showProgressDialog();
 
 
-        activity.panelCanvas = activity.findViewById(R.id.erase_layout);
-        activity.previewView = activity.findViewById(R.id.drawingImageView);
+        activity.penPanel = activity.findViewById(R.id.erase_layout);
+        activity.imageView = activity.findViewById(R.id.drawingImageView);
         activity.brushView = activity.findViewById(R.id.brushView);
 
         //bottom_tools
-        activity.zoomOutButton = activity.findViewById(R.id.fit_button);
-        activity.zoomResetButton = activity.findViewById(R.id.reset_button);
-        activity.doneButton = activity.findViewById(R.id.next_button);
+        ImageView fitButton = activity.findViewById(R.id.fit_button);
+        ImageView resetButton = activity.findViewById(R.id.reset_button);
+        activity.actionButton = activity.findViewById(R.id.next_button);
         activity.undoButton = activity.findViewById(R.id.undo_button);
         activity.redoButton = activity.findViewById(R.id.redo_button);
-        activity.toleranceTool = activity.findViewById(R.id.lasso_button);
-        activity.penEraseTool = activity.findViewById(R.id.erase_button);
-        activity.penRestoreTool = activity.findViewById(R.id.restore_button);
-        activity.autoToolButton = activity.findViewById(R.id.auto_button);
-        activity.zoomToggleButton = activity.findViewById(R.id.zoom_button);
+        activity.eraserIcon = activity.findViewById(R.id.lasso_button);
+        activity.penIcon = activity.findViewById(R.id.erase_button);
+        activity.patternIcon = activity.findViewById(R.id.restore_button);
+        activity.sizeToolIcon = activity.findViewById(R.id.auto_button);
+        activity.zoomIcon = activity.findViewById(R.id.zoom_button);
 
-        activity.autoThresholdPanel = activity.findViewById(R.id.auto_threshold_layout);
-        activity.lassoToolPanel = activity.findViewById(R.id.lasso_layout);
-        activity.eraseTypeImageView = activity.findViewById(R.id.erase_type_button);
+        activity.sizePanel = activity.findViewById(R.id.auto_threshold_layout);
+        activity.eraserPanel = activity.findViewById(R.id.lasso_layout);
+        activity.blurIcon = activity.findViewById(R.id.erase_type_button);
 
         ImageView backBtn = activity.findViewById(R.id.back_button);
-        activity.showOriginalButton = activity.findViewById(R.id.change_window_background);
-        activity.bgImageContainer = activity.findViewById(R.id.bg_image_container);
-        activity.showPreviewButton = activity.findViewById(R.id.crop_bg_with_artificial_intelligence);
+        activity.backgroundToggleIcon = activity.findViewById(R.id.change_window_background);
+        activity.backgroundImage = activity.findViewById(R.id.bg_image_container);
+        activity.previewIcon = activity.findViewById(R.id.crop_bg_with_artificial_intelligence);
         CardView magicWandSelectToggle = activity.findViewById(R.id.check_only_foreground);
 
         // Every control routes to the activity's own onClick, which must handle each of these ids.
         backBtn.setOnClickListener(activity);
-        activity.zoomResetButton.setOnClickListener(activity);
+        resetButton.setOnClickListener(activity);
         activity.undoButton.setOnClickListener(activity);
         activity.redoButton.setOnClickListener(activity);
-        activity.zoomOutButton.setOnClickListener(activity);
-        activity.doneButton.setOnClickListener(activity);
-        activity.showPreviewButton.setOnClickListener(activity);
-        activity.penEraseTool.setOnClickListener(activity);
-        activity.autoToolButton.setOnClickListener(activity);
-        activity.toleranceTool.setOnClickListener(activity);
-        activity.penRestoreTool.setOnClickListener(activity);
-        activity.zoomToggleButton.setOnClickListener(activity);
-        activity.showOriginalButton.setOnClickListener(activity);
+        fitButton.setOnClickListener(activity);
+        activity.actionButton.setOnClickListener(activity);
+        activity.previewIcon.setOnClickListener(activity);
+        activity.penIcon.setOnClickListener(activity);
+        activity.sizeToolIcon.setOnClickListener(activity);
+        activity.eraserIcon.setOnClickListener(activity);
+        activity.patternIcon.setOnClickListener(activity);
+        activity.zoomIcon.setOnClickListener(activity);
+        activity.backgroundToggleIcon.setOnClickListener(activity);
         magicWandSelectToggle.setOnClickListener(activity);
-        activity.eraseTypeImageView.setOnClickListener(activity);
+        activity.blurIcon.setOnClickListener(activity);
 
-        // lastTouchPoint holds the display size here; it also gives the initial brush position
+        // startPoint holds the display size here; it also gives the initial brush position
         // below.
-        activity.getWindowManager().getDefaultDisplay().getSize(activity.lastTouchPoint = new Point());
+        activity.getWindowManager().getDefaultDisplay().getSize(activity.startPoint = new Point());
 
         float getDensity = activity.getResources().getDisplayMetrics().density;
 
         // Density is truncated before multiplying, so 2.75 gives 2 * 66 = 132.
-        activity.zoomLevel = (int) getDensity * 66;
+        activity.toolbarHeight = (int) getDensity * 66;
 
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(new Rect());
-        activity.requestWidth = activity.lastTouchPoint.x;
-        activity.requestHeight = activity.lastTouchPoint.y;
+        int requestWidth = activity.startPoint.x;
+        int requestHeight = activity.startPoint.y;
 
         // Step 1: Clean up existing bitmaps to free memory
-        activity.hasOriginalVisibleBackground = false;
+        activity.hasBackgroundMask = false;
         // Fields are nulled after recycle so nothing later draws a recycled bitmap.
-        if (activity.erasedBitmap != null) {
-            activity.erasedBitmap.recycle();
-            activity.erasedBitmap = null;
+        if (activity.restoreBitmap != null) {
+            activity.restoreBitmap.recycle();
+            activity.restoreBitmap = null;
         }
         if (activity.editedBitmap != null) {
             activity.editedBitmap.recycle();
             activity.editedBitmap = null;
         }
-        activity.maskCanvas = null;
+        activity.displayCanvas = null;
 
         // Step 2: Calculate resized dimensions while maintaining aspect ratio
         float newWidth, newHeight;
@@ -145,19 +150,19 @@ public class BitmapLoadCallback extends z2.c_2 {
         // image on a 1080-wide screen becomes 1080x810.
         if (originalWidth > originalHeight) {
             // Landscape image
-            newWidth = activity.requestWidth;
+            newWidth = requestWidth;
             newHeight = newWidth * originalHeight / originalWidth;
         } else {
             // Portrait image
-            newHeight = activity.requestHeight;
+            newHeight = requestHeight;
             newWidth = newHeight * originalWidth / originalHeight;
         }
 
         // Step 3: Scale the bitmap down to the screen, or keep it if it is smaller
         if (newWidth > activity.originalBitmap.getWidth() || newHeight > activity.originalBitmap.getHeight()) {
-            // No upscaling: the original is used at full size and hasOriginalVisibleBackground
+            // No upscaling: the original is used at full size and hasBackgroundMask
             // stays false.
-            activity.erasedBitmap = activity.originalBitmap;
+            activity.restoreBitmap = activity.originalBitmap;
         } else {
             Bitmap scaledBitmap = Bitmap.createBitmap((int) newWidth, (int) newHeight, Bitmap.Config.ARGB_8888);
             Canvas scaledCanvas = new Canvas(scaledBitmap);
@@ -174,14 +179,14 @@ public class BitmapLoadCallback extends z2.c_2 {
             paint.setFilterBitmap(true);
             scaledCanvas.drawBitmap(activity.originalBitmap, matrix, paint);
 
-            activity.erasedBitmap = scaledBitmap;
-            activity.hasOriginalVisibleBackground = true;
+            activity.restoreBitmap = scaledBitmap;
+            activity.hasBackgroundMask = true;
         }
 
-        Log.d("Bg_Remove_Activity", "resizedBitmap: " + activity.erasedBitmap.getWidth() + " : " + activity.erasedBitmap.getHeight());
+        Log.d("Bg_Remove_Activity", "resizedBitmap: " + activity.restoreBitmap.getWidth() + " : " + activity.restoreBitmap.getHeight());
 
         // Step 4: Copy the resized bitmap into a mutable maskBitmap
-        activity.maskBitmap = activity.erasedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        activity.maskBitmap = activity.restoreBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         Log.d("Bg_Remove_Activity", "lastEiditedBitmap: " + activity.maskBitmap.getWidth() + " : " + activity.maskBitmap.getHeight());
 
@@ -194,55 +199,55 @@ public class BitmapLoadCallback extends z2.c_2 {
         Log.d("Bg_Remove_Activity", "bitmapMaster: " + activity.editedBitmap.getWidth() + " : " + activity.editedBitmap.getHeight());
 
         // Step 6: Create canvas and draw maskBitmap onto it
-        activity.maskCanvas = new Canvas(activity.editedBitmap);
+        activity.displayCanvas = new Canvas(activity.editedBitmap);
         // editedBitmap matches maskBitmap's size, so it is drawn at 0,0 unscaled. Later drawing on
-        // maskCanvas lands in the bitmap previewView shows.
-        activity.maskCanvas.drawBitmap(activity.maskBitmap, 0, 0, null);
+        // displayCanvas lands in the bitmap imageView shows.
+        activity.displayCanvas.drawBitmap(activity.maskBitmap, 0, 0, null);
 
-        activity.previewView.setImageBitmap(activity.editedBitmap);
+        activity.imageView.setImageBitmap(activity.editedBitmap);
 
         activity.clearAllStrokes();
 
         // The brush starts at screen centre, e.g. 540,1170 on a 1080x2340 display.
-        activity.updateBrushPosition(activity.lastTouchPoint.x / 2, activity.lastTouchPoint.y / 2);
+        activity.updateBrushPosition(activity.startPoint.x / 2, activity.startPoint.y / 2);
 
-        activity.previewView.setOnTouchListener(new BrushTouchListener(activity));
+        activity.imageView.setOnTouchListener(new BrushTouchListener(activity));
 
         activity.brushSizeText = (TextView) activity.findViewById(R.id.erase_size_progress);
-        activity.brushSizeSeekBar = (SeekBar) activity.findViewById(R.id.erase_size_seekbar);
+        SeekBar brushSizeSeekBar = (SeekBar) activity.findViewById(R.id.erase_size_seekbar);
         // Progress 0–150 maps to brushSize 20–170. The offset of 20 must match
         // RetriveEraseSizeSeekListener.
-        activity.brushSizeSeekBar.setMax(150);
-        activity.brushSizeSeekBar.setProgress((int) (activity.brushSize - 20));
+        brushSizeSeekBar.setMax(150);
+        brushSizeSeekBar.setProgress((int) (activity.brushSize - 20));
         // Labels are set by hand because setProgress runs before the listener is attached, so the
         // listener is not notified.
         activity.brushSizeText.setText(String.valueOf((int) (activity.brushSize - 20)));
-        activity.brushSizeSeekBar.setOnSeekBarChangeListener(new RetriveEraseSizeSeekListener(activity));
+        brushSizeSeekBar.setOnSeekBarChangeListener(new RetriveEraseSizeSeekListener(activity));
 
         activity.strokeSizeText = (TextView) activity.findViewById(R.id.erase_offset_progress);
-        activity.lassoOffsetSeekBar = (SeekBar) activity.findViewById(R.id.erase_offset_seekbar);
+        SeekBar lassoOffsetSeekBar = (SeekBar) activity.findViewById(R.id.erase_offset_seekbar);
         // The offset and lasso bars both range 0–350 and start from sliderValue.
-        activity.lassoOffsetSeekBar.setMax(350);
-        activity.lassoOffsetSeekBar.setProgress(activity.sliderValue);
+        lassoOffsetSeekBar.setMax(350);
+        lassoOffsetSeekBar.setProgress(activity.sliderValue);
         activity.strokeSizeText.setText(String.valueOf(activity.sliderValue));
-        activity.lassoOffsetSeekBar.setOnSeekBarChangeListener(new RetriveOffsetSeekListener(activity));
+        lassoOffsetSeekBar.setOnSeekBarChangeListener(new RetriveOffsetSeekListener(activity));
 
-        activity.hardnessText = (TextView) activity.findViewById(R.id.auto_threshold_progress);
-        activity.thresholdSeekBar = (SeekBar) activity.findViewById(R.id.auto_threshold_seekbar);
+        activity.toleranceText = (TextView) activity.findViewById(R.id.auto_threshold_progress);
+        activity.opacitySeekBar = (SeekBar) activity.findViewById(R.id.auto_threshold_seekbar);
         // Threshold ranges 0–50 and starts at 25.
-        activity.thresholdSeekBar.setMax(50);
-        activity.thresholdSeekBar.setProgress(25);
-        activity.hardnessText.setText(String.valueOf(25));
-        activity.thresholdSeekBar.setOnSeekBarChangeListener(new RetriveThresholdSeekListener(activity));
+        activity.opacitySeekBar.setMax(50);
+        activity.opacitySeekBar.setProgress(25);
+        activity.toleranceText.setText(String.valueOf(25));
+        activity.opacitySeekBar.setOnSeekBarChangeListener(new RetriveThresholdSeekListener(activity));
 
-        activity.opacityText = (TextView) activity.findViewById(R.id.lasso_offset_progress);
+        activity.eraseSizeText = (TextView) activity.findViewById(R.id.lasso_offset_progress);
         SeekBar alphaThresholdSeekBar = (SeekBar) activity.findViewById(R.id.lasso_offset_seekbar);
         alphaThresholdSeekBar.setMax(350);
         alphaThresholdSeekBar.setProgress(activity.sliderValue);
-        activity.opacityText.setText(String.valueOf(activity.sliderValue));
+        activity.eraseSizeText.setText(String.valueOf(activity.sliderValue));
         alphaThresholdSeekBar.setOnSeekBarChangeListener(new RetriveLassoSeekListener(activity));
 
-        activity.run_segmantation();
+        activity.runSegmentation();
 
         activity.loadInterstitialAd();
 
@@ -250,22 +255,23 @@ public class BitmapLoadCallback extends z2.c_2 {
             FrameLayout bannerContainer = activity.findViewById(R.id.ad_view_container);
 
             // Initialize and configure the AdView
-            activity.adView = new h3.f_2(activity);
+            activity.adView = new AdView(activity);
             activity.adView.setAdUnitId(activity.getAdmobBanner());
             bannerContainer.addView(activity.adView);
 
             // Load the ad
             Objects.requireNonNull(activity);
-            h3.c_2.a_2 astBuilder = new h3.c_2.a_2();
-            h3.c_2 builder = new h3.c_2(astBuilder);
+            AdRequest.Builder astBuilder = new AdRequest.Builder();
+            AdRequest builder = astBuilder.build();
 
-            DisplayMetrics displayMetrics = com.huawei.updatesdk.a.a.d.h.f_2.a(activity.getWindowManager().getDefaultDisplay());
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Banner width in dp: 1080 px at density 2.75 gives 392.
             int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-            h3.d_2 adSize = h3.d_2.a(activity, adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
 
             activity.adView.setAdSize(adSize);
-            activity.adView.b(builder);
+            activity.adView.loadAd(builder);
         }
 
     }

@@ -17,7 +17,7 @@ public class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Size is progress plus 20 and the brush radius is half of it. For example, progress 30
         // gives size 50 and radius 25. The label shows raw progress.
         this.activity.eraseSize = p + 20.0f;
-        this.activity.brushView.brushRadius = this.activity.eraseSize / 2.0f;
+        this.activity.brushView.radius = this.activity.eraseSize / 2.0f;
         this.activity.brushView.invalidate();
         this.activity.eraseSizeText.setText(String.valueOf(p));
     }

@@ -79,10 +79,10 @@ public final class BrushTouchListener implements View.OnTouchListener {
                         }
                         if (customBgActivity.editMode == 7) {
                             // The overlay path is kept in screen coordinates, shifted up by
-                            // brushView.offsetY, apart from currentPath, which is in bitmap
+                            // brushView.offset, apart from currentPath, which is in bitmap
                             // coordinates.
                             customBgActivity.brushView.brushPath.reset();
-                            customBgActivity.brushView.brushPath.moveTo(event.getX(), event.getY() - customBgActivity.brushView.offsetY);
+                            customBgActivity.brushView.brushPath.moveTo(event.getX(), event.getY() - customBgActivity.brushView.offset);
                         }
                         customBgActivity.setBrushPosition(event.getX(), event.getY());
                     } else if (action == MotionEvent.ACTION_MOVE) {
@@ -93,7 +93,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                             customBgActivity.lastX = event.getX();
                             customBgActivity.lastY = event.getY();
                             if (customBgActivity.editMode == 7) {
-                                customBgActivity.brushView.brushPath.lineTo(event.getX(), event.getY() - customBgActivity.brushView.offsetY);
+                                customBgActivity.brushView.brushPath.lineTo(event.getX(), event.getY() - customBgActivity.brushView.offset);
                             }
                             customBgActivity.setBrushPosition(customBgActivity.lastX, customBgActivity.lastY);
                             int mode = customBgActivity.editMode;
@@ -157,7 +157,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                                     }
                                     // The whole current path is redrawn on every move, not just
                                     // the new segment, so the cost grows with stroke length.
-                                    customBgActivity.maskCanvas.drawPath(customBgActivity.currentPath, paint);
+                                    customBgActivity.maskCallback.drawPath(customBgActivity.currentPath, paint);
                                     customBgActivity.imageView.invalidate();
                                 }
                             }
@@ -243,7 +243,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                                             Canvas canvas = new Canvas(copyBitmap);
                                             canvas.drawBitmap(customBgActivity.maskBitmap, 0, 0, null);
 
-                                            customBgActivity.maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                                            customBgActivity.maskCallback.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                                             Paint paint = new Paint();
                                             if (customBgActivity.softErase)
@@ -256,13 +256,13 @@ public final class BrushTouchListener implements View.OnTouchListener {
                                             // the closed path area is filled solid. The blur
                                             // filter softens its edge, and that softened alpha
                                             // later scales the restored pixels.
-                                            customBgActivity.maskCanvas.drawPath(customBgActivity.currentPath, paint);
+                                            customBgActivity.maskCallback.drawPath(customBgActivity.currentPath, paint);
                                             // apply path & bitmap intersection
                                             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                                             // With SRC_IN the snapshot is kept only where the
                                             // filled path already has alpha. Everywhere else the
                                             // cleared canvas stays transparent.
-                                            customBgActivity.maskCanvas.drawBitmap(copyBitmap, 0, 0, paint);
+                                            customBgActivity.maskCallback.drawBitmap(copyBitmap, 0, 0, paint);
 
                                             customBgActivity.imageView.invalidate();
                                         }
@@ -288,7 +288,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                         // the overlay, since it never touched the mask during moves.
                         int mode = customBgActivity.editMode;
                         if (mode == 1 || mode == 2) {
-                            customBgActivity.setPathActive(false);
+                            customBgActivity.redrawStrokes(false);
                             customBgActivity.currentPath.reset();
                         }
                         else if (mode == 7) {
@@ -312,7 +312,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                 // This is the same flow as case 0 on Retrive_Image_Activity's fields. lockedState,
                 // scratchValue, isSelecting, currentTool, editedBitmap, displayCanvas and
                 // restoreBitmap play the roles of lockState, moveCount, strokeStarted, editMode,
-                // maskBitmap, maskCanvas and scaledBitmap.
+                // maskBitmap, maskCallback and scaledBitmap.
                 final Retrive_Image_Activity retriveActivity = (Retrive_Image_Activity) this.target;
                 Bitmap retriveResult = Retrive_Image_Activity.resultBitmap;
                 int touchAction = event.getAction();
@@ -329,10 +329,10 @@ public final class BrushTouchListener implements View.OnTouchListener {
                             float x = event.getX();
                             float y = event.getY();
                             float scale = retriveActivity.getCurrentZoom();
-                            // Y is shifted up by zoomLevel before the same translate-and-divide
-                            // mapping used in case 0. zoom 2, zoomLevel 50, transform.y 100 and y
-                            // 450 give (400 - 100) / 2 = 150.
-                            float adjustedY = y - retriveActivity.zoomLevel;
+                            // Y is shifted up by the brush offset sliderValue before the same
+                            // translate-and-divide mapping used in case 0. zoom 2, sliderValue 50,
+                            // transform.y 100 and y 450 give (400 - 100) / 2 = 150.
+                            float adjustedY = y - retriveActivity.sliderValue;
                             if (retriveActivity.redoPaths.size() > 0)
                                 retriveActivity.clearRedoHistory();
 
@@ -345,7 +345,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                         }
                         if (retriveActivity.currentTool == 7) {
                             retriveActivity.brushView.brushPath.reset();
-                            retriveActivity.brushView.brushPath.moveTo(event.getX(), event.getY() - retriveActivity.brushView.offsetY);
+                            retriveActivity.brushView.brushPath.moveTo(event.getX(), event.getY() - retriveActivity.brushView.offset);
                         }
                         retriveActivity.updateBrushPosition(event.getX(), event.getY());
                     } else if (touchAction == MotionEvent.ACTION_MOVE) {
@@ -353,7 +353,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                             retriveActivity.lastTouchX = event.getX();
                             retriveActivity.lastTouchY = event.getY();
                             if (retriveActivity.currentTool == 7) {
-                                retriveActivity.brushView.brushPath.lineTo(event.getX(), event.getY() - retriveActivity.brushView.offsetY);
+                                retriveActivity.brushView.brushPath.lineTo(event.getX(), event.getY() - retriveActivity.brushView.offset);
                             }
 
                             retriveActivity.updateBrushPosition(retriveActivity.lastTouchX, retriveActivity.lastTouchY);
@@ -370,7 +370,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                                     }
                                 }
                                 float thresh = retriveActivity.getCurrentZoom();
-                                float smooth = y - retriveActivity.zoomLevel;
+                                float smooth = y - retriveActivity.sliderValue;
                                 PointF t = retriveActivity.getTransformOffset();
                                 int xx = (int) ((x - t.x) / thresh);
                                 int yy = (int) ((smooth - t.y) / thresh);
@@ -511,7 +511,7 @@ public final class BrushTouchListener implements View.OnTouchListener {
                     if (retriveActivity.scratchValue > 0) {
                         int mode = retriveActivity.currentTool;
                         if (mode == 1 || mode == 2) {
-                            retriveActivity.setPathActive(false);
+                            retriveActivity.redrawCanvas(false);
                             retriveActivity.currentPath.reset();
                         }
                         else if (mode == 7) {

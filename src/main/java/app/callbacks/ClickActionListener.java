@@ -6,11 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import app.ui.BgImageAdapter;
-import app.ui.ItemAdapter;
+import app.ui.FolderAdapter;
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Retrive_Image_Activity;
-import com.prirara.remove.bg.android.colorpicker.ColorPickerView;
+import com.skydoves.colorpickerview.ColorPickerView;
 
 import java.util.Objects;
 
@@ -30,7 +30,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
                 Objects.requireNonNull(activity);
                 dialog.dismiss();
-                activity.f.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
 
@@ -77,18 +77,18 @@ public final class ClickActionListener implements View.OnClickListener {
             case 3: {
                 BgImageAdapter adapter = (BgImageAdapter) this.target;
                 BgImageAdapter.BgImageViewHolder holder = (BgImageAdapter.BgImageViewHolder) this.payload;
-                // holder.e() indexes paths directly; a value outside the list throws
+                // The holder's position indexes paths directly; a value outside the list throws
                 // IndexOutOfBoundsException.
-                adapter.listener.onBackgroundSelected(adapter.paths.get(holder.e()));
+                adapter.listener.onBackgroundSelected(adapter.paths.get(holder.getAdapterPosition()));
                 break;
             }
 
             default: {
-                ItemAdapter adapter = (ItemAdapter) this.target;
-                ItemAdapter.ItemViewHolder holder = (ItemAdapter.ItemViewHolder) this.payload;
+                FolderAdapter adapter = (FolderAdapter) this.target;
+                FolderAdapter.FolderViewHolder holder = (FolderAdapter.FolderViewHolder) this.payload;
                 // The id is passed as a string together with the name; both lookups use the same
                 // index.
-                adapter.listener.onItemSelected(String.valueOf(adapter.items.get(holder.e()).id), adapter.items.get(holder.e()).name);
+                adapter.listener.onFolderSelected(String.valueOf(adapter.items.get(holder.getAdapterPosition()).id), adapter.items.get(holder.getAdapterPosition()).name);
                 break;
             }
         }
@@ -123,7 +123,7 @@ public final class ClickActionListener implements View.OnClickListener {
         this.payload = holder;
     }
 
-    public ClickActionListener(ItemAdapter adapter, ItemAdapter.ItemViewHolder holder) {
+    public ClickActionListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder) {
         this.type = 4;
         this.target = adapter;
         this.payload = holder;

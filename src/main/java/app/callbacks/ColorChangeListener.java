@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.graphics.drawable.GradientDrawable;
 
+import com.skydoves.colorpickerview.listeners.ColorListener;
+
 import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Bg_Change_Activity;
 import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
@@ -10,14 +12,14 @@ import java.util.Objects;
 
 /**
  * The constructor fixes kind, which picks the activity that receives colour c. Every call applies
- * c immediately, whether isRelease is true or false.
+ * c immediately, whether fromUser is true or false.
  */
-public final class ColorChangeListener implements j7.b_2{
+public final class ColorChangeListener implements ColorListener {
     public final int kind;
     public final Object activity;
 
     @Override
-    public final void b(int c, boolean isRelease) {
+    public final void onColorSelected(int c, boolean fromUser) {
         switch (kind) {
             case 0:
                 Auto_Bg_Remove_Activity auto_bg_remove_activity = (Auto_Bg_Remove_Activity) activity;
@@ -39,7 +41,7 @@ public final class ColorChangeListener implements j7.b_2{
                 return;
             default:
                 Fast_Bg_Remove_Activity fast_bg_remove_activity = (Fast_Bg_Remove_Activity) activity;
-                fast_bg_remove_activity.foregroundReady = true;
+                fast_bg_remove_activity.forebgRemove = true;
                 fast_bg_remove_activity.backgroundView.setColorFilter(c);
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import app.ui.CropRatioAdapter;
-import app.ui.ValueAdapter;
+import app.ui.ImageAdapter;
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Retrive_Image_Activity;
 
@@ -27,7 +27,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // Resets the edit: the mask canvas is repainted from scaledBitmap and editedBitmap
                 // becomes a fresh mutable copy of it.
                 activity.clearHistory();
-                activity.maskCanvas.drawBitmap(activity.scaledBitmap, 0, 0, null);
+                activity.maskCallback.drawBitmap(activity.scaledBitmap, 0, 0, null);
                 // Recycling before replacement frees the old pixels immediately.
                 if (activity.editedBitmap != null) {
                     activity.editedBitmap.recycle();
@@ -47,26 +47,26 @@ public final class DialogClickListener implements View.OnClickListener {
                 Bitmap bitmap = Retrive_Image_Activity.resultBitmap;
                 Objects.requireNonNull(activity);
                 dialog.dismiss();
-                activity.f.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 2: {
                 CropRatioAdapter adapter = (CropRatioAdapter) this.target;
                 CropRatioAdapter.CropRatioViewHolder holder = (CropRatioAdapter.CropRatioViewHolder) this.payload;
-                adapter.listener.onRatioSelected(holder.e());
+                adapter.listener.onRatioSelected(holder.getAdapterPosition());
                 // previousPosition must be saved before selected is overwritten, since both the
-                // old and new positions are passed to adapter.a.c.
+                // old and new positions are passed to notifyItemRangeChanged.
                 adapter.previousPosition = adapter.selected;
-                adapter.selected = holder.e();
-                adapter.a.c(adapter.previousPosition, 1);
-                adapter.a.c(adapter.selected, 1);
+                adapter.selected = holder.getAdapterPosition();
+                adapter.notifyItemRangeChanged(adapter.previousPosition, 1);
+                adapter.notifyItemRangeChanged(adapter.selected, 1);
                 break;
             }
             default: {
-                ValueAdapter adapter = (ValueAdapter) this.target;
-                ValueAdapter.ValueViewHolder holder = (ValueAdapter.ValueViewHolder) this.payload;
-                // A holder.e() value outside values throws IndexOutOfBoundsException.
-                adapter.listener.onValueSelected(adapter.values.get(holder.e()).value);
+                ImageAdapter adapter = (ImageAdapter) this.target;
+                ImageAdapter.ImageViewHolder holder = (ImageAdapter.ImageViewHolder) this.payload;
+                // A position outside items throws IndexOutOfBoundsException.
+                adapter.listener.openCamera(adapter.items.get(holder.getAdapterPosition()).path);
                 break;
             }
         }
@@ -95,7 +95,7 @@ public final class DialogClickListener implements View.OnClickListener {
         this.payload = holder;
     }
 
-    public DialogClickListener(ValueAdapter adapter, ValueAdapter.ValueViewHolder holder) {
+    public DialogClickListener(ImageAdapter adapter, ImageAdapter.ImageViewHolder holder) {
         this.type = 3;
         this.target = adapter;
         this.payload = holder;

@@ -7,9 +7,11 @@ import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Bg_Change_Activity;
 import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
 
+import app.tasks.BackgroundTask;
+
 /**
  * Kinds 0 to 2 close a save task's loading dialog and toast the exception message. Kind 3 hands a
- * finished AsyncJob result to onPostExecute.
+ * finished BackgroundTask result to onPostExecute.
  */
 public final class ErrorNotifyRunnable implements Runnable {
     public final int kind;
@@ -28,7 +30,7 @@ public final class ErrorNotifyRunnable implements Runnable {
             case 1:
                 Bg_Change_Activity.SaveImageTask saveImageTask = (Bg_Change_Activity.SaveImageTask) this.target;
                 Exception exc2 = (Exception) this.payload;
-                Bg_Change_Activity bg_Change_Activity = saveImageTask.activity;
+                Bg_Change_Activity bg_Change_Activity = (Bg_Change_Activity) saveImageTask.activity;
                 Dialog dialog = bg_Change_Activity.loadingDialog;
                 // Dismisses only when the dialog exists and is visible, so a missing or already
                 // closed dialog is left alone.
@@ -40,13 +42,13 @@ public final class ErrorNotifyRunnable implements Runnable {
             case 2:
                 Fast_Bg_Remove_Activity.SaveImageTask saveImageTask2 = (Fast_Bg_Remove_Activity.SaveImageTask) this.target;
                 Exception exc3 = (Exception) this.payload;
-                Fast_Bg_Remove_Activity fast_Bg_Remove_Activity = saveImageTask2.activity;
+                Fast_Bg_Remove_Activity fast_Bg_Remove_Activity = (Fast_Bg_Remove_Activity) saveImageTask2.activity;
                 int index = Fast_Bg_Remove_Activity.initialIndex;
                 fast_Bg_Remove_Activity.dismissLoadingDialog();
                 Toast.makeText(saveImageTask2.activity, "error : " + exc3.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             default:
-                ((tasks.AsyncJob) this.target).onPostExecute(this.payload);
+                ((BackgroundTask) this.target).onPostExecute(this.payload);
                 return;
         }
     }
@@ -69,7 +71,7 @@ public final class ErrorNotifyRunnable implements Runnable {
         this.payload = exc;
     }
 
-    public ErrorNotifyRunnable(tasks.AsyncJob job, Object obj) {
+    public ErrorNotifyRunnable(BackgroundTask job, Object obj) {
         this.kind = 3;
         this.target = job;
         this.payload = obj;

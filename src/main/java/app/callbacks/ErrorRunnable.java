@@ -6,9 +6,11 @@ import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
 
 import java.io.IOException;
 
+import app.tasks.BackgroundTask;
+
 /**
  * The constructor fixes kind and the types of target and error. kind 0 toasts the IOException
- * message on the save task's outer activity; kind 1 passes the exception to the callback's c().
+ * message on the save task's outer activity; kind 1 passes the exception to the task's onError.
  */
 public final class ErrorRunnable implements Runnable {
     public final int kind;
@@ -21,10 +23,10 @@ public final class ErrorRunnable implements Runnable {
             case 0:
                 Fast_Bg_Remove_Activity.SaveImageTask task = (Fast_Bg_Remove_Activity.SaveImageTask) this.target;
                 IOException iOException = (IOException) error;
-                Toast.makeText(task.outerActivity, "error : " + iOException.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(task.activity, "error : " + iOException.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             default:
-                ((f7.a_2) this.target).c((Exception) error);
+                ((BackgroundTask) this.target).onError((Exception) error);
                 return;
         }
     }
@@ -35,7 +37,7 @@ public final class ErrorRunnable implements Runnable {
         this.error = iOException;
     }
 
-    public ErrorRunnable(f7.a_2 callback, Exception exc) {
+    public ErrorRunnable(BackgroundTask callback, Exception exc) {
         this.kind = 1;
         this.target = callback;
         this.error = exc;

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+
 import com.prirara.remove.bg.android.R;
 import com.prirara.remove.bg.android.activity.Intro_Page_Activity;
 import com.prirara.remove.bg.android.activity.MainActivity;
@@ -90,7 +92,7 @@ public final class IntroClickListener implements View.OnClickListener {
                 if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
                     // Uses request code 2, the same code MainActivityClickListener passes. Nothing
                     // is launched from here in this branch.
-                    permissions.PermissionHelper.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                    ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                 } else if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) == 0) {
                     Dialog dialog5 = this.activity.permissionDialog;
                     if (dialog5 != null) dialog5.dismiss();

@@ -2,12 +2,14 @@ package app.callbacks;
 
 import java.util.ArrayList;
 
+import app.model.FolderItem;
+
 public final class ListUtil {
     /**
-     * Adds l to the caller's list, then returns a new r7.b_2 built with no arguments.
+     * Adds l to the caller's list, then returns a new, empty FolderItem.
      */
-    public static r7.b_2 addToListAndCreate(ArrayList arrayList, Long l) {
+    public static FolderItem addToListAndCreate(ArrayList arrayList, Long l) {
         arrayList.add(l);
-        return new r7.b_2();
+        return new FolderItem();
     }
 }

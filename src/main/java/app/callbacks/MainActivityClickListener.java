@@ -4,12 +4,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.prirara.remove.bg.android.activity.CustomRemoverAdCallback;
+import com.prirara.remove.bg.android.activity.FastRemoverAdCallback;
 import com.prirara.remove.bg.android.activity.MainActivity;
 import com.prirara.remove.bg.android.activity.Select_Image_Activity;
 
 /**
- * Buttons on MainActivity. 0 and 2 close the exit dialog, 1 closes it and calls f.b(), 3 opens the
- * fast remover, and any other value opens the custom remover.
+ * Buttons on MainActivity. 0 and 2 close the exit dialog, 1 closes it and passes the back press
+ * on to the activity's back dispatcher, 3 opens the fast remover, and any other value opens the
+ * custom remover.
  */
 public final class MainActivityClickListener implements View.OnClickListener {
     public final int action;
@@ -24,7 +30,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 1:
                 MainActivity mainActivity = this.activity;
                 mainActivity.exitDialog.dismiss();
-                mainActivity.f.b();
+                mainActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
                 this.activity.exitDialog.dismiss();
@@ -33,13 +39,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 MainActivity mainActivity2 = this.activity;
                 // With a loaded interstitial, the ad is shown and its callback takes the flow from
                 // there. Without one, the permission check and launch happen directly.
-                interstitial.InterstitialAd interstitialAd = mainActivity2.interstitialAd;
+                InterstitialAd interstitialAd = mainActivity2.interstitialAd;
                 if (interstitialAd != null) {
                     interstitialAd.show(mainActivity2);
-                    mainActivity2.interstitialAd.setFullScreenContentCallback(new MainActivity.FastRemoverAdCallback(mainActivity2));
+                    mainActivity2.interstitialAd.setFullScreenContentCallback(new FastRemoverAdCallback(mainActivity2));
                     return;
                 } else if (mainActivity2.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
-                    permissions.PermissionHelper.requestPermissions(mainActivity2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                    ActivityCompat.requestPermissions(mainActivity2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                     return;
                 } else {
                     Dialog dialog = mainActivity2.loadingDialog;
@@ -53,13 +59,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
             default:
                 MainActivity mainActivity3 = this.activity;
-                interstitial.InterstitialAd interstitialAd2 = mainActivity3.interstitialAd;
+                InterstitialAd interstitialAd2 = mainActivity3.interstitialAd;
                 if (interstitialAd2 != null) {
                     interstitialAd2.show(mainActivity3);
-                    mainActivity3.interstitialAd.setFullScreenContentCallback(new MainActivity.CustomRemoverAdCallback(mainActivity3));
+                    mainActivity3.interstitialAd.setFullScreenContentCallback(new CustomRemoverAdCallback(mainActivity3));
                     return;
                 } else if (mainActivity3.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
-                    permissions.PermissionHelper.requestPermissions(mainActivity3, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                    ActivityCompat.requestPermissions(mainActivity3, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                     return;
                 } else {
                     Dialog dialog2 = mainActivity3.loadingDialog;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.prirara.remove.bg.android.activity.MainActivity;
 import com.prirara.remove.bg.android.activity.My_Image_List_Viewpager_Activity;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 /**
  * After an interstitial closes, opens the image pager on the stored list, position and list type.
  */
-public class MainAdDismissCallback extends ads.FullScreenContentCallback {
+public class MainAdDismissCallback extends FullScreenContentCallback {
     public final MainActivity activity;
     public final ArrayList imageList;
     public final String imageListType;
@@ -26,7 +27,7 @@ public class MainAdDismissCallback extends ads.FullScreenContentCallback {
         this.imageListType = str;
     }
 
-    @Override // ads.FullScreenContentCallback
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdDismissedFullScreenContent() {
         // The used ad is dropped and a fresh one loaded. MainActivityClickListener takes the
         // non-ad path while this field is null.
@@ -38,19 +39,19 @@ public class MainAdDismissCallback extends ads.FullScreenContentCallback {
         intent.putExtra("position", this.position);
         intent.putExtra("image_list_type", this.imageListType);
         this.activity.startActivity(intent);
-        MainActivity.loadInterstitialAd(this.activity);
+        this.activity.loadInterstitialAd();
         Log.d("TAG", "The ad was dismissed.");
     }
 
-    @Override // ads.FullScreenContentCallback
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // On failure only the ad is reloaded. The pager is opened solely from the dismissal path.
         this.activity.interstitialAd = null;
-        MainActivity.loadInterstitialAd(this.activity);
+        this.activity.loadInterstitialAd();
         Log.d("TAG", "The ad failed to show.");
     }
 
-    @Override // ads.FullScreenContentCallback
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
     }

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.ui.CompressedImageAdapter;
-import app.ui.PathAdapter;
+import app.ui.ImageAdapter;
 import com.prirara.remove.bg.android.activity.Bg_Change_Activity;
 import com.prirara.remove.bg.android.activity.MainActivity;
 import com.prirara.remove.bg.android.activity.My_Image_List_Viewpager_Activity;
-import com.prirara.remove.bg.android.colorpicker.ColorPickerView;
+import com.skydoves.colorpickerview.ColorPickerView;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -40,16 +40,16 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 1: {
                 CompressedImageAdapter adapter = (CompressedImageAdapter) target;
-                CompressedImageAdapter.ViewHolder viewHolder = (CompressedImageAdapter.ViewHolder) extra;
+                CompressedImageAdapter.CompressedViewHolder viewHolder = (CompressedImageAdapter.CompressedViewHolder) extra;
                 // The adapter's listener must be a MainActivity; any other listener type throws
                 // ClassCastException here.
                 MainActivity main = (MainActivity) adapter.listener;
-                int i = viewHolder.e();
+                int i = viewHolder.getAdapterPosition();
                 ArrayList<String> simple_images = adapter.paths;
 
                 // Three clicks open the viewer directly and count 0→1→2→3. The next click with a
                 // loaded ad takes the ad path and resets the count to 0.
-                if (main.previousSelectedCategoryIndex != 3 || main.mInterstitialAd == null) {
+                if (main.previousSelectedCategoryIndex != 3 || main.interstitialAd == null) {
                     // The counter stays at 3 while no ad is loaded
                     if (main.previousSelectedCategoryIndex != 3) {
                         main.previousSelectedCategoryIndex += 1;
@@ -70,11 +70,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 } else {
                     // Reset first so the next three clicks open directly again.
                     main.previousSelectedCategoryIndex = 0;
-                    main.mInterstitialAd.d(main);
+                    main.interstitialAd.show(main);
 
                     // Receives the same list, position and type string that the direct path puts
                     // in the intent.
-                    main.mInterstitialAd.b(new MainAdDismissCallback(
+                    main.interstitialAd.setFullScreenContentCallback(new MainAdDismissCallback(
                             main,
                             simple_images,
                             i,
@@ -83,13 +83,13 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Mode 2 (PathAdapter) lands here; the constructors never set any value above 2.
+            // Mode 2 (ImageAdapter) lands here; the constructors never set any value above 2.
             default: {
-                PathAdapter adapter = (PathAdapter) target;
-                PathAdapter.ViewHolder holder = (PathAdapter.ViewHolder) extra;
-                int position = holder.e();
+                ImageAdapter adapter = (ImageAdapter) target;
+                ImageAdapter.ImageViewHolder holder = (ImageAdapter.ImageViewHolder) extra;
+                int position = holder.getAdapterPosition();
                 // The position from the holder must be a valid index into items, or get throws.
-                adapter.listener.onPathSelected(adapter.items.get(position).path);
+                adapter.listener.onImageSelected(adapter.items.get(position).path);
                 break;
             }
         }
@@ -101,15 +101,15 @@ public final class MultiClickListener implements View.OnClickListener {
         extra = colorPickerView;
     }
 
-    public MultiClickListener(CompressedImageAdapter compressedImageAdapter, CompressedImageAdapter.ViewHolder instance) {
+    public MultiClickListener(CompressedImageAdapter compressedImageAdapter, CompressedImageAdapter.CompressedViewHolder instance) {
         mode = 1;
         target = compressedImageAdapter;
         extra = instance;
     }
 
-    public MultiClickListener(PathAdapter pathAdapter, PathAdapter.ViewHolder viewHolder) {
+    public MultiClickListener(ImageAdapter imageAdapter, ImageAdapter.ImageViewHolder viewHolder) {
         mode = 2;
-        target = pathAdapter;
+        target = imageAdapter;
         extra = viewHolder;
     }
 

@@ -49,7 +49,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         switch (this.mode) {
             case 0: {
                 Auto_Bg_Remove_Activity auto_bg_remove_activity = (Auto_Bg_Remove_Activity) this.target;
-                GradientDrawable gradient = Auto_Bg_Remove_Activity.gradientDrawable;
+                GradientDrawable gradient = Auto_Bg_Remove_Activity.selectedGradient;
                 // This branch uses the id passed to the callback. The orientation is stored in the
                 // static field before being applied, so it outlives this activity instance, and
                 // ids not listed change nothing.
@@ -84,39 +84,39 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                     // clause. "date_added" and "_size" match the MediaStore column names for date
                     // added and file size.
                     bg_change_activity.appState.sortOrder = "date_added DESC";
-                    // The order is set before start(), so a task that reads it cannot see the
-                    // previous value. Every accepted change starts a fresh LoadImagesTask.
-                    bg_change_activity.new LoadImagesTask(bg_change_activity, null).start();
+                    // The order is set before execute(), so a task that reads it cannot see the
+                    // previous value. Every accepted change starts a fresh LoadFoldersTask.
+                    bg_change_activity.new LoadFoldersTask(bg_change_activity).execute();
                 } else if (checkedRadioButtonId == R.id.date_ascending) {
                     bg_change_activity.appState.sortOrder = "date_added ASC";
-                    bg_change_activity.new LoadImagesTask(bg_change_activity, null).start();
+                    bg_change_activity.new LoadFoldersTask(bg_change_activity).execute();
                 } else if (checkedRadioButtonId == R.id.size_desending) {
                     bg_change_activity.appState.sortOrder = "_size DESC";
-                    bg_change_activity.new LoadImagesTask(bg_change_activity, null).start();
+                    bg_change_activity.new LoadFoldersTask(bg_change_activity).execute();
                 } else if (checkedRadioButtonId == R.id.size_ascending) {
                     bg_change_activity.appState.sortOrder = "_size ASC";
-                    bg_change_activity.new LoadImagesTask(bg_change_activity, null).start();
+                    bg_change_activity.new LoadFoldersTask(bg_change_activity).execute();
                 }
                 return;
             }
             case 2: {
                 Fast_Bg_Remove_Activity fast_bg_remove_activity = (Fast_Bg_Remove_Activity) target;
-                int defaultSortOrder = Fast_Bg_Remove_Activity.DEFAULT_SORT_ORDER;
+                int defaultSortOrder = Fast_Bg_Remove_Activity.initialIndex;
                 int checkedRadioButtonId = group.getCheckedRadioButtonId();
                 if (checkedRadioButtonId == R.id.date_desending) {
                     // This uses the same four orders and the same store-then-start sequence,
                     // written to imageUtils.
                     fast_bg_remove_activity.imageUtils.sortOrder = "date_added DESC";
-                    fast_bg_remove_activity.new LoadImagesTask(fast_bg_remove_activity, null).start();
+                    fast_bg_remove_activity.new LoadFoldersTask(fast_bg_remove_activity).execute();
                 } else if (checkedRadioButtonId == R.id.date_ascending) {
                     fast_bg_remove_activity.imageUtils.sortOrder = "date_added ASC";
-                    fast_bg_remove_activity.new LoadImagesTask(fast_bg_remove_activity, null).start();
+                    fast_bg_remove_activity.new LoadFoldersTask(fast_bg_remove_activity).execute();
                 } else if (checkedRadioButtonId == R.id.size_desending) {
                     fast_bg_remove_activity.imageUtils.sortOrder = "_size DESC";
-                    fast_bg_remove_activity.new LoadImagesTask(fast_bg_remove_activity, null).start();
+                    fast_bg_remove_activity.new LoadFoldersTask(fast_bg_remove_activity).execute();
                 } else if (checkedRadioButtonId == R.id.size_ascending) {
                     fast_bg_remove_activity.imageUtils.sortOrder = "_size ASC";
-                    fast_bg_remove_activity.new LoadImagesTask(fast_bg_remove_activity, null).start();
+                    fast_bg_remove_activity.new LoadFoldersTask(fast_bg_remove_activity).execute();
                 }
                 return;
             }
@@ -128,16 +128,16 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                     // This uses the same four orders and the same store-then-start sequence,
                     // written to queryHelper.
                     select_image_activity.queryHelper.sortOrder = "date_added DESC";
-                    select_image_activity.new LoadImagesTask(select_image_activity, null).start();
+                    select_image_activity.new LoadFoldersTask(select_image_activity).execute();
                 } else if (checkedRadioButtonId == R.id.date_ascending) {
                     select_image_activity.queryHelper.sortOrder = "date_added ASC";
-                    select_image_activity.new LoadImagesTask(select_image_activity, null).start();
+                    select_image_activity.new LoadFoldersTask(select_image_activity).execute();
                 } else if (checkedRadioButtonId == R.id.size_desending) {
                     select_image_activity.queryHelper.sortOrder = "_size DESC";
-                    select_image_activity.new LoadImagesTask(select_image_activity, null).start();
+                    select_image_activity.new LoadFoldersTask(select_image_activity).execute();
                 } else if (checkedRadioButtonId == R.id.size_ascending) {
                     select_image_activity.queryHelper.sortOrder = "_size ASC";
-                    select_image_activity.new LoadImagesTask(select_image_activity, null).start();
+                    select_image_activity.new LoadFoldersTask(select_image_activity).execute();
                 }
                 return;
             }
@@ -148,16 +148,16 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                     // The dialog keeps the order in its sortOrder holder. It starts the task with
                     // its owning activity rather than with itself, unlike the activity branches.
                     imageFolderDialog.sortOrder.sortOrder = "date_added DESC";
-                    imageFolderDialog.new LoadImagesTask(imageFolderDialog.activity, null).start();
+                    imageFolderDialog.new FolderLoadTask(imageFolderDialog.activity).execute();
                 } else if (checkedRadioButtonId == R.id.date_ascending) {
                     imageFolderDialog.sortOrder.sortOrder = "date_added ASC";
-                    imageFolderDialog.new LoadImagesTask(imageFolderDialog.activity, null).start();
+                    imageFolderDialog.new FolderLoadTask(imageFolderDialog.activity).execute();
                 } else if (checkedRadioButtonId == R.id.size_desending) {
                     imageFolderDialog.sortOrder.sortOrder = "_size DESC";
-                    imageFolderDialog.new LoadImagesTask(imageFolderDialog.activity, null).start();
+                    imageFolderDialog.new FolderLoadTask(imageFolderDialog.activity).execute();
                 } else if (checkedRadioButtonId == R.id.size_ascending) {
                     imageFolderDialog.sortOrder.sortOrder = "_size ASC";
-                    imageFolderDialog.new LoadImagesTask(imageFolderDialog.activity, null).start();
+                    imageFolderDialog.new FolderLoadTask(imageFolderDialog.activity).execute();
                 }
                 return;
             }

@@ -17,7 +17,7 @@ public class RetriveEraseSizeSeekListener implements SeekBar.OnSeekBarChangeList
         // Progress 0–150 maps to brushSize 20–170, and the drawn radius is half of it. Progress 30
         // gives size 50 and radius 25.
         activity.brushSize = progress + 20.0f;
-        activity.brushView.brushRadius = activity.brushSize / 2.0f;
+        activity.brushView.radius = activity.brushSize / 2.0f;
         // Redraws the brush preview at the new radius.
         activity.brushView.invalidate();
         activity.brushSizeText.setText(String.valueOf(progress));

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.prirara.remove.bg.android.activity.Retrive_Image_Activity;
 
 /**
- * Same as the offset listener but updates opacityText. Both bars write the shared sliderValue.
+ * Same as the offset listener but updates eraseSizeText. Both bars write the shared sliderValue.
  */
 public class RetriveLassoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -19,7 +19,7 @@ public class RetriveLassoSeekListener implements SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         activity.sliderValue = progress;
         activity.syncBrushToSlider();
-        activity.opacityText.setText(String.valueOf(progress));
+        activity.eraseSizeText.setText(String.valueOf(progress));
     }
 
 

@@ -17,7 +17,7 @@ public class RetriveThresholdSeekListener implements SeekBar.OnSeekBarChangeList
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The label follows every step, but the tolerance is applied only when the drag ends, so a
         // fill does not rerun per step.
-        activity.hardnessText.setText(String.valueOf(progress));
+        activity.toleranceText.setText(String.valueOf(progress));
     }
 
     @Override

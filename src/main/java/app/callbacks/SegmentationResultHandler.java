@@ -7,11 +7,15 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.prirara.remove.bg.android.R;
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Retrive_Image_Activity;
+
+import app.rating.BackgroundSheet;
+import app.ui.BgColorAdapter;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -20,12 +24,12 @@ import java.util.Objects;
  * Receives a segmentation result; kind, fixed by the constructor, selects the branch, and obj must
  * be an MLImageSegmentation.
  */
-public final class SegmentationResultHandler implements q6.e_2, e7.p_2.a_2, t7.q_2.b_2{
+public final class SegmentationResultHandler implements OnSuccessListener<MLImageSegmentation>, BgColorAdapter.BgColorListener{
     public final int kind;
     public final Object target;
 
     @Override
-    public void a(Object obj){
+    public void onSuccess(MLImageSegmentation obj){
         switch (kind) {
             case 0:
                 Custom_Bg_Remove_Activity customActivity = (Custom_Bg_Remove_Activity) target;
@@ -51,20 +55,20 @@ public final class SegmentationResultHandler implements q6.e_2, e7.p_2.a_2, t7.q
                     // is redrawn.
                     if (arrayList.size() > 0) {
                         customActivity.editedBitmap = customActivity.unusedBitmap;
-                        customActivity.refreshImage(false);
+                        customActivity.redrawStrokes(false);
                         int i = customActivity.editMode;
 
-                        // Mode 2 becomes mode 5 and the image is redrawn again, so refreshImage
+                        // Mode 2 becomes mode 5 and the image is redrawn again, so redrawStrokes
                         // runs once or twice here.
                         if (i == 2) {
                             customActivity.editMode = 5;
-                            customActivity.refreshImage(false);
+                            customActivity.redrawStrokes(false);
                         }
                         // Always ends in pan mode with no tool selected (-1), brush mode 0 and a
                         // redraw.
                         customActivity.imageView.setPan(true);
                         customActivity.panMode = true;
-                        customActivity.updateToolSelection(-1);
+                        customActivity.updateToolHighlight(-1);
                         customActivity.brushView.setMode(0);
                         customActivity.brushView.invalidate();
                     } else {
@@ -161,11 +165,11 @@ public final class SegmentationResultHandler implements q6.e_2, e7.p_2.a_2, t7.q
                 Bitmap resultBitmap2 = Retrive_Image_Activity.resultBitmap;
                 Objects.requireNonNull(retriveActivity);
                 // Mirrors the first branch, but writes maskBitmap, currentTool and panEnabled.
-                retriveActivity.unusedBitmap = mLImageSegmentation2.getForeground();
+                retriveActivity.previewBitmap = mLImageSegmentation2.getForeground();
 
                 byte[] masks3 = mLImageSegmentation2.getMasks();
                 ArrayList arrayList3 = new ArrayList();
-                if (retriveActivity.unusedBitmap != null) {
+                if (retriveActivity.previewBitmap != null) {
                     for (byte b2 : masks3) {
                         if (b2 == (byte) 1) {
                             Log.d("Bg_Remove_Activity", "addSelectedBackground: " + ((int) b2));
@@ -173,12 +177,12 @@ public final class SegmentationResultHandler implements q6.e_2, e7.p_2.a_2, t7.q
                         }
                     }
                     if (arrayList3.size() > 0) {
-                        retriveActivity.maskBitmap = retriveActivity.unusedBitmap;
-                        retriveActivity.refreshImage(false);
+                        retriveActivity.maskBitmap = retriveActivity.previewBitmap;
+                        retriveActivity.redrawCanvas(false);
                         int tool = retriveActivity.currentTool;
                         if (tool == 2) {
                             retriveActivity.currentTool = 5;
-                            retriveActivity.refreshImage(false);
+                            retriveActivity.redrawCanvas(false);
                         }
                         retriveActivity.imageView.setPan(true);
                         retriveActivity.panEnabled = true;
@@ -212,13 +216,8 @@ public final class SegmentationResultHandler implements q6.e_2, e7.p_2.a_2, t7.q
         target = retriveActivity;
     }
 
-    public SegmentationResultHandler(o7.b_2 b2) {
+    public SegmentationResultHandler(BackgroundSheet sheet) {
         kind = 3;
-        target = b2;
-    }
-
-    public SegmentationResultHandler(t7.q_2 q2) {
-        kind = 4;
-        target = q2;
+        target = sheet;
     }
 }

@@ -5,6 +5,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
@@ -18,7 +22,7 @@ import java.util.Objects;
  * One class serves four activities; type, fixed by whichever constructor overload was used,
  * decides what target is cast to.
  */
-public final class SegmentationStopCallback implements q6.c_2, q6.d_2 {
+public final class SegmentationStopCallback implements OnCompleteListener<MLImageSegmentation>, OnFailureListener {
 
     /**
      * Casts target to Auto_Bg_Remove_Activity without checking type, so this path only works for
@@ -26,12 +30,12 @@ public final class SegmentationStopCallback implements q6.c_2, q6.d_2 {
      * ClassCastException.
      */
     @Override
-    public void a(q6.f_2 result) {
+    public void onComplete(Task<MLImageSegmentation> result) {
         Auto_Bg_Remove_Activity activity = (Auto_Bg_Remove_Activity) this.target;
         MLImageSegmentationAnalyzer analyzer = this.analyzer;
-        GradientDrawable placeholderDrawable = Auto_Bg_Remove_Activity.placeholderDrawable;
-        activity.clearResults();
-        // Results are cleared before stopping, and a failing stop is shown as a toast instead of
+        GradientDrawable placeholderDrawable = Auto_Bg_Remove_Activity.selectedGradient;
+        activity.dismissLoadingDialog();
+        // The loading dialog is dismissed before stopping, and a failing stop is shown as a toast instead of
         // leaving the callback.
         try {
             analyzer.stop();
@@ -41,7 +45,7 @@ public final class SegmentationStopCallback implements q6.c_2, q6.d_2 {
     }
 
     @Override
-    public void b(Exception exception) {
+    public void onFailure(Exception exception) {
         // Types 1 and 2 return early; every other type falls into the Retrive_Image_Activity
         // branch.
         switch (type) {

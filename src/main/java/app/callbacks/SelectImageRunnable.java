@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.prirara.remove.bg.android.activity.Select_Image_Activity;
 
 /**
@@ -14,7 +16,7 @@ public final class SelectImageRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                e.p_2 sheetDialog = owner.outerActivity.sortBottomSheet;
+                AppCompatDialog sheetDialog = owner.activity.sortBottomSheet;
                 if (sheetDialog != null) {
                     sheetDialog.dismiss();
                 }
@@ -22,12 +24,12 @@ public final class SelectImageRunnable implements Runnable {
             }
             default: {
                 Select_Image_Activity.LoadFoldersTask loadFoldersTask = owner;
-                loadFoldersTask.outerActivity.folderAdapter.a.b();
-                loadFoldersTask.outerActivity.imageAdapter.a.b();
+                loadFoldersTask.activity.folderAdapter.notifyDataSetChanged();
+                loadFoldersTask.activity.imageAdapter.notifyDataSetChanged();
                 // folders must be non-empty here or get(0) throws IndexOutOfBoundsException. A
                 // null name leaves the label unchanged.
-                if (loadFoldersTask.outerActivity.folders.get(0).folderName != null) {
-                    loadFoldersTask.outerActivity.currentFolderName.setText(loadFoldersTask.outerActivity.folders.get(0).folderName);
+                if (loadFoldersTask.activity.folders.get(0).name != null) {
+                    loadFoldersTask.activity.currentFolderName.setText(loadFoldersTask.activity.folders.get(0).name);
                     break;
                 }
                 break;

@@ -2,9 +2,13 @@ package app.callbacks;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import com.prirara.remove.bg.android.activity.Share_Image_Activity;
 
-public class ShareAdListener extends p3.b_2 {
+public class ShareAdListener extends InterstitialAdLoadCallback {
     public final Share_Image_Activity activity;
 
     public ShareAdListener(Share_Image_Activity activity) {
@@ -15,15 +19,13 @@ public class ShareAdListener extends p3.b_2 {
      * On failure the activity's stored ad is cleared, whatever was loaded before.
      */
     @Override
-    public void a(com.google.android.gms.ads.e_2 error) {
-        Log.d("Share_Image_Activity", error.b);
+    public void onAdFailedToLoad(LoadAdError error) {
+        Log.d("Share_Image_Activity", error.getMessage());
         activity.interstitialAd = null;
     }
 
     @Override
-    public void b(Object ad) {
-        // Throws ClassCastException if the loaded object is not a p3.a_2.
-        p3.a_2 loadedAd = (p3.a_2) ad;
+    public void onAdLoaded(InterstitialAd loadedAd) {
         activity.interstitialAd = loadedAd;
         Log.d("Share_Image_Activity", "onAdLoaded");
     }

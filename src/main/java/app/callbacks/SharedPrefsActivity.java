@@ -1,10 +1,12 @@
 package app.callbacks;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * All getters read the "sharedPrefs" file in private mode (0). The ad values default to an empty
  * string when unset.
  */
-public class SharedPrefsActivity extends compat.CompatActivity {
+public class SharedPrefsActivity extends AppCompatActivity {
     public Boolean isIntroShown() {
         // The key is spelled intro_showen, matching what IntroClickListener writes.
         return Boolean.valueOf(getSharedPreferences("sharedPrefs", 0).getBoolean("intro_showen", false));

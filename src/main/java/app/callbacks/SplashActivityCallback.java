@@ -1,16 +1,44 @@
 package app.callbacks;
 
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.prirara.remove.bg.android.activity.Splash_Activity;
 
-public final class SplashActivityCallback implements c2.p_2.b_2, c2.p_2.a_2 {
+import org.json.JSONObject;
+
+public final class SplashActivityCallback implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     public final Splash_Activity activity;
+    public final int kind;
 
     /**
-     * The int argument is ignored; only the activity is kept.
+     * The int tells the two instances apart: 0 is handed to the request as its listener (the ad
+     * config arrived), 1 as its error listener. Either way the splash then moves on.
      */
     public SplashActivityCallback(Splash_Activity activity, int i) {
         this.activity = activity;
+        this.kind = i;
+    }
+
+    /**
+     * Stores the config's values under the keys SharedPrefsActivity reads, in "sharedPrefs".
+     */
+    @Override
+    public void onResponse(JSONObject response) {
+        activity.getSharedPreferences("sharedPrefs", 0).edit()
+                .putString("ADMOB_BANNER", response.optString("ADMOB_BANNER", ""))
+                .putString("ADMOB_INTERSTITIAL", response.optString("ADMOB_INTERSTITIAL", ""))
+                .putString("ADMOB_STATUS", response.optString("ADMOB_STATUS", ""))
+                .apply();
+        activity.goToNextScreen();
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.e("Splash_Activity", "onErrorResponse: " + error);
+        activity.goToNextScreen();
     }
 
 }

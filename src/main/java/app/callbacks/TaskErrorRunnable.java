@@ -1,15 +1,19 @@
 package app.callbacks;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.Bg_Change_Activity;
 
+import app.tasks.BackgroundTask;
+
 import java.io.IOException;
 import java.util.Objects;
 
 /**
- * Kinds 0 and 1 toast an IOException over a save task's activity. Kind 2 runs an AsyncJob's
+ * Kinds 0 and 1 toast an IOException over a save task's activity. Kind 2 runs a BackgroundTask's
  * doInBackground on whichever thread executes this runnable.
  */
 public final class TaskErrorRunnable implements Runnable {
@@ -29,20 +33,20 @@ public final class TaskErrorRunnable implements Runnable {
                 Toast.makeText(saveImageTask.activity, "error : " + ((IOException) this.payload).getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             default:
-                tasks.AsyncJob job = (tasks.AsyncJob) this.target;
+                BackgroundTask job = (BackgroundTask) this.target;
                 Object obj = this.payload;
                 // A null job fails here with NullPointerException before any work starts.
                 Objects.requireNonNull(job);
                 try {
                     Object result = job.doInBackground(obj);
                     // A result, including null, is posted as ErrorNotifyRunnable kind 3, which
-                    // calls onPostExecute. Any Exception is posted to TaskFailureRunnable instead;
+                    // calls onPostExecute. Any Exception is posted to ErrorRunnable kind 1 instead;
                     // Error subclasses are not caught.
-                    tasks.JobExecutor.instance.mainHandler.post(new ErrorNotifyRunnable(job, result));
+                    new Handler(Looper.getMainLooper()).post(new ErrorNotifyRunnable(job, result));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    tasks.JobExecutor.instance.mainHandler.post(new TaskFailureRunnable(job, e));
+                    new Handler(Looper.getMainLooper()).post(new ErrorRunnable(job, e));
                     return;
                 }
         }
@@ -60,7 +64,7 @@ public final class TaskErrorRunnable implements Runnable {
         this.payload = iOException;
     }
 
-    public TaskErrorRunnable(tasks.AsyncJob job, Object obj) {
+    public TaskErrorRunnable(BackgroundTask job, Object obj) {
         this.kind = 2;
         this.target = job;
         this.payload = obj;

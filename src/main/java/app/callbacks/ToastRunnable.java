@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
 
 /**
- * kind 1 and 2 report directory creation through holder.outerActivity. kind 0 and any other value
- * show "Image Saved" through holder.activity. Toasts need a thread with a Looper.
+ * kind 1 and 2 report directory creation, kind 0 and any other value show "Image Saved", all
+ * through holder.activity. Toasts need a thread with a Looper.
  */
 public final class ToastRunnable implements Runnable {
     public final int kind;
@@ -19,10 +19,10 @@ public final class ToastRunnable implements Runnable {
                 Toast.makeText(this.holder.activity, "Image Saved", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                Toast.makeText(this.holder.outerActivity, "Directory Created", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.holder.activity, "Directory Created", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                Toast.makeText(this.holder.outerActivity, "Fail to create directory", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.holder.activity, "Fail to create directory", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 Toast.makeText(this.holder.activity, "Image Saved", Toast.LENGTH_SHORT).show();

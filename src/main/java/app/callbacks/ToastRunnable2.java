@@ -16,8 +16,7 @@ public final class ToastRunnable2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                // Case 0 and default use the task's context, while cases 1 and 2 use its activity.
-                Toast.makeText(this.owner.context, "Image Saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.owner.activity, "Image Saved", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 Toast.makeText(this.owner.activity, "Directory Created", Toast.LENGTH_SHORT).show();
@@ -26,7 +25,7 @@ public final class ToastRunnable2 implements Runnable {
                 Toast.makeText(this.owner.activity, "Fail to create directory", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                Toast.makeText(this.owner.context, "Image Saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.owner.activity, "Image Saved", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

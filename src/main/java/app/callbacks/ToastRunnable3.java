@@ -5,9 +5,8 @@ import android.widget.Toast;
 import com.prirara.remove.bg.android.activity.Bg_Change_Activity;
 
 /**
- * Toast for SaveImageTask. Mode 0 and the default both show "Image Saved" on owner.activity; the
- * directory messages use owner.outerActivity. Toast needs a Looper thread, normally the main
- * thread.
+ * Toast for SaveImageTask. Mode 0 and the default both show "Image Saved" on owner.activity, as
+ * do the directory messages. Toast needs a Looper thread, normally the main thread.
  */
 public final class ToastRunnable3 implements Runnable {
     public final int mode;
@@ -21,11 +20,11 @@ public final class ToastRunnable3 implements Runnable {
                 break;
             }
             case 1: {
-                Toast.makeText(owner.outerActivity, "Directory Created", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.activity, "Directory Created", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {
-                Toast.makeText(owner.outerActivity, "Fail to create directory", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.activity, "Fail to create directory", Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
 
 /**
@@ -14,17 +16,17 @@ public final class UiUpdateRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                compat.CompatDialog bottomSheet = this.owner.activity.shortBottomSheet;
+                AppCompatDialog bottomSheet = this.owner.activity.shortBottomSheet;
                 if (bottomSheet != null) bottomSheet.dismiss();
                 return;
             default:
                 Fast_Bg_Remove_Activity.LoadFoldersTask task = this.owner;
-                task.activity.folderAdapter.a.b();
-                task.activity.imageAdapter.a.b();
-                // get(0) throws on an empty folderList. When the first folder's name is null, the
-                // label keeps its old text.
-                if (task.activity.folderList.get(0).folderName != null) {
-                    task.activity.folderNameText.setText(task.activity.folderList.get(0).folderName);
+                task.activity.folderAdapter.notifyDataSetChanged();
+                task.activity.imageAdapter.notifyDataSetChanged();
+                // get(0) throws on an empty listOfFolders. When the first folder's name is null,
+                // the label keeps its old text.
+                if (task.activity.listOfFolders.get(0).name != null) {
+                    task.activity.folderNameTextView.setText(task.activity.listOfFolders.get(0).name);
                     return;
                 }
                 return;

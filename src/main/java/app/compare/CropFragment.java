@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.prirara.remove.bg.android.R;
 import com.prirara.remove.bg.android.crop_imageview.cropimageview.CropImageView;
 
-import listeners.RatioSelectListener;
+import app.listeners.CropRatioListener;
 
 import state.AppState;
 
@@ -30,11 +30,11 @@ import state.AppState;
  * Crop screen with rotate and flip buttons and a ratio picker. The hosting activity must implement
  * CropCallback.
  */
-public class CropFragment extends Fragment implements View.OnClickListener, RatioSelectListener {
+public class CropFragment extends Fragment implements View.OnClickListener, CropRatioListener {
 
     public CropCallback cropCallback;
     public CropImageView cropImageView;
-    public RatioSelectListener ratioCallback;
+    public CropRatioListener ratioCallback;
     /**
      * Order must match the indexes in onRatioSelected: 0 free, 1 square, then 4:5, 5:4, 9:16,
      * 16:9, 3:4, 4:3. A new icon needs a matching branch there.
@@ -71,7 +71,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Rati
 
         // Without a current image nothing is wired up: cropImageView stays null, and no click
         // listener or ratio adapter is set.
-        if (AppState.currentImage != null) {
+        if (AppState.cropBitmap != null) {
             cropImageView = view.findViewById(R.id.cropImageView);
             cropImageView.setCompressQuality(100);
             try {
@@ -83,7 +83,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Rati
 
             // Glide loads asynchronously, so getImageBitmap can still be null right after this.
             // The click handlers check for that.
-            Glide.with(this).load(AppState.currentImage)
+            Glide.with(this).load(AppState.cropBitmap)
                     .into(cropImageView);
 
             ImageView closeCropImg = view.findViewById(R.id.close_crop_image);
@@ -102,16 +102,16 @@ public class CropFragment extends Fragment implements View.OnClickListener, Rati
 
             RecyclerView scaleRecyclerview = view.findViewById(R.id.scale_recyclerview);
 
-            scaleRecyclerview.setLayoutManager(new LinearLayoutManager(j0(), LinearLayoutManager.HORIZONTAL, false));
+            scaleRecyclerview.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-            CropRatioAdapter networkRecyclerviewAdapter = new CropRatioAdapter(j0(), ratioCallback, ratioIcons);
+            CropRatioAdapter networkRecyclerviewAdapter = new CropRatioAdapter(requireActivity(), ratioCallback, ratioIcons);
             scaleRecyclerview.setAdapter(networkRecyclerviewAdapter);
             // If the host does not implement CropCallback, view creation fails with a
             // ClassCastException carrying this message.
             try {
-                cropCallback = (CropCallback) j0();
+                cropCallback = (CropCallback) requireActivity();
             } catch (ClassCastException e) {
-                throw new ClassCastException(j0().toString() + " must implement onSomeEventListener");
+                throw new ClassCastException(requireActivity().toString() + " must implement onSomeEventListener");
             }
         }
     }
@@ -147,7 +147,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Rati
                         .into(cropImageView);
             }
         } else if (view.getId() == R.id.close_crop_image) {
-            j0().onBackPressed();
+            requireActivity().onBackPressed();
         } else if (view.getId() == R.id.applay_crop_image) {
             // When cropping fails, the error is logged and onCropped is not called.
             try {

@@ -69,7 +69,7 @@ public class IntroBgRemoveFragment extends Fragment {
         bitmap = BitmapFactory.decodeResource(resources, id);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        j0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
         Log.d("Intro_Bg_Remove", "screenWidth: " + screenWidth);
         // slider start offset, proportional to the screen width

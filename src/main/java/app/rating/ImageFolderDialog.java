@@ -16,9 +16,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.prirara.remove.bg.android.R;
 import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
@@ -38,9 +40,9 @@ import app.ui.ImageAdapter;
 import app.model.FolderItem;
 import app.model.ImageItem;
 
-import app.util.AppState;
+import state.AppState;
 
-import app.task.BaseTask;
+import app.tasks.BackgroundTask;
 
 import app.listeners.FolderListener;
 import app.listeners.ImageListener;
@@ -49,7 +51,7 @@ import java.util.ArrayList;
 
 /**
  * Image picker. A folder panel lists MediaStore image buckets, the grid shows the images of the
- * chosen bucket, and a bottom sheet changes the sort order held in sortOrder.order.
+ * chosen bucket, and a bottom sheet changes the sort order held in sortOrder.sortOrder.
  */
 public class ImageFolderDialog implements View.OnClickListener, FolderListener, ImageListener {
 
@@ -78,6 +80,29 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
         activity = act;
         dialog = dlg;
         callback = cb;
+        imageListener = this;
+        folderListener = this;
+
+        // The dialog's views: its close, folder and sort buttons come back to onClick.
+        titleView = dlg.findViewById(R.id.current_folder_name);
+        arrowIcon = dlg.findViewById(R.id.down_up_arow);
+        folderPanel = dlg.findViewById(R.id.folder_layout);
+        folderRecycler = dlg.findViewById(R.id.folder_recyclerview);
+        imageRecycler = dlg.findViewById(R.id.images_recyclerview);
+        dlg.findViewById(R.id.close_select_bg_button).setOnClickListener(this);
+        dlg.findViewById(R.id.select_folder).setOnClickListener(this);
+        dlg.findViewById(R.id.short_button).setOnClickListener(this);
+        folderAdapter = new FolderAdapter(act, folders, folderListener);
+        folderRecycler.setLayoutManager(new LinearLayoutManager(act));
+        folderRecycler.setAdapter(folderAdapter);
+        imageAdapter = new ImageAdapter(act, images, imageListener);
+        imageRecycler.setLayoutManager(new GridLayoutManager(act, 4));
+        imageRecycler.setAdapter(imageAdapter);
+
+        progressDialog = new Dialog(act);
+        progressDialog.setContentView(R.layout.dialog_round_loding);
+        progressDialog.setCancelable(false);
+        new FolderLoadTask(act).execute();
     }
 
     /**
@@ -110,9 +135,9 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
             ContentResolver resolver = activity.getContentResolver();
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-            // sortOrder.order is passed as the ORDER BY clause. The sort sheet uses the values
+            // sortOrder.sortOrder is passed as the ORDER BY clause. The sort sheet uses the values
             // "_size DESC", "_size ASC", "date_added DESC" and "date_added ASC".
-            Cursor cursor = resolver.query(uri, columns, selection, new String[]{bucketId}, sortOrder.order);
+            Cursor cursor = resolver.query(uri, columns, selection, new String[]{bucketId}, sortOrder.sortOrder);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int colIndex = cursor.getColumnIndexOrThrow("_data");
@@ -130,7 +155,7 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
             }
 
         } catch (Exception e) {
-            LogUtil.logException(e, StackTraceBuilder.printAndStart(e, "SetImageData: "), "Select_Image_Dialog");
+            LogHelper.logException(e, StackTraceBuilder.printAndStart(e, "SetImageData: "), "Select_Image_Dialog");
         }
     }
 
@@ -139,7 +164,7 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
     public void onFolderSelected(String bucketId, String name) {
         // The panel is closed first so the grid is visible once the new images arrive.
         if (folderPanel.getVisibility() == View.VISIBLE) {
-            sortOrder.collapse(folderPanel, activity);
+            sortOrder.collapseFolderView(folderPanel, activity);
             folderPanel.setVisibility(View.GONE);
             arrowIcon.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24);
         }
@@ -157,11 +182,11 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
             // Toggles only between GONE and VISIBLE. A panel set to INVISIBLE matches neither
             // branch and does not change.
             if (folderPanel.getVisibility() == View.GONE) {
-                sortOrder.expand(folderPanel, activity);
+                sortOrder.expandView(folderPanel, activity);
                 folderPanel.setVisibility(View.VISIBLE);
                 arrowIcon.setImageResource(R.drawable.ic_baseline_arrow_drop_up_24);
             } else if (folderPanel.getVisibility() == View.VISIBLE) {
-                sortOrder.collapse(folderPanel, activity);
+                sortOrder.collapseFolderView(folderPanel, activity);
                 folderPanel.setVisibility(View.GONE);
                 arrowIcon.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24);
             }
@@ -180,8 +205,8 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
             RadioButton dateAsc = bottomSheet.findViewById(R.id.date_ascending);
 
             // Pre-checks the radio button that matches the current order. Any other string leaves
-            // all four unchecked. Switching on a String requires order to be non-null.
-            switch (sortOrder.order) {
+            // all four unchecked. Switching on a String requires sortOrder to be non-null.
+            switch (sortOrder.sortOrder) {
                 case "_size DESC":
                     if (sizeDesc != null) {
                         sizeDesc.setChecked(true);
@@ -213,7 +238,7 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
     }
 
     @Override
-    public void onImageLoaded(String imagePath) {
+    public void onImageSelected(String imagePath) {
         // callback must be an Auto_Bg_Remove_Activity.SelectImageCallback. Any other
         // FolderCallback throws ClassCastException here.
         Auto_Bg_Remove_Activity.SelectImageCallback callbackHolder = (Auto_Bg_Remove_Activity.SelectImageCallback) callback;
@@ -222,16 +247,15 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
             callbackHolder.dialog.dismiss();
         }
 
-        h_2 request = com.bumptech.glide.b_2.g(callbackHolder.owner).i().C(imagePath);
-        request.z(new BitmapTarget(callbackHolder), null, request, c3.e_2.a);
+        Glide.with(callbackHolder.activity).asBitmap().load(imagePath).into(new BitmapTarget(callbackHolder));
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onImageClick(int position) {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void openCamera(String message) {
     }
 
     public interface FolderCallback {
@@ -241,7 +265,7 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
      * Background loader for the folder list. It fills the outer dialog's folders, bucketIds and
      * images, and UiTask then refreshes the adapters on the UI thread.
      */
-    public class FolderLoadTask extends BaseTask {
+    public class FolderLoadTask extends BackgroundTask {
 
         public Activity activity;
         // Enclosing dialog, read by UiTask.
@@ -266,7 +290,7 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
             // One row per image, in the current sort order. The first row seen for each bucket
             // supplies that folder's name and thumbnail, so with "date_added DESC" the thumbnail
             // is the bucket's newest image.
-            Cursor cursor = resolver.query(uri, projection, null, null, sortOrder.order);
+            Cursor cursor = resolver.query(uri, projection, null, null, sortOrder.sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Long bucketId = CursorUtil.getLongColumn(cursor, "bucket_id");
@@ -284,7 +308,7 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
                         int idIndex = cursor.getColumnIndexOrThrow("_id");
                         long imageId = cursor.getLong(idIndex);
                         Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                        folder.thumbnail = sortOrder.getThumbnail(imageUri, owner.activity);
+                        folder.thumbnail = sortOrder.getRealPath(imageUri, owner.activity);
 
                         folders.add(folder);
                     }
@@ -303,19 +327,19 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
                     sb.append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = ");
 
                     // Appends the thumbnail, logs the line and returns the next index.
-                    i = LogHelper.appendAndLog(sb, folders.get(i).thumbnail, "Select_Image_Dialog", i, 1);
+                    i = LogUtil.appendAndLog(sb, folders.get(i).thumbnail, "Select_Image_Dialog", i, 1);
 
                 }
 
             }
-            // The input passes through unchanged to onSuccess.
+            // The input passes through unchanged to onPostExecute.
             return input;
 
         }
 
         @SuppressLint("NotifyDataSetChanged")
         @Override
-        public void onSuccess(Object result) {
+        public void onPostExecute(Object result) {
             String output = (String) result;
             // Kind 1, or any kind other than 0, refreshes both adapters and the title.
             activity.runOnUiThread(new UiTask(this, 1));

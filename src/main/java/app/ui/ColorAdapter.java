@@ -44,14 +44,14 @@ public class ColorAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ColorViewHolder colorViewHolder = (ColorViewHolder) holder;
         // Start and end are the same colour, so the gradient draws as a flat fill.
-        int[] colorPair = new int[]{colors[colorViewHolder.e()], colors[colorViewHolder.e()]};
+        int[] colorPair = new int[]{colors[colorViewHolder.getAdapterPosition()], colors[colorViewHolder.getAdapterPosition()]};
         GradientDrawable gradientDrawable = new GradientDrawable(orientation, colorPair);
         // GradientDrawable takes the corner radius in pixels, so it is 8 px on every screen
         // density.
         gradientDrawable.setCornerRadius(8);
         colorViewHolder.colorImage.setImageDrawable(gradientDrawable);
         colorViewHolder.container.setOnClickListener(new GradientClickListener(this, colorViewHolder, gradientDrawable));
-        if (selected == colorViewHolder.e()) {
+        if (selected == colorViewHolder.getAdapterPosition()) {
             colorViewHolder.selectFrame.setBackgroundResource(R.drawable.bg_selected_round);
         } else {
             colorViewHolder.selectFrame.setBackgroundColor(0);

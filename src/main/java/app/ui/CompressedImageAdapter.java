@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -51,15 +52,15 @@ public class CompressedImageAdapter extends RecyclerView.Adapter {
         if (file.exists()) {
             // A 250x250 target size makes Glide decode a small thumbnail instead of the full
             // image.
-            RequestBuilder request = (RequestBuilder) Glide.with(activity).j().load(file).override(250, 250);
-            ((RequestBuilder) request.q(p2.k_2.c, new p2.h_2())).into(compressedViewHolder.image);
+            RequestBuilder request = (RequestBuilder) Glide.with(activity).asDrawable().load(file).override(250, 250);
+            ((RequestBuilder) request.centerCrop()).into(compressedViewHolder.image);
             Log.d("My_Compressed_Adapter", "onCreateViewHolder: " + file);
             compressedViewHolder.mainView.setOnClickListener(new MultiClickListener(this, compressedViewHolder));
             // The outline shadow colour setters exist only from API 28. The check keeps older
             // devices from calling them.
             if (Build.VERSION.SDK_INT >= 28) {
-                compressedViewHolder.mainView.setOutlineAmbientShadowColor(b0.a_2.b(activity, R.color.purple_500));
-                compressedViewHolder.mainView.setOutlineSpotShadowColor(b0.a_2.b(activity, R.color.purple_500));
+                compressedViewHolder.mainView.setOutlineAmbientShadowColor(ContextCompat.getColor(activity, R.color.purple_500));
+                compressedViewHolder.mainView.setOutlineSpotShadowColor(ContextCompat.getColor(activity, R.color.purple_500));
             }
         }
     }

@@ -49,7 +49,7 @@ public class CropRatioAdapter extends RecyclerView.Adapter {
         cropRatioViewHolder.mainView.setOnClickListener(new DialogClickListener(this, cropRatioViewHolder));
         // The selected icon is tinted purple_500 and all others text_color. Every row is
         // repainted, so a rebind always clears a stale tint.
-        if (selected == cropRatioViewHolder.e()) {
+        if (selected == cropRatioViewHolder.getAdapterPosition()) {
             cropRatioViewHolder.image.setColorFilter(activity.getResources().getColor(R.color.purple_500));
         } else {
             cropRatioViewHolder.image.setColorFilter(activity.getResources().getColor(R.color.text_color));

@@ -51,9 +51,9 @@ public final class GradientClickListener implements View.OnClickListener {
                 GradientColorAdapter gradientColorAdapter = (GradientColorAdapter) obj2;
                 GradientColorAdapter.GradientViewHolder gradientViewHolder = (GradientColorAdapter.GradientViewHolder) obj;
                 // The selection is stored before notifyDataSetChanged so the rebind highlights the
-                // row whose e() equals it.
-                gradientColorAdapter.selected = gradientViewHolder.e();
-                int position = gradientViewHolder.e();
+                // row whose getAdapterPosition() equals it.
+                gradientColorAdapter.selected = gradientViewHolder.getAdapterPosition();
+                int position = gradientViewHolder.getAdapterPosition();
                 Auto_Bg_Remove_Activity activity = ((AutoSegmentationResultListener) gradientColorAdapter.listener).activity;
                 // Row 0 restores the bg1 image instead of applying a gradient.
                 if (position == 0) {
@@ -61,11 +61,11 @@ public final class GradientClickListener implements View.OnClickListener {
                     activity.backgroundBitmap = decodeResource;
                     // If bg1 fails to decode, none of the views below change.
                     if (decodeResource != null) {
-                        if (decodeResource.getWidth() != activity.cutoutBitmap.getWidth() || activity.backgroundBitmap.getHeight() != activity.cutoutBitmap.getHeight()) {
+                        if (decodeResource.getWidth() != activity.foregroundBitmap.getWidth() || activity.backgroundBitmap.getHeight() != activity.foregroundBitmap.getHeight()) {
                             // Scale the background to cover the cutout size and center it
                             Bitmap bitmap = activity.backgroundBitmap;
-                            int width = activity.cutoutBitmap.getWidth();
-                            int height = activity.cutoutBitmap.getHeight();
+                            int width = activity.foregroundBitmap.getWidth();
+                            int height = activity.foregroundBitmap.getHeight();
                             int width2 = bitmap.getWidth();
                             int height2 = bitmap.getHeight();
                             // Cover scaling takes the larger ratio so the image fills both
@@ -90,15 +90,15 @@ public final class GradientClickListener implements View.OnClickListener {
                         // shows its own colours.
                         activity.backgroundView.setColorFilter(null);
                         activity.backgroundView.setImageBitmap(activity.backgroundBitmap);
-                        activity.cutoutView.setImageBitmap(activity.cutoutBitmap);
-                        activity.cutoutView.setEnabled(true);
-                        activity.cutoutView.setBackground(null);
-                        // Marks the background as an image, not a colour.
-                        activity.hasColorBackground = false;
+                        activity.foregroundView.setImageBitmap(activity.foregroundBitmap);
+                        activity.foregroundView.setEnabled(true);
+                        activity.foregroundView.setBackground(null);
+                        // Marks the default background: Save writes the cut-out alone again.
+                        activity.backgroundChanged = false;
                     }
                 } else if (activity.backgroundBitmap != null && gradientDrawable != null) {
                     Auto_Bg_Remove_Activity.selectedGradient = gradientDrawable;
-                    activity.applyGradient(gradientDrawable);
+                    activity.setGradientBackground(gradientDrawable);
                 }
                 // Rebinding every row moves the highlight from the old row to the new one.
                 gradientColorAdapter.notifyDataSetChanged();
@@ -107,18 +107,18 @@ public final class GradientClickListener implements View.OnClickListener {
             default: {
                 ColorAdapter colorAdapter = (ColorAdapter) obj2;
                 ColorAdapter.ColorViewHolder colorViewHolder = (ColorAdapter.ColorViewHolder) obj;
-                colorAdapter.selected = colorViewHolder.e();
-                int position = colorViewHolder.e();
+                colorAdapter.selected = colorViewHolder.getAdapterPosition();
+                int position = colorViewHolder.getAdapterPosition();
                 Auto_Bg_Remove_Activity activity = ((AutoSegmentationResultListener) colorAdapter.listener).activity;
                 if (position == 0) {
                     Bitmap decodeResource = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg1);
                     activity.backgroundBitmap = decodeResource;
                     if (decodeResource != null) {
-                        if (decodeResource.getWidth() != activity.cutoutBitmap.getWidth() || activity.backgroundBitmap.getHeight() != activity.cutoutBitmap.getHeight()) {
+                        if (decodeResource.getWidth() != activity.foregroundBitmap.getWidth() || activity.backgroundBitmap.getHeight() != activity.foregroundBitmap.getHeight()) {
                             // Scale the background to cover the cutout size and center it
                             Bitmap bitmap = activity.backgroundBitmap;
-                            int width = activity.cutoutBitmap.getWidth();
-                            int height = activity.cutoutBitmap.getHeight();
+                            int width = activity.foregroundBitmap.getWidth();
+                            int height = activity.foregroundBitmap.getHeight();
                             int width2 = bitmap.getWidth();
                             int height2 = bitmap.getHeight();
                             float max = Math.max(((float) width) / ((float) width2), ((float) height) / ((float) height2));
@@ -134,17 +134,17 @@ public final class GradientClickListener implements View.OnClickListener {
                         activity.resetBackground();
                         activity.backgroundView.setColorFilter(null);
                         activity.backgroundView.setImageBitmap(activity.backgroundBitmap);
-                        activity.cutoutView.setImageBitmap(activity.cutoutBitmap);
-                        activity.cutoutView.setEnabled(true);
-                        activity.cutoutView.setBackground(null);
-                        activity.hasColorBackground = false;
+                        activity.foregroundView.setImageBitmap(activity.foregroundBitmap);
+                        activity.foregroundView.setEnabled(true);
+                        activity.foregroundView.setBackground(null);
+                        activity.backgroundChanged = false;
                     }
                 } else {
                     // Here selectedGradient is stored even when it is null. The gradient is
                     // applied only when it is non-null.
                     Auto_Bg_Remove_Activity.selectedGradient = gradientDrawable;
                     if (gradientDrawable != null) {
-                        activity.applyGradient(gradientDrawable);
+                        activity.setGradientBackground(gradientDrawable);
                     }
                 }
                 colorAdapter.notifyDataSetChanged();

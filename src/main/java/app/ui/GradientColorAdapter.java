@@ -44,8 +44,9 @@ public class GradientColorAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         GradientViewHolder gradientViewHolder = (GradientViewHolder) holder;
-        // The start colour is indexed by the bind position and the end colour by e().
-        int[] startColor = new int[]{startColors[i], endColors[gradientViewHolder.e()]};
+        // The start colour is indexed by the bind position and the end colour by
+        // getAdapterPosition().
+        int[] startColor = new int[]{startColors[i], endColors[gradientViewHolder.getAdapterPosition()]};
         // The swatch uses the activity's static orientation, not the orientation passed to the
         // constructor.
         GradientDrawable gradientDraw = new GradientDrawable(Auto_Bg_Remove_Activity.gradientOrientation, startColor);
@@ -57,7 +58,7 @@ public class GradientColorAdapter extends RecyclerView.Adapter {
         // The listener receives the same drawable shown in the row, so the applied gradient
         // matches the swatch.
         gradientViewHolder.container.setOnClickListener(new GradientClickListener(this, gradientViewHolder, gradientDraw));
-        if (selected == gradientViewHolder.e()) {
+        if (selected == gradientViewHolder.getAdapterPosition()) {
             gradientViewHolder.selectFrame.setBackgroundResource(R.drawable.bg_selected_round);
         } else {
             gradientViewHolder.selectFrame.setBackgroundColor(0);

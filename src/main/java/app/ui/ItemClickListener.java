@@ -11,18 +11,19 @@ import com.prirara.remove.bg.android.R;
 import com.prirara.remove.bg.android.activity.Fast_Bg_Remove_Activity;
 
 import app.callbacks.SegmentationResultHandler;
+import app.rating.BackgroundSheet;
 
 /**
- * One click listener shared by ItemAdapter and BgColorAdapter. The constructor used sets type, and
+ * One click listener shared by ImageAdapter and BgColorAdapter. The constructor used sets type, and
  * onClick casts adapter and view by that type.
  */
 public final class ItemClickListener implements View.OnClickListener {
-    // 0: click from ItemAdapter, 1: click from BgColorAdapter
+    // 0: click from ImageAdapter, 1: click from BgColorAdapter
     public final int type;
     public final Object adapter;
     public final Object view;
 
-    public ItemClickListener(ItemAdapter adapter, ItemAdapter.ItemViewHolder holder) {
+    public ItemClickListener(ImageAdapter adapter, ImageAdapter.ImageViewHolder holder) {
         this.type = 0;
         this.adapter = adapter;
         this.view = holder;
@@ -41,10 +42,10 @@ public final class ItemClickListener implements View.OnClickListener {
         Object obj2 = this.adapter;
         switch (i) {
             case 0:
-                ItemAdapter itemAdapter = (ItemAdapter) obj2;
-                ItemAdapter.ItemViewHolder itemViewHolder = (ItemAdapter.ItemViewHolder) obj;
-                // Sends the value of the item at e() to the adapter's listener.
-                itemAdapter.listener.onItemSelected(itemAdapter.items.get(itemViewHolder.e()).value);
+                ImageAdapter itemAdapter = (ImageAdapter) obj2;
+                ImageAdapter.ImageViewHolder itemViewHolder = (ImageAdapter.ImageViewHolder) obj;
+                // Sends the demo image of the tile at this position to the adapter's listener.
+                itemAdapter.listener.onImageClick(itemAdapter.demoImages[itemViewHolder.getAdapterPosition() - 1]);
                 return;
             default:
                 BgColorAdapter colorAdapter = (BgColorAdapter) obj2;
@@ -52,19 +53,19 @@ public final class ItemClickListener implements View.OnClickListener {
                 BgColorAdapter.BgColorListener colorListener = colorAdapter.listener;
                 // Parsing runs for every row, including row 0, which ignores the result. So every
                 // entry in colors must parse, or Color.parseColor throws IllegalArgumentException.
-                int parseColor = Color.parseColor(colorAdapter.colors[colorViewHolder.e()]);
-                int e = colorViewHolder.e();
+                int parseColor = Color.parseColor(colorAdapter.colors[colorViewHolder.getAdapterPosition()]);
+                int e = colorViewHolder.getAdapterPosition();
                 // The listener must be a SegmentationResultHandler whose target is a
-                // BackgroundFragment inside a Fast_Bg_Remove_Activity, or these casts throw.
-                app.rating.BackgroundFragment backgroundFragment = (app.rating.BackgroundFragment) ((SegmentationResultHandler) colorListener).target;
-                Fast_Bg_Remove_Activity fast_Bg_Remove_Activity = (Fast_Bg_Remove_Activity) backgroundFragment.j0();
+                // BackgroundSheet inside a Fast_Bg_Remove_Activity, or these casts throw.
+                BackgroundSheet backgroundSheet = (BackgroundSheet) ((SegmentationResultHandler) colorListener).target;
+                Fast_Bg_Remove_Activity fast_Bg_Remove_Activity = (Fast_Bg_Remove_Activity) backgroundSheet.requireActivity();
                 // Row 0 restores the bg1 image instead of a solid colour.
                 if (e == 0) {
                     Bitmap decodeResource = BitmapFactory.decodeResource(fast_Bg_Remove_Activity.getResources(), R.drawable.bg1);
-                    fast_Bg_Remove_Activity.backgroundBitmap = decodeResource;
-                    if (decodeResource.getWidth() != fast_Bg_Remove_Activity.originalBitmap.getWidth() || fast_Bg_Remove_Activity.backgroundBitmap.getHeight() != fast_Bg_Remove_Activity.originalBitmap.getHeight()) {
+                    fast_Bg_Remove_Activity.pickedBitmap = decodeResource;
+                    if (decodeResource.getWidth() != fast_Bg_Remove_Activity.originalBitmap.getWidth() || fast_Bg_Remove_Activity.pickedBitmap.getHeight() != fast_Bg_Remove_Activity.originalBitmap.getHeight()) {
                         // Scale the background to cover the original size and center it
-                        Bitmap bitmap = fast_Bg_Remove_Activity.backgroundBitmap;
+                        Bitmap bitmap = fast_Bg_Remove_Activity.pickedBitmap;
                         int width = fast_Bg_Remove_Activity.originalBitmap.getWidth();
                         int height = fast_Bg_Remove_Activity.originalBitmap.getHeight();
                         int width2 = bitmap.getWidth();
@@ -81,26 +82,26 @@ public final class ItemClickListener implements View.OnClickListener {
                         RectF rectF = new RectF(f3, f4, f + f3, f2 + f4);
                         Bitmap createBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
                         new Canvas(createBitmap).drawBitmap(bitmap, null, rectF, null);
-                        fast_Bg_Remove_Activity.backgroundBitmap = createBitmap;
+                        fast_Bg_Remove_Activity.pickedBitmap = createBitmap;
                     }
-                    // The cutout is then stretched to the background size, not kept in proportion,
-                    // so both layers have the same dimensions.
-                    if (fast_Bg_Remove_Activity.cutoutBitmap.getWidth() != fast_Bg_Remove_Activity.backgroundBitmap.getWidth() || fast_Bg_Remove_Activity.cutoutBitmap.getHeight() != fast_Bg_Remove_Activity.backgroundBitmap.getHeight()) {
+                    // The line overlay is then stretched to the background size, not kept in
+                    // proportion, so both layers have the same dimensions.
+                    if (fast_Bg_Remove_Activity.lineBitmap.getWidth() != fast_Bg_Remove_Activity.pickedBitmap.getWidth() || fast_Bg_Remove_Activity.lineBitmap.getHeight() != fast_Bg_Remove_Activity.pickedBitmap.getHeight()) {
                         // With filter set to false, the scaling samples nearest pixels without
                         // smoothing.
-                        fast_Bg_Remove_Activity.cutoutBitmap = Bitmap.createScaledBitmap(fast_Bg_Remove_Activity.cutoutBitmap, fast_Bg_Remove_Activity.backgroundBitmap.getWidth(), fast_Bg_Remove_Activity.backgroundBitmap.getHeight(), false);
+                        fast_Bg_Remove_Activity.lineBitmap = Bitmap.createScaledBitmap(fast_Bg_Remove_Activity.lineBitmap, fast_Bg_Remove_Activity.pickedBitmap.getWidth(), fast_Bg_Remove_Activity.pickedBitmap.getHeight(), false);
                     }
-                    fast_Bg_Remove_Activity.cutoutView.setImageBitmap(fast_Bg_Remove_Activity.cutoutBitmap);
+                    fast_Bg_Remove_Activity.lineView.setImageBitmap(fast_Bg_Remove_Activity.lineBitmap);
                     // This clears any colour tint so the restored image shows its own colours.
                     fast_Bg_Remove_Activity.backgroundView.setColorFilter(null);
-                    fast_Bg_Remove_Activity.backgroundView.setImageBitmap(fast_Bg_Remove_Activity.backgroundBitmap);
-                    fast_Bg_Remove_Activity.hasColorBackground = false;
+                    fast_Bg_Remove_Activity.backgroundView.setImageBitmap(fast_Bg_Remove_Activity.pickedBitmap);
+                    fast_Bg_Remove_Activity.forebgRemove = false;
                     return;
                 }
                 // Other rows keep the current background bitmap and tint it.
                 // ImageView.setColorFilter(int) uses SRC_ATOP, so every opaque pixel takes the
                 // chosen colour.
-                fast_Bg_Remove_Activity.hasColorBackground = true;
+                fast_Bg_Remove_Activity.forebgRemove = true;
                 fast_Bg_Remove_Activity.backgroundView.setColorFilter(parseColor);
                 return;
         }

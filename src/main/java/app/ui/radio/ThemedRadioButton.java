@@ -7,25 +7,19 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.prirara.remove.bg.android.R;
-
-import attrs.StyledAttributes;
-
-import colors.ThemeColors;
-
-import resources.ResourceUtils;
-
-import styleable.Styleables;
-
-import theme.ThemeOverlay;
 
 /**
  * Radio button that can take its tint from the theme. An explicit tint from attributes or code
  * takes precedence over theme colours.
  */
-public class ThemedRadioButton extends v_2 {
+public class ThemedRadioButton extends AppCompatRadioButton {
 
     /**
      * ColorStateList uses the first row that matches, and colorStates in
@@ -48,7 +42,7 @@ public class ThemedRadioButton extends v_2 {
 
     public ThemedRadioButton(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(
-                ThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
+                MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
                 attrs,
                 R.attr.radioButtonStyle);
 
@@ -57,19 +51,19 @@ public class ThemedRadioButton extends v_2 {
         context = getContext();
 
         TypedArray attributes =
-                StyledAttributes.obtain(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        Styleables.radioButton,
+                        R.styleable.MaterialRadioButton,
                         R.attr.radioButtonStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
 
-        // Index 0 is only applied when present, so the button keeps its default tint otherwise.
-        if (attributes.hasValue(0)) {
-            setButtonTintList(ResourceUtils.getColorStateList(context, attributes, 0));
+        // buttonTint is only applied when present, so the button keeps its default tint otherwise.
+        if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(context, attributes, R.styleable.MaterialRadioButton_buttonTint));
         }
 
-        useMaterialThemeColors = attributes.getBoolean(1,false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors,false);
 
         // Recycled only after both reads, since the array must not be used afterwards.
         attributes.recycle();
@@ -77,16 +71,16 @@ public class ThemedRadioButton extends v_2 {
 
     private ColorStateList getMaterialThemeColorsTintList() {
         if (materialTintList == null) {
-            int controlActivated = ThemeColors.getColor(this, R.attr.colorControlActivated);
-            int onSurface = ThemeColors.getColor(this, R.attr.colorOnSurface);
-            int surface = ThemeColors.getColor(this, R.attr.colorSurface);
+            int controlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int onSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int surface = MaterialColors.getColor(this, R.attr.colorSurface);
             int[] colorStates = new int[stateList.length];
 
-            colorStates[0] = ThemeColors.blend(surface, controlActivated, 1f);
-            colorStates[1] = ThemeColors.blend(surface, onSurface, 0.54f);
-            colorStates[2] = ThemeColors.blend(surface, onSurface, 0.38f);
+            colorStates[0] = MaterialColors.layer(surface, controlActivated, 1f);
+            colorStates[1] = MaterialColors.layer(surface, onSurface, 0.54f);
+            colorStates[2] = MaterialColors.layer(surface, onSurface, 0.38f);
             // Disabled checked and disabled unchecked get the same colour.
-            colorStates[3] = ThemeColors.blend(surface, onSurface, 0.38f);
+            colorStates[3] = MaterialColors.layer(surface, onSurface, 0.38f);
 
             materialTintList = new ColorStateList(stateList, colorStates);
         }
@@ -98,7 +92,7 @@ public class ThemedRadioButton extends v_2 {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Applied only when no tint exists yet, so a tint set from attribute index 0 is not
+        // Applied only when no tint exists yet, so a tint set from the buttonTint attribute is not
         // replaced.
         if (useMaterialThemeColors && getButtonTintList() == null) {
             setUseMaterialThemeColors(true);

@@ -1,7 +1,6 @@
 package com.prirara.remove.bg.android.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -64,19 +63,17 @@ import app.rating.BackgroundSheet;
 import app.ui.FolderAdapter;
 import app.ui.ImageAdapter;
 
-import app.touch.ForegroundTouchListener;
-
-import app.logging.BitmapInfoLogger;
+import touch.ForegroundTouchListener;
 
 import app.tasks.BackgroundTask;
 
 import app.listeners.FolderListener;
 import app.listeners.ImageListener;
 
-import app.models.FolderInfo;
-import app.models.ImageInfo;
+import app.model.FolderItem;
+import app.model.ImageItem;
 
-import app.utils.AppState;
+import state.AppState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,8 +95,8 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
 
     public Bitmap backgroundBitmap,foregroundBitmap;
     public AppState appState =new AppState();
-    public final ArrayList<FolderInfo> folders = new ArrayList<>();
-    public final ArrayList<ImageInfo> images = new ArrayList<>();
+    public final ArrayList<FolderItem> folders = new ArrayList<>();
+    public final ArrayList<ImageItem> images = new ArrayList<>();
     public ArrayList<Long> bucketIds =new ArrayList<>();
     public FolderAdapter folderAdapter;
     public RecyclerView folderRecyclerView;
@@ -167,7 +164,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                 while (cursor.moveToNext()) {
                     String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
-                    ImageInfo imageObject = new ImageInfo();
+                    ImageItem imageObject = new ImageItem();
                     imageObject.path = imagePath;
                     images.add(imageObject);
 
@@ -179,7 +176,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                 cursor.close();
             }
         } catch (Exception e) {
-            LogHelper.logError(e, StackTraceBuilder.printAndStart(e, "SetImageData: "), "Auto_Bg_Remove");
+            LogHelper.logException(e, StackTraceBuilder.printAndStart(e, "SetImageData: "), "Auto_Bg_Remove");
         }
     }
 
@@ -416,19 +413,19 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
 
         // All editing setup, including the Next and change-background listeners, happens only when
         // a cutout exists. Without one, those two buttons have no click handling.
-        if (AppState.cutoutBitmap!=null) {
+        if (AppState.resultBitmap!=null) {
 
             // bg1 is the starting background until the user picks an image.
             backgroundBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bg1);
             lineBitmap= BitmapFactory.decodeResource(getResources(), R.drawable.line_box);
 
-            foregroundBitmap = AppState.cutoutBitmap;
+            foregroundBitmap = AppState.resultBitmap;
 
             StringBuilder foregroundLog = new StringBuilder("foreground_bitmap: ");
-            BitmapInfoLogger.append(foregroundBitmap, foregroundLog, " : ");
+            foregroundLog.append(foregroundBitmap.getWidth()).append(" : ");
             Log.d("Auto_Bg_Remove", foregroundLog.append(foregroundBitmap.getHeight()).toString());
 
-            foregroundImageView.setImageBitmap(AppState.cutoutBitmap);
+            foregroundImageView.setImageBitmap(AppState.resultBitmap);
 
             ForegroundTouchListener foregroundTouchListener = new ForegroundTouchListener(this);
             foregroundImageView.setOnTouchListener(foregroundTouchListener);
@@ -509,9 +506,9 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                 // bucketIds is the duplicate filter. The check is linear, so the cost grows with
                 // rows times folders.
                 if (!bucketIds.contains(cuBId)){
-                    FolderInfo folderInfo= ListUtil.addToListAndCreate(bucketIds,cuBId);
+                    FolderItem folderInfo= ListUtil.addToListAndCreate(bucketIds,cuBId);
 
-                    folderInfo.bucketId = cuBId;
+                    folderInfo.id = cuBId;
                     String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 
                     folderInfo.name = folderName;
@@ -521,8 +518,8 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                     folderInfo.imageCount = imageCount;
 
                     Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                    String thumPath = appState.getThumbnailPath(imageUri, this);
-                    folderInfo.thumbnailPath = thumPath;
+                    String thumPath = appState.getRealPath(imageUri, this);
+                    folderInfo.thumbnail = thumPath;
 
                     folders.add(folderInfo);
 
@@ -533,7 +530,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
             cursor.close();
             // The first folder is shown by default. The image grid and its adapter are created
             // only when at least one image exists.
-            loadImagesOfBucket(String.valueOf(folders.get(0).bucketId));
+            loadImagesOfBucket(String.valueOf(folders.get(0).id));
             imagesAdapter = new ImageAdapter(this, images,imageClickListener);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false);
             imagesRecyclerView.setLayoutManager(layoutManager);
@@ -543,11 +540,11 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                 builder.append("loadListOfFolders:  Folder Name = ");
                 builder.append(folders.get(i).name);
                 builder.append("   Folder Id = ");
-                builder.append(folders.get(i).bucketId);
+                builder.append(folders.get(i).id);
                 builder.append("   Folder Image Count = ");
                 builder.append(folders.get(i).imageCount);
                 builder.append("  Thumbnail Image = ");
-                builder.append(folders.get(i).thumbnailPath);
+                builder.append(folders.get(i).thumbnail);
                 Log.d("Auto_Bg_Remove", builder.toString());
             }
             if (folders.get(0).name!=null) {
@@ -629,14 +626,14 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
 
                 // Re-set the cutout in case a crop had replaced the foreground view with a resized
                 // copy.
-                foregroundImageView.setImageBitmap(AppState.cutoutBitmap);
+                foregroundImageView.setImageBitmap(AppState.resultBitmap);
 
                 // From here on, Next saves a snapshot of the composed views.
                 hasForeground =true;
             }
 
         } catch (Exception t) {
-            LogHelper.logError(t, StackTraceBuilder.printAndStart(t, "On_Click_Image: "), "Auto_Bg_Remove");
+            LogHelper.logException(t, StackTraceBuilder.printAndStart(t, "On_Click_Image: "), "Auto_Bg_Remove");
         }
         // The sheet reopens after every pick, whether or not it worked.
         backgroundSheet= new BackgroundSheet();
@@ -645,7 +642,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void onBackgroundSelected(String bgPath) {
+    public void openCamera(String bgPath) {
 
     }
 
@@ -677,17 +674,17 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void onImageClick(int color) {
 
     }
 
     @SuppressLint("StaticFieldLeak")
     public class SaveImageTask extends BackgroundTask<String,Long,String> {
-        public Activity activity;
+        public Bg_Change_Activity activity;
         public long timestamp;
         public Bitmap bitmap;
 
-        public SaveImageTask(Activity activity, long processTime, Bitmap bitmap) {
+        public SaveImageTask(Bg_Change_Activity activity, long processTime, Bitmap bitmap) {
             this.activity = activity;
             this.timestamp = processTime;
             this.bitmap = bitmap;
@@ -806,8 +803,8 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
      * lists. Adapters attached to those lists must not be read while it runs.
      */
     public class LoadFoldersTask extends BackgroundTask<String,Long,String>{
-        public Activity activity;
-        public LoadFoldersTask(Activity activity){
+        public Bg_Change_Activity activity;
+        public LoadFoldersTask(Bg_Change_Activity activity){
             this.activity=activity;
         }
 
@@ -834,8 +831,8 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                 Long cuBId= CursorUtil.getLongColumn(cursor, MediaStore.Images.Media.BUCKET_ID);
 
                 if (!bucketIds.contains(cuBId)){
-                    FolderInfo folderInfo= ListUtil.addToListAndCreate(bucketIds,cuBId);
-                    folderInfo.bucketId = cuBId;
+                    FolderItem folderInfo= ListUtil.addToListAndCreate(bucketIds,cuBId);
+                    folderInfo.id = cuBId;
 
                     String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     folderInfo.name = folderName;
@@ -846,8 +843,8 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
 
                     // Get the path of the thumbnail image for the first image in the folder
                     Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                    String thumPath = appState.getThumbnailPath(imageUri, Bg_Change_Activity.this);
-                    folderInfo.thumbnailPath = thumPath;
+                    String thumPath = appState.getRealPath(imageUri, Bg_Change_Activity.this);
+                    folderInfo.thumbnail = thumPath;
 
                     folders.add(folderInfo);
 
@@ -857,18 +854,18 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
 
             cursor.close();
                 // Like onCreate, the first folder's images are loaded by default.
-                loadImagesOfBucket(String.valueOf(folders.get(0).bucketId));
+                loadImagesOfBucket(String.valueOf(folders.get(0).id));
 
             for (int i = 0; i < folders.size(); i++) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("loadListOfFolders:  Folder Name = ");
                 builder.append(folders.get(i).name);
                 builder.append("   Folder Id = ");
-                builder.append(folders.get(i).bucketId);
+                builder.append(folders.get(i).id);
                 builder.append("   Folder Image Count = ");
                 builder.append(folders.get(i).imageCount);
                 builder.append("  Thumbnail Image = ");
-                builder.append(folders.get(i).thumbnailPath);
+                builder.append(folders.get(i).thumbnail);
                 Log.d("Auto_Bg_Remove", builder.toString());
             }
         }

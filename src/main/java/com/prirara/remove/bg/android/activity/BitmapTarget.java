@@ -7,38 +7,39 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.callbacks.CanvasUtil;
 
-import z2.c_2;
+// Receives the picked background, fits it to the cut-out's size and shows both images.
+public class BitmapTarget extends CustomTarget<Bitmap> {
 
-// Receives the processed bitmap, fits it to the original's size and shows both images.
-public class BitmapTarget extends c_2 {
+    public final Auto_Bg_Remove_Activity.SelectImageCallback owner;
 
-    public final Auto_Bg_Remove_Activity.ResultHandler owner;
-
-    public BitmapTarget(Auto_Bg_Remove_Activity.ResultHandler owner) {
+    public BitmapTarget(Auto_Bg_Remove_Activity.SelectImageCallback owner) {
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
         this.owner = owner;
     }
 
     @Override
-    public void a(@NonNull Object object, @Nullable a3.b_2 transition) {
-        // resultBitmap is stored before the size check. It keeps the raw result even when
-        // originalBitmap is null and nothing is displayed.
-        Bitmap bitmap = (Bitmap) object;
-        owner.activity.resultBitmap = bitmap;
+    public void onResourceReady(@NonNull Bitmap object, @Nullable Transition<? super Bitmap> transition) {
+        // backgroundBitmap is stored before the size check. It keeps the raw result even when
+        // foregroundBitmap is null and nothing is displayed.
+        Bitmap bitmap = object;
+        owner.activity.backgroundBitmap = bitmap;
 
-        if (owner.activity.originalBitmap != null) {
-            if (bitmap.getWidth() != owner.activity.originalBitmap.getWidth() ||
-                bitmap.getHeight() != owner.activity.originalBitmap.getHeight()) {
-                // Scale to cover the original's size, centered
-                Bitmap source = owner.activity.resultBitmap;
-                // Cover fit: the larger of the two ratios fills the original's frame, and the
-                // overflow is cropped evenly on both sides. Example: an original of 1000×800 and a
+        if (owner.activity.foregroundBitmap != null) {
+            if (bitmap.getWidth() != owner.activity.foregroundBitmap.getWidth() ||
+                bitmap.getHeight() != owner.activity.foregroundBitmap.getHeight()) {
+                // Scale to cover the cut-out's size, centered
+                Bitmap source = owner.activity.backgroundBitmap;
+                // Cover fit: the larger of the two ratios fills the cut-out's frame, and the
+                // overflow is cropped evenly on both sides. Example: a cut-out of 1000×800 and a
                 // result of 500×500 give scale 2. The result is drawn at 1000×1000 with top −100,
                 // cutting 100 px from the top and the bottom.
-                int width = owner.activity.originalBitmap.getWidth();
-                int height = owner.activity.originalBitmap.getHeight();
+                int width = owner.activity.foregroundBitmap.getWidth();
+                int height = owner.activity.foregroundBitmap.getHeight();
                 float sourceWidth = source.getWidth();
                 float sourceHeight = source.getHeight();
                 float scale = Math.max(width / sourceWidth, height / sourceHeight);
@@ -48,24 +49,24 @@ public class BitmapTarget extends c_2 {
                 float top = (height - scaledHeight) / 2.0F;
                 RectF destination = new RectF(left, top, scaledWidth + left, scaledHeight + top);
                 Bitmap scaled = Bitmap.createBitmap(width, height, source.getConfig());
-                CanvasUtil.drawBitmap(scaled, source, null, destination, null);
-                owner.activity.resultBitmap = scaled;
+                CanvasUtil.drawBitmap2(scaled, source, null, destination, null);
+                owner.activity.backgroundBitmap = scaled;
             }
-            owner.activity.refreshState();
+            owner.activity.resetBackground();
 
-            owner.activity.resultView.setColorFilter(null);
-            owner.activity.resultView.setImageBitmap(owner.activity.resultBitmap);
-            owner.activity.originalView.setImageBitmap(owner.activity.originalBitmap);
+            owner.activity.backgroundView.setColorFilter(null);
+            owner.activity.backgroundView.setImageBitmap(owner.activity.backgroundBitmap);
+            owner.activity.foregroundView.setImageBitmap(owner.activity.foregroundBitmap);
 
-            owner.activity.originalView.setEnabled(true);
-            owner.activity.originalView.setBackground(null);
-            // imageLoaded turns true only after both views hold their bitmaps.
-            owner.activity.imageLoaded = true;
+            owner.activity.foregroundView.setEnabled(true);
+            owner.activity.foregroundView.setBackground(null);
+            // backgroundChanged turns true only after both views hold their bitmaps.
+            owner.activity.backgroundChanged = true;
         }
     }
 
     @Override
-    public void h(@Nullable Drawable drawable) {
+    public void onLoadCleared(@Nullable Drawable drawable) {
 
     }
 }

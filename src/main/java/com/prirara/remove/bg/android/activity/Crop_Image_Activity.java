@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.g1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,14 +29,15 @@ import app.callbacks.StackTraceBuilder;
 import app.callbacks.WindowUtil;
 import app.ui.CropRatioAdapter;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import listener.RatioSelectionListener;
+import app.listeners.CropRatioListener;
 
 import state.AppState;
 
@@ -46,7 +46,7 @@ import state.AppState;
  * AppState.croppedBitmap before opening Custom_Bg_Remove_Activity. Ad views exist only when the
  * admob status is "1" and a unit id is set.
  */
-public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSelectionListener, View.OnClickListener {
+public class Crop_Image_Activity extends SharedPrefsActivity implements CropRatioListener, View.OnClickListener {
 
     public com.prirara.remove.bg.android.crop_imageview.cropimageview.CropImageView cropImageView;
     /**
@@ -55,9 +55,9 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSel
      */
     public int[] ratioIcons = new int[]{R.drawable.ratio_free, R.drawable.ratio_1_1, R.drawable.ratio_4_5, R.drawable.ratio_5_4, R.drawable.ratio_9_16, R.drawable.ratio_16_9, R.drawable.ratio_3_4, R.drawable.ratio_4_3};
     public InterstitialAd interstitialAd;
-    public RatioSelectionListener listener;
+    public CropRatioListener listener;
     public Dialog loadingDialog;
-    public BannerAdView bannerAd;
+    public AdView bannerAd;
 
 
     /**
@@ -67,23 +67,23 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSel
     public final void loadInterstitialAd() {
         if (getAdmobStatus().equals("1")) {
             if (getAdmobInterstitial() != null) {
-                AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
-                AdRequest adRequest = new AdRequest(adRequestBuilder);
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                AdRequest adRequest = adRequestBuilder.build();
                 InterstitialAd.load(this, getAdmobInterstitial(), adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.e_2 adError) {
-                        Log.d("Crop_Fragment", adError.b);
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        Log.d("Crop_Fragment", adError.getMessage());
                         // Cleared so the field is null whenever the latest load failed, never
                         // holding an earlier ad.
                         interstitialAd = null;
                         // Posted 15000 ms (15 s) after each failure, so repeated failures repeat
                         // at that interval.
-                        new Handler().postDelayed(new g1_2(Crop_Image_Activity.this), 15000);
+                        new Handler().postDelayed(Crop_Image_Activity.this::loadInterstitialAd, 15000);
                     }
 
                     @Override
-                    public void onAdLoaded(Object o) {
-                        interstitialAd = (InterstitialAd) o;
+                    public void onAdLoaded(InterstitialAd o) {
+                        interstitialAd = o;
                         Log.d("Crop_Fragment", "onAdLoaded");
                     }
                 });
@@ -104,20 +104,21 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSel
         if (getAdmobStatus().equals("1")) {
             if (getAdmobBanner() != null) {
                 FrameLayout adContainerView = findViewById(R.id.ad_view_container);
-                bannerAd = new BannerAdView(this);
+                bannerAd = new AdView(this);
                 bannerAd.setAdUnitId(getAdmobBanner());
                 adContainerView.addView(bannerAd);
-                AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
-                AdRequest adRequest = new AdRequest(builder);
-                DisplayMetrics displayMetrics = com.huawei.updatesdk.a.a.d.h.f_2.a(getWindowManager().getDefaultDisplay());
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 float density = displayMetrics.density;
                 int bannerAdWidthPixels = displayMetrics.widthPixels;
                 // Width in dp, truncated by the int cast. For example, 1080 px at density 3.0
                 // gives 360, and 1080 px at 2.625 gives 411.43, so 411.
                 float adWidth = bannerAdWidthPixels / density;
-                AdSize adSize = AdSize.forWidth(this, (int) adWidth);
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) adWidth);
                 bannerAd.setAdSize(adSize);
-                bannerAd.b(adRequest);
+                bannerAd.loadAd(adRequest);
             }
         }
 
@@ -185,7 +186,7 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSel
             loadingDialog.dismiss();
         }
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -194,7 +195,7 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSel
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 
@@ -209,7 +210,7 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSel
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -230,37 +231,37 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSel
             }
         } else if (ratioPosition == 2) { // 4 : 5
             try {
-                cropImageView.setAspectRatio(4, 5);
+                cropImageView.setCustomRatio(4, 5);
             } catch (Exception e) {
                 LogHelper.logException(e, StackTraceBuilder.printAndStart(e, "onClick: "), "Crop_Fragment");
             }
         } else if (ratioPosition == 3) { // 5 : 4
             try {
-                cropImageView.setAspectRatio(5, 4);
+                cropImageView.setCustomRatio(5, 4);
             } catch (Exception e) {
                 LogHelper.logException(e, StackTraceBuilder.printAndStart(e, "onClick: "), "Crop_Fragment");
             }
         } else if (ratioPosition == 4) { // 9 : 16
             try {
-                cropImageView.setAspectRatio(9, 16);
+                cropImageView.setCustomRatio(9, 16);
             } catch (Exception e) {
                 LogHelper.logException(e, StackTraceBuilder.printAndStart(e, "onClick: "), "Crop_Fragment");
             }
         } else if (ratioPosition == 5) { // 16 : 9
             try {
-                cropImageView.setAspectRatio(16, 9);
+                cropImageView.setCustomRatio(16, 9);
             } catch (Exception e) {
                 LogHelper.logException(e, StackTraceBuilder.printAndStart(e, "onClick: "), "Crop_Fragment");
             }
         } else if (ratioPosition == 6) { // 3 : 4
             try {
-                cropImageView.setAspectRatio(3, 4);
+                cropImageView.setCustomRatio(3, 4);
             } catch (Exception e) {
                 LogHelper.logException(e, StackTraceBuilder.printAndStart(e, "onClick: "), "Crop_Fragment");
             }
         } else if (ratioPosition == 7) { // 4 : 3
             try {
-                cropImageView.setAspectRatio(4, 3);
+                cropImageView.setCustomRatio(4, 3);
             } catch (Exception e) {
                 LogHelper.logException(e, StackTraceBuilder.printAndStart(e, "onClick: "), "Crop_Fragment");
             }
@@ -300,9 +301,9 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements RatioSel
             Bitmap mTransformedBitmap = flipBitmap(mImage_bitmap, 1);
             cropImageView.setImageBitmap(mTransformedBitmap);
         } else if (v.getId() == R.id.ROTATE_PLUS_90D) {
-            cropImageView.rotate(1);
+            cropImageView.rotate(90);
         } else if (v.getId() == R.id.ROTATE_MINUS_90D) {
-            cropImageView.rotate(4);
+            cropImageView.rotate(-90);
         } else if (v.getId() == R.id.back_button) {
             onBackPressed();
         } else if (v.getId() == R.id.next_button) {

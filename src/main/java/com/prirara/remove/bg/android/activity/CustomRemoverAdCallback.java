@@ -4,14 +4,18 @@ import android.content.Intent;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import h3.g_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Same flow as FastRemoverAdCallback: a() and b() clear the held ad, request storage permission
- * with code 2 or open Select_Image_Activity, then queue the delayed reload.
+ * Same flow as FastRemoverAdCallback: the dismissed and failed-to-show callbacks clear the held
+ * ad, request storage permission with code 2 or open Select_Image_Activity, then queue the
+ * delayed reload.
  */
-public class CustomRemoverAdCallback extends g_2 {
+public class CustomRemoverAdCallback extends FullScreenContentCallback {
     private final MainActivity mainActivity;
     public CustomRemoverAdCallback(MainActivity mainActivity){
         this.mainActivity=mainActivity;
@@ -19,12 +23,12 @@ public class CustomRemoverAdCallback extends g_2 {
 
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         mainActivity.interstitialAd = null;
         // After a permission request the next screen is not opened; onRequestPermissionsResult
         // only saves the promo image and rebuilds the list.
-        if (b0.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            a0.a_2.c(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         } else {
             if (mainActivity.loadingDialog != null) {
                 mainActivity.loadingDialog .show();
@@ -41,10 +45,10 @@ public class CustomRemoverAdCallback extends g_2 {
     }
 
     @Override
-    public void b(@NonNull com.google.android.gms.ads.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         mainActivity.interstitialAd = null;
-        if (b0.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            a0.a_2.c(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         } else {
             if (mainActivity.loadingDialog != null) {
                 mainActivity.loadingDialog .show();
@@ -58,7 +62,7 @@ public class CustomRemoverAdCallback extends g_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
     }
 }

@@ -35,11 +35,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g1_2;
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.prirara.remove.bg.android.Custome_Eraser.BrushView;
@@ -60,10 +70,6 @@ import app.callbacks.SizeSeekListener;
 import app.callbacks.ThresholdSeekListener;
 import app.callbacks.WindowUtil;
 
-import h3.c_2;
-import h3.d_2;
-import h3.f_2;
-import h3.g_2;
 import state.AppState;
 import touch.ImageTouchListener;
 
@@ -87,7 +93,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
     public float toolbarHeight;
     public int screenWidth;
     public int screenHeight;
-    public boolean unusedFlag;
+    public boolean pointInBounds;
     public float eraseSize = 70;
 
     public Bitmap unusedBitmap;
@@ -134,8 +140,8 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
     public ImageView lassoButton;
     public TextView lassoOffsetText,eraseSizeText;
     public SeekBar eraseSizeSeekBar = null;
-    public p3.a_2 interstitialAd;
-    public f_2 bannerAdView;
+    public InterstitialAd interstitialAd;
+    public AdView bannerAdView;
     public int defaultBrushSize = 20;
     public int strokeWidth;
     /**
@@ -146,15 +152,15 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
     public final ArrayList<Vector<Point>> redoPoints = new ArrayList<>();
     public boolean fillPending;
     public int adCounter=0;
-    public boolean unusedFlag2;
+    public boolean strokeStarted;
     public int backgroundIndex=1;
-    public int unusedCounter;
+    public int moveCount;
 
     /**
-     * The Handler is bound to the calling thread's looper and runs g1_2 after 10 seconds.
+     * The Handler is bound to the calling thread's looper and runs loadInterstitialAd after 10 seconds.
      */
     public static void scheduleAdReload(Custom_Bg_Remove_Activity activity) {
-        new Handler().postDelayed(new g1_2(activity), 10_000);
+        new Handler().postDelayed(activity::loadInterstitialAd, 10_000);
     }
 
     /**
@@ -163,18 +169,18 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
      */
     public final void loadInterstitialAd() {
         if (getAdmobStatus().equals("1") && getAdmobInterstitial() != null) {
-            c_2 adRequest = new c_2(new c_2.a_2());
-            p3.a_2.a(this, getAdmobInterstitial(), adRequest, new p3.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, getAdmobInterstitial(), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void a(com.google.android.gms.ads.e_2 loadAdError) {
-                    Log.d("Bg_Remove_Activity", loadAdError.b);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    Log.d("Bg_Remove_Activity", loadAdError.getMessage());
                     interstitialAd = null;
                     scheduleAdReload(Custom_Bg_Remove_Activity.this);
                 }
 
                 @Override
-                public void b(Object ad) {
-                    p3.a_2 interstitialAd1 = (p3.a_2) ad;
+                public void onAdLoaded(InterstitialAd ad) {
+                    InterstitialAd interstitialAd1 = ad;
                     interstitialAd = interstitialAd1;
                     Log.d("Bg_Remove_Activity", "onAdLoaded");
                 }
@@ -193,11 +199,11 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                 .setScene(0)
                 .create();
         MLImageSegmentationAnalyzer analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
-        MLFrame frame = new MLFrame.Creator().setBitmap(AppState.sourceBitmap).create();
-        q6.f_2 task = analyzer.asyncAnalyseFrame(frame);
-        task.c(new SegmentationResultHandler(this));
-        task.b(new SegmentationStopCallback(Custom_Bg_Remove_Activity.this, analyzer));
-        task.a(new AnalyzerStopTask(this, analyzer));
+        MLFrame frame = new MLFrame.Creator().setBitmap(scaledBitmap).create();
+        Task<MLImageSegmentation> task = analyzer.asyncAnalyseFrame(frame);
+        task.addOnSuccessListener(new SegmentationResultHandler(this));
+        task.addOnFailureListener(new SegmentationStopCallback(Custom_Bg_Remove_Activity.this, analyzer));
+        task.addOnCompleteListener(new AnalyzerStopTask(this, analyzer));
     }
 
     /**
@@ -934,10 +940,10 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             // The result is produced in both callbacks, so the next screen opens whether or not
             // the ad shows.
             if (interstitialAd != null) {
-                interstitialAd.d(this);
-                interstitialAd.b(new g_2() {
+                interstitialAd.show(this);
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         saveAndOpenResult();
                         scheduleAdReload(Custom_Bg_Remove_Activity.this);
@@ -945,7 +951,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         interstitialAd = null;
                         saveAndOpenResult();
@@ -954,7 +960,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         Log.d("TAG", "The ad was shown.");
                     }
@@ -969,10 +975,10 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             if (adCounter == 4){
                 if (interstitialAd != null) {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new g_2() {
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
                             startAutoCrop();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
@@ -980,14 +986,14 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
@@ -1003,10 +1009,10 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             if (adCounter == 4){
                 if (interstitialAd != null) {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new g_2() {
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
                             setEraseMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
@@ -1014,14 +1020,14 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
@@ -1038,10 +1044,10 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             if (adCounter == 4){
                 if (interstitialAd != null) {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new g_2() {
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
                             setAutoMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
@@ -1049,14 +1055,14 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
@@ -1072,10 +1078,10 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             if (adCounter == 4){
                 if (interstitialAd != null) {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new g_2() {
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
                             setLassoMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
@@ -1083,14 +1089,14 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
@@ -1106,10 +1112,10 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             if (adCounter == 4){
                 if (interstitialAd != null) {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new g_2() {
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
                             setRestoreMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
@@ -1117,14 +1123,14 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
@@ -1141,10 +1147,10 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             if (adCounter == 4){
                 if (interstitialAd != null) {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new g_2() {
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             interstitialAd = null;
                             setZoomMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
@@ -1152,14 +1158,14 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
@@ -1224,7 +1230,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             // When lockState is not 0 no new result is built, and the preview shows whatever
             // resultBitmap last held, if anything.
             if (resultBitmap != null) {
-                com.bumptech.glide.b_2.g(this).l(resultBitmap).A(foregroundImageView);
+                Glide.with(this).load(resultBitmap).into(foregroundImageView);
             }
             CardView closeDialogButton = bottomDialog.findViewById(R.id.close_dialog);
             closeDialogButton.setOnClickListener(new DialogDismissClickListener(bottomDialog, 3));
@@ -1249,8 +1255,8 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
 
         // Everything after setContentView runs only when a source bitmap was handed over through
         // AppState. Otherwise no view gets listeners.
-        if (AppState.sourceBitmap != null){
-            originalBitmap = AppState.sourceBitmap;
+        if (AppState.croppedBitmap != null){
+            originalBitmap = AppState.croppedBitmap;
 
             Log.d("Bg_Remove_Activity", "onCreate: ");
             currentPath = new Path();
@@ -1430,22 +1436,23 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
 
 
 
-        // Segmentation runs on AppState.sourceBitmap at full resolution, not on scaledBitmap.
+        // Segmentation runs on scaledBitmap, so the foreground it returns has the mask's size.
         runImageSegmentation();
             loadInterstitialAd();
 
         if (getAdmobStatus().equals("1")){
             if (getAdmobBanner() != null){
                 FrameLayout adContainerView = findViewById(R.id.ad_view_container);
-                bannerAdView = new f_2(this);
+                bannerAdView = new AdView(this);
                 bannerAdView.setAdUnitId(getAdmobBanner());
                 adContainerView.addView(bannerAdView);
-                c_2 adRequest = new c_2(new c_2.a_2());
-                DisplayMetrics displayMetrics = com.huawei.updatesdk.a.a.d.h.f_2.a(getWindowManager().getDefaultDisplay());
+                AdRequest adRequest = new AdRequest.Builder().build();
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // The width is passed in dp. For example, 1080 px at density 2.75 gives 392.
-                d_2 adSize = d_2.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
                 bannerAdView.setAdSize(adSize);
-                bannerAdView.b(adRequest);
+                bannerAdView.loadAd(adRequest);
             }
         }
     }
@@ -1460,7 +1467,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             loadingDialog.dismiss();
         }
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         super.onDestroy();
 
@@ -1469,7 +1476,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
     @Override
     public void onPause() {
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -1491,7 +1498,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
     public void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
     }
 }

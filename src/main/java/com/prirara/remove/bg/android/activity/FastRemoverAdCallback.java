@@ -4,26 +4,30 @@ import android.content.Intent;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import h3.g_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Both a() and b() clear the held ad, then either request storage permission with code 2 or open
- * Select_Image_Activity in fast mode, and both queue the delayed reload.
+ * Both the dismissed and the failed-to-show callbacks clear the held ad, then either request
+ * storage permission with code 2 or open Select_Image_Activity in fast mode, and both queue the
+ * delayed reload.
  */
-public class FastRemoverAdCallback extends g_2 {
+public class FastRemoverAdCallback extends FullScreenContentCallback {
     private final MainActivity mainActivity;
     public FastRemoverAdCallback(MainActivity mainActivity){
         this.mainActivity=mainActivity;
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         mainActivity.interstitialAd = null;
         // When the permission has to be requested, the user stays on the home screen;
         // onRequestPermissionsResult does not open the next screen, so the user must tap again.
-        if (b0.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            a0.a_2.c(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         } else {
             if (mainActivity.loadingDialog != null) {
                 mainActivity.loadingDialog.show();
@@ -38,10 +42,10 @@ public class FastRemoverAdCallback extends g_2 {
     }
 
     @Override
-    public void b(@NonNull com.google.android.gms.ads.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         mainActivity.interstitialAd = null;
-        if (b0.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            a0.a_2.c(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         } else {
             if (mainActivity.loadingDialog != null) {
                 mainActivity.loadingDialog.show();
@@ -55,7 +59,7 @@ public class FastRemoverAdCallback extends g_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
     }
 }

@@ -1,7 +1,6 @@
 package com.prirara.remove.bg.android.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -32,13 +31,17 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 
@@ -62,26 +65,22 @@ import app.callbacks.UiUpdateRunnable;
 import app.callbacks.ErrorRunnable;
 import app.callbacks.WindowUtil;
 
-import fragments.BackgroundBottomSheet;
+import app.rating.BackgroundSheet;
 import app.compare.CropFragment;
-import adapters.FolderAdapter;
-import adapters.ImageAdapter;
+import app.ui.FolderAdapter;
+import app.ui.ImageAdapter;
 
 import touch.ForegroundTouchListener;
 
-import e.h_2;
+import app.tasks.BackgroundTask;
 
-import tasks.BackgroundTask;
+import app.listeners.FolderListener;
+import app.listeners.ImageListener;
 
-import q6.f_2;
+import app.model.FolderItem;
+import app.model.ImageItem;
 
-import listeners.FolderListener;
-import listeners.ImageListener;
-
-import models.FolderItem;
-import models.ImageItem;
-
-import utils.ImageUtils;
+import state.AppState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,20 +94,20 @@ import java.util.Calendar;
  * Segments the picked image with the HMS ML image segmentation analyzer. The user can place the
  * result over a background chosen from the device's image folders, crop it, and save it as a PNG.
  */
-public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener, FolderListener, ImageListener, CropFragment.CropCallback {
+public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.OnClickListener, FolderListener, ImageListener, CropFragment.CropCallback {
 
     private static final String TAG = "Fast_Bg_Remove_Activity";
     public ImageView foregroundView, backgroundView, changeBgView, folderArrow;
     public RelativeLayout imageContainer;
-    public BackgroundBottomSheet backgroundBottomSheet;
-    public ImageUtils imageUtils = new ImageUtils();
+    public BackgroundSheet backgroundSheet;
+    public AppState imageUtils = new AppState();
     public Dialog loadingDialog;
     public TextView folderNameTextView;
     public Button nextButton;
     public RecyclerView recyclerView, imagesRecyclerView;
     public static final int initialIndex = 0;
-    public Bitmap mainbitmap, tempbitmap, whiteLine;
-    public ImageView LineImageView;
+    public Bitmap originalBitmap, pickedBitmap, lineBitmap;
+    public ImageView lineView;
     public LinearLayout full_image_container_layout;
     public boolean forebgRemove = false;
     public FolderAdapter folderAdapter;
@@ -147,7 +146,7 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
         foregroundView = findViewById(R.id.foreground_imageview);
         foregroundView.setOnTouchListener(new ForegroundTouchListener(this));
         backgroundView = findViewById(R.id.background_image);
-        LineImageView = findViewById(R.id.line_image);
+        lineView = findViewById(R.id.line_image);
         ImageView backImageView = findViewById(R.id.back_button);
         nextButton = findViewById(R.id.next_button);
         changeBgView = findViewById(R.id.change_bg);
@@ -185,11 +184,11 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
                 // new bucket also costs one extra count query.
                 if (!longImageFolder.contains(aLong)) {
                     FolderItem aitem = ListUtil.addToListAndCreate(longImageFolder, aLong);
-                    aitem.bucketId = aLong;
-                    aitem.folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                    aitem.id = aLong;
+                    aitem.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     aitem.imageCount = getImageCountInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
                     Uri contentUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                    aitem.thumbnail = imageUtils.getFolderThumbnail(contentUri1, Fast_Bg_Remove_Activity.this);
+                    aitem.thumbnail = imageUtils.getRealPath(contentUri1, Fast_Bg_Remove_Activity.this);
                     listOfFolders.add(aitem);
                 }
 
@@ -198,7 +197,7 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
 
             // Index 0 is always present here: moveToFirst succeeded, so the first row added a
             // folder. That folder is the bucket of the first image in sortOrder.
-            loadImagesOfFolder(String.valueOf(listOfFolders.get(0).bucketId));
+            loadImagesOfFolder(String.valueOf(listOfFolders.get(0).id));
 
 
             imageAdapter = new ImageAdapter(this, listOfImages, imageListener);
@@ -208,14 +207,14 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
             imagesRecyclerView.setAdapter(imageAdapter);
 
             for (int i = 0; i < listOfFolders.size(); i++) {
-                Log.d(TAG, "loadListOfFolders: " + " Folder Name = " + listOfFolders.get(i).folderName + "   Folder Id = " + listOfFolders.get(i).bucketId + "   Folder Image Count = " + listOfFolders.get(i).imageCount + "  Thumbnail Image = " + listOfFolders.get(i).thumbnail);
+                Log.d(TAG, "loadListOfFolders: " + " Folder Name = " + listOfFolders.get(i).name + "   Folder Id = " + listOfFolders.get(i).id + "   Folder Image Count = " + listOfFolders.get(i).imageCount + "  Thumbnail Image = " + listOfFolders.get(i).thumbnail);
             }
-            if (listOfFolders.get(0).folderName != null) {
-                folderNameTextView.setText(listOfFolders.get(0).folderName);
+            if (listOfFolders.get(0).name != null) {
+                folderNameTextView.setText(listOfFolders.get(0).name);
             }
         }
         folderAdapter = new FolderAdapter(this, listOfFolders, folderListener);
-        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setAdapter(folderAdapter);
         recyclerView.setLayoutManager(manager);
 
@@ -230,7 +229,7 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
             // Only the width is checked. A 3000x2000 image goes through scaleBitmap with 1200,
             // while a 1000x4000 one is segmented at its decoded size.
             if (bitmap.getWidth() > 1200) {
-                Bitmap resized_main_bitmap = imageUtils.scaleBitmap(bitmap, 1200, false);
+                Bitmap resized_main_bitmap = imageUtils.resizeBitmap(bitmap, 1200, false);
                 Bitmap main_bitmap = ImageHelper.prepareBitmap(imagePath, resized_main_bitmap);
                 segmentImage(main_bitmap);
                 Log.d(TAG, "if resized_main_bitmap getWidth : " + resized_main_bitmap.getWidth() + " resized_main_bitmap getHeight : " + resized_main_bitmap.getHeight());
@@ -259,10 +258,10 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
         final MLImageSegmentationAnalyzer analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
 
         MLFrame frame = new MLFrame.Creator().setBitmap(main_bitmap).create();
-        f_2 task = analyzer.asyncAnalyseFrame(frame);
-        task.c(new SegmentationResultHandler(this));
-        task.b(new SegmentationStopCallback(this, analyzer));
-        task.a(new AnalyzerStopTask(this, analyzer));
+        Task<MLImageSegmentation> task = analyzer.asyncAnalyseFrame(frame);
+        task.addOnSuccessListener(new SegmentationResultHandler(this));
+        task.addOnFailureListener(new SegmentationStopCallback(this, analyzer));
+        task.addOnCompleteListener(new AnalyzerStopTask(this, analyzer));
     }
 
     /**
@@ -332,13 +331,13 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
                 cursor.close();
             }
         } catch (Exception e) {
-            String message = StackTraceBuilder.printAndStart(e, "SetImageData: ");
+            StringBuilder message = StackTraceBuilder.printAndStart(e, "SetImageData: ");
             LogHelper.logException(e, message, TAG);
         }
     }
 
     /**
-     * Sets the static ImageUtils.outputFile to the file path behind a MediaStore uri. The uri's
+     * Sets the static AppState.savedFile to the file path behind a MediaStore uri. The uri's
      * rows must have a DATA column, or getColumnIndexOrThrow throws IllegalArgumentException.
      */
     public void resolveFilePath(Uri uri) {
@@ -350,7 +349,7 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
             cursor.moveToFirst();
             String filePhatfromuri = cursor.getString(column_index);
             Log.d(TAG, "getRealPathFromURI: " + cursor.getString(column_index));
-            ImageUtils.outputFile = new File(cursor.getString(column_index));
+            AppState.savedFile = new File(cursor.getString(column_index));
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -370,16 +369,16 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
         if (id == R.id.back_button) {
             onBackPressed();
         } else if (id == R.id.next_button) {
-            Bitmap bitmap = mainbitmap;
-            // forebgRemove is only set in onImageClicked, after a background was applied. In that
-            // case the whole container (background, line overlay and foreground) is rendered at
-            // screen size and saved. Otherwise mainbitmap is saved as it is.
+            Bitmap bitmap = originalBitmap;
+            // forebgRemove is set once a background image or colour was applied. In that case
+            // the whole container (background, line overlay and foreground) is rendered at
+            // screen size and saved. Otherwise originalBitmap is saved as it is.
             if (forebgRemove) {
                 RelativeLayout mRLayout = imageContainer;
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 // This replaces the container's layout params with WRAP_CONTENT. onRestart later
-                // restores an explicit size from mainbitmap.
+                // restores an explicit size from originalBitmap.
                 mRLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 mRLayout.measure(dm.widthPixels, dm.heightPixels);
                 mRLayout.layout(0, 0, dm.widthPixels, dm.heightPixels);
@@ -394,15 +393,15 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
             new Fast_Bg_Remove_Activity.SaveImageTask(this, time, bitmap).execute();
 
         } else if (id == R.id.change_bg) {
-            backgroundBottomSheet = new BackgroundBottomSheet();
-            backgroundBottomSheet.z0(F(), "background_bottomed");
+            backgroundSheet = new BackgroundSheet();
+            backgroundSheet.show(getSupportFragmentManager(), "background_bottomed");
         } else if (id == R.id.select_folder) {
             if (folderLayout.getVisibility() == View.GONE) {
-                imageUtils.expandFolderList(folderLayout, this);
+                imageUtils.expandView(folderLayout, this);
                 folderLayout.setVisibility(View.VISIBLE);
                 folderArrow.setImageResource(R.drawable.ic_baseline_arrow_drop_up_24);
             } else if (folderLayout.getVisibility() == View.VISIBLE) {
-                imageUtils.collapseFolderList(folderLayout, this);
+                imageUtils.collapseFolderView(folderLayout, this);
                 folderLayout.setVisibility(View.GONE);
                 folderArrow.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24);
             }
@@ -450,15 +449,15 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
             shortBottomSheet.show();
         } else if (id == R.id.select_crop_option) {
             // Cropping needs a picked background. It reaches the crop screen through the static
-            // ImageUtils.selectedBitmap, not as an argument.
-            if (tempbitmap != null) {
-                ImageUtils.selectedBitmap = tempbitmap;
+            // AppState.cropBitmap, not as an argument.
+            if (pickedBitmap != null) {
+                AppState.cropBitmap = pickedBitmap;
                 CropFragment.CropFragmentImpl cropf = new CropFragment.CropFragmentImpl();
-                d0_2 manager = F();
-                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(manager);
-                transaction.f(R.id.crop_frame, cropf);
-                transaction.c(null);
-                transaction.h();
+                FragmentManager manager = getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.crop_frame, cropf);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }
     }
@@ -468,16 +467,16 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
         // Back closes one layer at a time. The folder list closes first, then the full image view,
         // and closing the full image view also reopens the background sheet.
         if (folderLayout.getVisibility() == View.VISIBLE) {
-            imageUtils.collapseFolderList(folderLayout, this);
+            imageUtils.collapseFolderView(folderLayout, this);
             folderLayout.setVisibility(View.GONE);
             folderArrow.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24);
         } else if (full_image_container_layout.getVisibility() == View.VISIBLE) {
-            imageUtils.collapseFullImage(full_image_container_layout, this);
+            imageUtils.collapseView(full_image_container_layout, this);
             full_image_container_layout.setVisibility(View.GONE);
-            backgroundBottomSheet = new BackgroundBottomSheet();
-            backgroundBottomSheet.z0(F(), "background_bottomed");
+            backgroundSheet = new BackgroundSheet();
+            backgroundSheet.show(getSupportFragmentManager(), "background_bottomed");
         } else {
-            f.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -486,38 +485,38 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
     public void onFolderSelected(String bucket_Id, String bucketName) {
 
         if (folderLayout.getVisibility() == View.VISIBLE) {
-            imageUtils.collapseFolderList(folderLayout, this);
+            imageUtils.collapseFolderView(folderLayout, this);
             folderLayout.setVisibility(View.GONE);
             folderArrow.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24);
         }
         // listOfImages is refilled in place, and imageAdapter was built on this same list, so the
         // adapter only needs refreshing.
         loadImagesOfFolder(bucket_Id);
-        imageAdapter.a.b();
+        imageAdapter.notifyDataSetChanged();
         folderNameTextView.setText(bucketName);
 
     }
 
     /**
-     * Sets the container back to mainbitmap's exact size, because saving left it with WRAP_CONTENT
-     * params and a screen-sized layout.
+     * Sets the container back to originalBitmap's exact size, because saving left it with
+     * WRAP_CONTENT params and a screen-sized layout.
      */
     @Override
     public void onRestart() {
         super.onRestart();
-        if (mainbitmap != null) {
+        if (originalBitmap != null) {
             ViewGroup.LayoutParams mParams = imageContainer.getLayoutParams();
-            mParams.height = mainbitmap.getHeight();
-            mParams.width = mainbitmap.getWidth();
+            mParams.height = originalBitmap.getHeight();
+            mParams.width = originalBitmap.getWidth();
             imageContainer.setLayoutParams(mParams);
         }
     }
 
     @Override
-    public void onImageClicked(String imagePath) {
+    public void onImageSelected(String imagePath) {
         Log.d(TAG, "On_Click_Image: " + imagePath);
         if (full_image_container_layout.getVisibility() == View.VISIBLE) {
-            imageUtils.collapseFullImage(full_image_container_layout, this);
+            imageUtils.collapseView(full_image_container_layout, this);
             full_image_container_layout.setVisibility(View.GONE);
         }
 
@@ -525,17 +524,17 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
             File f = new File(imagePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            tempbitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            pickedBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
 
-            // Nothing is applied unless the picked image decoded and mainbitmap is set. If either
-            // is missing, the views keep their previous images.
-            if (tempbitmap != null && mainbitmap != null) {
-                if (tempbitmap.getWidth() != mainbitmap.getWidth() || tempbitmap.getHeight() != mainbitmap.getHeight()) {
+            // Nothing is applied unless the picked image decoded and originalBitmap is set. If
+            // either is missing, the views keep their previous images.
+            if (pickedBitmap != null && originalBitmap != null) {
+                if (pickedBitmap.getWidth() != originalBitmap.getWidth() || pickedBitmap.getHeight() != originalBitmap.getHeight()) {
 
                     // Scale the background so it covers the foreground size, centred
-                    Bitmap source = tempbitmap;
-                    int desiredWidth = mainbitmap.getWidth();
-                    int desiredHeight = mainbitmap.getHeight();
+                    Bitmap source = pickedBitmap;
+                    int desiredWidth = originalBitmap.getWidth();
+                    int desiredHeight = originalBitmap.getHeight();
 
                     int sourceWidth = source.getWidth();
                     int sourceHeight = source.getHeight();
@@ -561,28 +560,28 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
                     Canvas canvas = new Canvas(dest);
                     canvas.drawBitmap(source, null, targetRect, null);
 
-                    tempbitmap = dest;
+                    pickedBitmap = dest;
                 }
-                // whiteLine must already be set before a background is applied. Here it is only
+                // lineBitmap must already be set before a background is applied. Here it is only
                 // resized to match the background, never created.
-                if (whiteLine.getWidth() != tempbitmap.getWidth() || whiteLine.getHeight() != tempbitmap.getHeight()) {
-                    whiteLine = Bitmap.createScaledBitmap(whiteLine, tempbitmap.getWidth(), tempbitmap.getHeight(), false);
+                if (lineBitmap.getWidth() != pickedBitmap.getWidth() || lineBitmap.getHeight() != pickedBitmap.getHeight()) {
+                    lineBitmap = Bitmap.createScaledBitmap(lineBitmap, pickedBitmap.getWidth(), pickedBitmap.getHeight(), false);
                 }
-                LineImageView.setImageBitmap(whiteLine);
+                lineView.setImageBitmap(lineBitmap);
                 backgroundView.setColorFilter(null);
 
-                backgroundView.setImageBitmap(tempbitmap);
-                foregroundView.setImageBitmap(mainbitmap);
+                backgroundView.setImageBitmap(pickedBitmap);
+                foregroundView.setImageBitmap(originalBitmap);
                 forebgRemove = true;
             }
         } catch (Exception e) {
-            String message = StackTraceBuilder.printAndStart(e, "On_Click_Image: ");
+            StringBuilder message = StackTraceBuilder.printAndStart(e, "On_Click_Image: ");
             LogHelper.logException(e, message, TAG);
         }
 
         // The background sheet reopens after every pick, whether or not the image was applied.
-        backgroundBottomSheet = new BackgroundBottomSheet();
-        backgroundBottomSheet.z0(F(), "background_bottomed");
+        backgroundSheet = new BackgroundSheet();
+        backgroundSheet.show(getSupportFragmentManager(), "background_bottomed");
     }
 
     @Override
@@ -591,16 +590,16 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
         Log.d(TAG, "getWidth : " + bitmap.getWidth() + " getHeight " + bitmap.getHeight());
         Bitmap abc;
         if (bitmap.getWidth() > bitmap.getHeight()) {
-            abc = imageUtils.scaleBitmap(mainbitmap, bitmap.getHeight(), false);
+            abc = imageUtils.resizeBitmap(originalBitmap, bitmap.getHeight(), false);
         } else {
-            abc = imageUtils.scaleBitmap(mainbitmap, bitmap.getWidth(), false);
+            abc = imageUtils.resizeBitmap(originalBitmap, bitmap.getWidth(), false);
         }
-        if (whiteLine.getWidth() != bitmap.getWidth() || whiteLine.getHeight() != bitmap.getHeight()) {
-            whiteLine = Bitmap.createScaledBitmap(whiteLine, bitmap.getWidth(), bitmap.getHeight(), false);
+        if (lineBitmap.getWidth() != bitmap.getWidth() || lineBitmap.getHeight() != bitmap.getHeight()) {
+            lineBitmap = Bitmap.createScaledBitmap(lineBitmap, bitmap.getWidth(), bitmap.getHeight(), false);
         }
         foregroundView.setImageBitmap(abc);
         backgroundView.setImageBitmap(bitmap);
-        LineImageView.setImageBitmap(whiteLine);
+        lineView.setImageBitmap(lineBitmap);
     }
 
     /**
@@ -610,11 +609,11 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
      */
     public class SaveImageTask extends BackgroundTask {
 
-        public Activity activity;
+        public Fast_Bg_Remove_Activity activity;
         public long timeMillis;
         public Bitmap bitmap;
 
-        public SaveImageTask(Activity activity, long timeMillis, Bitmap bitmap) {
+        public SaveImageTask(Fast_Bg_Remove_Activity activity, long timeMillis, Bitmap bitmap) {
             this.activity = activity;
             this.timeMillis = timeMillis;
             this.bitmap = bitmap;
@@ -634,7 +633,7 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + getString(R.string.save_folder));
                     Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    // After this call, ImageUtils.outputFile points at the new MediaStore entry.
+                    // After this call, AppState.savedFile points at the new MediaStore entry.
                     // onPostExecute opens the share screen only when outputFile is non-null.
                     resolveFilePath(imageUri);
 
@@ -669,8 +668,8 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
                     }
 
                     String fileName = timeMillis + ".png";
-                    ImageUtils.outputFile = new File(dir, fileName);
-                    OutputStream fos = new FileOutputStream(ImageUtils.outputFile);
+                    AppState.savedFile = new File(dir, fileName);
+                    OutputStream fos = new FileOutputStream(AppState.savedFile);
                     if (bitmap != null) {
                         boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
@@ -678,7 +677,7 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
                         if (b) {
                             // The file was written outside MediaStore, so this scan request is
                             // what makes it visible to galleries.
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ImageUtils.outputFile)));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
                             activity.runOnUiThread(new ToastRunnable(this, 3));
                         }
                     }
@@ -702,7 +701,7 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
             String result = (String) object;
             activity.runOnUiThread(new DialogOrRetryRunnable(Fast_Bg_Remove_Activity.this, 1));
 
-            if (ImageUtils.outputFile != null) {
+            if (AppState.savedFile != null) {
                 Intent intent = new Intent(Fast_Bg_Remove_Activity.this, Share_Image_Activity.class);
                 startActivity(intent);
             }
@@ -719,9 +718,9 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
      * Index 0 is present for the same reason as in onCreate.
      */
     public class LoadFoldersTask extends BackgroundTask {
-        public Activity activity;
+        public Fast_Bg_Remove_Activity activity;
 
-        public LoadFoldersTask(Activity activity) {
+        public LoadFoldersTask(Fast_Bg_Remove_Activity activity) {
             this.activity = activity;
         }
 
@@ -737,21 +736,21 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
                     Long aLong = CursorUtil.getLongColumn(cursor, android.provider.MediaStore.Images.Media.BUCKET_ID);
                     if (!longImageFolder.contains(aLong)) {
                         FolderItem aitem = ListUtil.addToListAndCreate(longImageFolder, aLong);
-                        aitem.bucketId = aLong;
-                        aitem.folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                        aitem.id = aLong;
+                        aitem.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                         aitem.imageCount = getImageCountInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
                         Uri contentUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                        aitem.thumbnail = imageUtils.getFolderThumbnail(contentUri1, Fast_Bg_Remove_Activity.this);
+                        aitem.thumbnail = imageUtils.getRealPath(contentUri1, Fast_Bg_Remove_Activity.this);
                         listOfFolders.add(aitem);
                     }
 
                 } while (cursor.moveToNext());
                 cursor.close();
 
-                loadImagesOfFolder(String.valueOf(listOfFolders.get(0).bucketId));
+                loadImagesOfFolder(String.valueOf(listOfFolders.get(0).id));
 
                 for (int i = 0; i < listOfFolders.size(); i++) {
-                    Log.d(TAG, "loadListOfFolders: " + " Folder Name = " + listOfFolders.get(i).folderName + "   Folder Id = " + listOfFolders.get(i).bucketId + "   Folder Image Count = " + listOfFolders.get(i).imageCount + "  Thumbnail Image = " + listOfFolders.get(i).thumbnail);
+                    Log.d(TAG, "loadListOfFolders: " + " Folder Name = " + listOfFolders.get(i).name + "   Folder Id = " + listOfFolders.get(i).id + "   Folder Image Count = " + listOfFolders.get(i).imageCount + "  Thumbnail Image = " + listOfFolders.get(i).thumbnail);
                 }
             }
             return result;
@@ -778,14 +777,14 @@ public class Fast_Bg_Remove_Activity extends h_2 implements View.OnClickListener
     }
 
     /**
-     * These empty bodies satisfy the listener interfaces; this screen ignores deletions and
-     * position changes.
+     * These empty bodies satisfy the listener interfaces; this screen has no camera or demo
+     * tiles.
      */
     @Override
-    public void onImageDeleted(String imagePath) {
+    public void openCamera(String imagePath) {
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onImageClick(int position) {
     }
 }

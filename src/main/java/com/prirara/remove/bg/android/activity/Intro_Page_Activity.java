@@ -64,14 +64,14 @@ public class Intro_Page_Activity extends SharedPrefsActivity {
         preview2Select.setOnClickListener(new IntroClickListener(this, 1));
         nextButton.setOnClickListener(new IntroClickListener(this, 2));
 
-        FragmentManager fragmentManager = this.F();
-        EditorPagerAdapter imagePagerAdapter = new EditorPagerAdapter(fragmentManager, c);
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        EditorPagerAdapter imagePagerAdapter = new EditorPagerAdapter(fragmentManager, getLifecycle());
         viewPager.setAdapter(imagePagerAdapter);
         viewPager.setUserInputEnabled(false);
         // Keeps pages within two of the current one created, so programmatic switches do not
         // rebuild them.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c.a.add(new IntroPageChangeListener(this));
+        viewPager.registerOnPageChangeCallback(new IntroPageChangeListener(this));
     }
 
     @Override

@@ -32,8 +32,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -41,6 +43,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.prirara.remove.bg.android.R;
 import com.prirara.remove.bg.android.other.AutoScrollRecyclerView;
 
@@ -56,8 +62,8 @@ import app.ui.PremiumItemAdapter;
 
 import app.rating.RateAppDialog;
 
-import listeners.ClickListener;
-import helpers.AppState;
+import app.listeners.EditedImageListener;
+import state.AppState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +76,7 @@ import java.util.ArrayList;
  * dialog and the one-time promo image used for sharing. Fields are public because the ad callback
  * classes read and write interstitialAd and loadingDialog directly.
  */
-public class MainActivity extends SharedPrefsActivity implements View.OnClickListener, ClickListener {
+public class MainActivity extends SharedPrefsActivity implements View.OnClickListener, EditedImageListener {
 
     public Dialog loadingDialog;
     public DrawerLayout drawerLayout;
@@ -93,13 +99,13 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
     public Dialog exitDialog, selectTypeDialog;
     public CompressedImageAdapter creationsAdapter;
     public AppState mediaHelper = new AppState();
-    public ClickListener clickListener;
+    public EditedImageListener clickListener;
     /**
      * Null whenever no loaded ad is held: set on a successful load, cleared on load failure and by
      * both ad callback classes before they continue.
      */
-    public p3.a_2 interstitialAd;
-    public int selectedIndex = 0;
+    public InterstitialAd interstitialAd;
+    public int previousSelectedCategoryIndex = 0;
 
 
 
@@ -114,8 +120,13 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
      * run 10000 ms (10 s) later. A no-argument Handler binds to the calling thread's Looper, so
      * the caller must be on a thread that has one, such as the main thread.
      */
-    public static void scheduleAdReload(MainActivity activity) {
-        new Handler().postDelayed(new g1_2(activity), 10000L);
+    public static void scheduleAdReload(final MainActivity activity) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadInterstitialAd();
+            }
+        }, 10000L);
     }
 
     /**
@@ -127,23 +138,22 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
             if (getAdmobStatus().equals("1")) {
 
                 if (getAdmobInterstitial() != null) {
-                    h3.c_2 adRequest = new h3.c_2(new h3.c_2.a_2());
-                    p3.a_2.a(this, getAdmobInterstitial(), adRequest,
-                            new p3.b_2() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    InterstitialAd.load(this, getAdmobInterstitial(), adRequest,
+                            new InterstitialAdLoadCallback() {
                                 @Override
-                                public void a(@NonNull com.google.android.gms.ads.e_2 loadAdError) {
+                                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Failure drops any previous ad and queues the delayed run, so
                                     // repeated failures keep retrying every 10 s.
-                                    Log.d("MainActivity", loadAdError.b);
+                                    Log.d("MainActivity", loadAdError.getMessage());
                                     interstitialAd = null;
                                     scheduleAdReload(MainActivity.this);
                                 }
 
                                 @Override
-                                public void b(@NonNull Object loadedAd) {
-                                    // The loaded result arrives as Object and is cast before being
-                                    // kept for later use.
-                                    MainActivity.this.interstitialAd = (p3.a_2) loadedAd;
+                                public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
+                                    // The loaded ad is kept for later use.
+                                    MainActivity.this.interstitialAd = loadedAd;
                                     Log.d("MainActivity", "onAdLoaded");
 
                                 }
@@ -476,9 +486,9 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
         if (preferences != null) {
             lightMode = preferences.getBoolean("light_mode", true);
             if (lightMode) {
-                e.j_2.y(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             } else {
-                e.j_2.y(2);
+                AppCompatDelegate.setDefaultNightMode(2);
             }
         }
         super.onCreate(savedInstanceState);
@@ -555,11 +565,11 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
         // The ad load starts whether or not the storage permission is already held.
         loadInterstitialAd();
         // check permission
-        if (b0.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // Request code 2 is the value onRequestPermissionsResult handles; the ad callbacks use
             // the same code.
-            a0.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
-        } else if (b0.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
 
             Bitmap promoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.promo_banner);
             // Saved only when the literal file is missing, so the promo image is written once and

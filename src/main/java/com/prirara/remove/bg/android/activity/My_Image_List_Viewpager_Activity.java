@@ -59,14 +59,15 @@ public class My_Image_List_Viewpager_Activity extends SharedPrefsActivity implem
                 adView.setAdUnitId(getAdmobBanner());
                 adContainerView.addView(adView);
                 AdRequest.Builder builder=new AdRequest.Builder();
-                AdRequest adRequest=new AdRequest(builder);
-                DisplayMetrics d = com.huawei.updatesdk.a.a.d.h.f_2.a(getWindowManager().getDefaultDisplay());
+                AdRequest adRequest=builder.build();
+                DisplayMetrics d = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(d);
                 int adWidthPixels = d.widthPixels;
                 float density = d.density;
                 // Banner width in dp is the pixel width divided by density, truncated. For
                 // example, 1080 px at density 2.75 gives 392.
                 int adWidth = (int) (adWidthPixels / density);
-                AdSize adSize= AdSize.a(this,adWidth);
+                AdSize adSize= AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
                 adView.setAdSize(adSize);
                 adView.loadAd(adRequest);
             }
@@ -101,7 +102,7 @@ public class My_Image_List_Viewpager_Activity extends SharedPrefsActivity implem
         normalShare.setOnClickListener(this);
 
         // registers the page change callback with the view pager
-        viewPager.c.a.add(new ImageListPageChangeListener(this));
+        viewPager.registerOnPageChangeCallback(new ImageListPageChangeListener(this));
         ZoomImageAdapter sliderAdapter = new ZoomImageAdapter(My_Image_List_Viewpager_Activity.this, imageList);
         // below line is used for
         // setting adapter to our layout.

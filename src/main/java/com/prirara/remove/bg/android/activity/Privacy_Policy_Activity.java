@@ -11,9 +11,9 @@ import android.webkit.WebViewClient;
 
 import com.prirara.remove.bg.android.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Privacy_Policy_Activity extends h_2  {
+public class Privacy_Policy_Activity extends AppCompatActivity  {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override

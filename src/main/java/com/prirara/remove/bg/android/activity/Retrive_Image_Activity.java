@@ -34,13 +34,20 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g1_2;
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.prirara.remove.bg.android.Custome_Eraser.BrushView;
@@ -74,7 +81,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
     public float brushSize = 70f;
     public boolean hasBackgroundMask = false;
     public int currentTool=1;
-    public int brushStroke;
+    public int scratchValue;
     public int minBrushSize=20;
     public int lockedState=0;
     public int sliderValue=150;
@@ -116,11 +123,11 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
     public boolean fillPending, fillEnabled;
     public SeekBar hardnessSeekBar =null;
     public int pendingStep,pendingOffset;
-    public boolean unusedFlag;
-    public boolean initialized;
+    public boolean pointInBounds;
+    public boolean isSelecting;
     public TextView toleranceText;
-    public p3.a_2 interstitialAd;
-    public h3.f_2 adView;
+    public InterstitialAd interstitialAd;
+    public AdView adView;
     public int adCounter=0;
     public ImageView paintIcon;
     public Bitmap editedBitmap;
@@ -134,7 +141,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
     public Bitmap originalBitmap;
     public Bitmap restoreBitmap;
     public Bitmap previewBitmap;
-    public float offsetValue;
+    public float toolbarHeight;
     public ImageView sizeToolIcon, zoomIcon, redoButton, undoButton;
     public Button actionButton;
     public ImageView eraserIcon, penIcon, shapeIcon, patternIcon;
@@ -142,9 +149,9 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
 
     public static void scheduleAdReload(Retrive_Image_Activity activity)
     {
-        // This runs the posted task after 10000 ms (10 s). It is called after every shown or
+        // This runs loadInterstitialAd after 10000 ms (10 s). It is called after every shown or
         // failed ad, and interstitialAd is null at each of those calls.
-        new Handler().postDelayed(new g1_2(activity), 10000L);
+        new Handler().postDelayed(activity::loadInterstitialAd, 10000L);
     }
 
     public final void loadInterstitialAd()
@@ -154,14 +161,14 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
         {
             if (getAdmobInterstitial() != null)
             {
-                h3.c_2.a_2 adRequestBuilder = new h3.c_2.a_2();
-                h3.c_2 interstitialAdRequest=new h3.c_2(adRequestBuilder);
-                p3.a_2.a(this, getAdmobInterstitial(), interstitialAdRequest, new p3.b_2()
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                AdRequest interstitialAdRequest=adRequestBuilder.build();
+                InterstitialAd.load(this, getAdmobInterstitial(), interstitialAdRequest, new InterstitialAdLoadCallback()
                 {
                     @Override
-                    public void a(com.google.android.gms.ads.e_2 interstitialAdLoadError)
+                    public void onAdFailedToLoad(LoadAdError interstitialAdLoadError)
                     {
-                        Log.d("Bg_Remove_Activity", interstitialAdLoadError.b);
+                        Log.d("Bg_Remove_Activity", interstitialAdLoadError.getMessage());
                         // After a failed load the field is cleared, so the buttons fall through to
                         // their direct action, and the 10 s delayed post is queued.
                         interstitialAd = null;
@@ -169,9 +176,9 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                     }
 
                     @Override
-                    public void b(Object loadedAd)
+                    public void onAdLoaded(InterstitialAd loadedAd)
                     {
-                        Retrive_Image_Activity.this.interstitialAd = (p3.a_2) loadedAd;
+                        Retrive_Image_Activity.this.interstitialAd = loadedAd;
                         Log.d("Bg_Remove_Activity", "onAdLoaded");
                     }
                 });
@@ -191,13 +198,14 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                 MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(settings);
 
         MLFrame frame = new MLFrame.Creator()
-                .setBitmap(originalBitmap)
+                .setBitmap(restoreBitmap)
                 .create();
 
-        q6.f_2 task = analyzer.asyncAnalyseFrame(frame);
-        task.c(new SegmentationResultHandler(this));
-        task.b(new SegmentationStopCallback(this,analyzer));
-        task.a(new AnalyzerStopTask(this,analyzer));
+        // restoreBitmap is the screen-sized image, so the foreground matches editedBitmap's size.
+        Task<MLImageSegmentation> task = analyzer.asyncAnalyseFrame(frame);
+        task.addOnSuccessListener(new SegmentationResultHandler(this));
+        task.addOnFailureListener(new SegmentationStopCallback(this,analyzer));
+        task.addOnCompleteListener(new AnalyzerStopTask(this,analyzer));
     }
 
     public void redrawCanvas(boolean isForCropBG)
@@ -868,7 +876,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
         done.setOnClickListener(new DialogClickListener(this, dialog));
         dialog.show();
         Window window = dialog.getWindow();
-        WindowUtil.getAttributesWithBackground(0, window).windowAnimations = R.style.My_Image_Dialog;
+        WindowUtil.setBackgroundAndGetParams(0, window).windowAnimations = R.style.My_Image_Dialog;
         window.getAttributes().gravity = Gravity.BOTTOM;
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -893,7 +901,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
             done.setOnClickListener(new ClickActionListener(this,dialog));
             dialog.show();
             Window window = dialog.getWindow();
-            WindowUtil.getAttributesWithBackground(0, window).windowAnimations = R.style.My_Image_Dialog;
+            WindowUtil.setBackgroundAndGetParams(0, window).windowAnimations = R.style.My_Image_Dialog;
             window.getAttributes().gravity = Gravity.BOTTOM;
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -961,11 +969,11 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
         {
             if (interstitialAd != null)
             {
-                interstitialAd.d(this);
-                interstitialAd.b(new h3.g_2()
+                interstitialAd.show(this);
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                 {
                     @Override
-                    public void a()
+                    public void onAdDismissedFullScreenContent()
                     {
                         // Called when fullscreen content is dismissed.
                         interstitialAd = null;
@@ -975,7 +983,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a_2 adError)
+                    public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
                         // Called when fullscreen content failed to show.
                         Log.d("TAG", "The ad failed to show.");
@@ -985,7 +993,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                     }
 
                     @Override
-                    public void c()
+                    public void onAdShowedFullScreenContent()
                     {
                         // Called when fullscreen content is shown.
                         Log.d("TAG", "The ad was shown.");
@@ -1007,11 +1015,11 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                 if (interstitialAd != null)
                 {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new h3.g_2()
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                     {
                         @Override
-                        public void a()
+                        public void onAdDismissedFullScreenContent()
                         {
                             // Called when fullscreen content is dismissed.
                             interstitialAd = null;
@@ -1021,7 +1029,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError)
+                        public void onAdFailedToShowFullScreenContent(AdError adError)
                         {
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
@@ -1031,7 +1039,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void c()
+                        public void onAdShowedFullScreenContent()
                         {
                             // Called when fullscreen content is shown.
                             Log.d("TAG", "The ad was shown.");
@@ -1054,11 +1062,11 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                 if (interstitialAd != null)
                 {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new h3.g_2()
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                     {
                         @Override
-                        public void a()
+                        public void onAdDismissedFullScreenContent()
                         {
                             // Called when fullscreen content is dismissed.
                             interstitialAd = null;
@@ -1069,7 +1077,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError)
+                        public void onAdFailedToShowFullScreenContent(AdError adError)
                         {
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
@@ -1079,7 +1087,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void c()
+                        public void onAdShowedFullScreenContent()
                         {
                             // Called when fullscreen content is shown.
                             Log.d("TAG", "The ad was shown.");
@@ -1102,11 +1110,11 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                 if (interstitialAd != null)
                 {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new h3.g_2()
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                     {
                         @Override
-                        public void a()
+                        public void onAdDismissedFullScreenContent()
                         {
                             // Called when fullscreen content is dismissed.
                             interstitialAd = null;
@@ -1117,7 +1125,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError)
+                        public void onAdFailedToShowFullScreenContent(AdError adError)
                         {
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
@@ -1127,7 +1135,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void c()
+                        public void onAdShowedFullScreenContent()
                         {
                             // Called when fullscreen content is shown.
                             Log.d("TAG", "The ad was shown.");
@@ -1152,11 +1160,11 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                 if (interstitialAd != null)
                 {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new h3.g_2()
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                     {
                         @Override
-                        public void a()
+                        public void onAdDismissedFullScreenContent()
                         {
                             // Called when fullscreen content is dismissed.
                             interstitialAd = null;
@@ -1167,7 +1175,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError)
+                        public void onAdFailedToShowFullScreenContent(AdError adError)
                         {
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
@@ -1177,7 +1185,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void c()
+                        public void onAdShowedFullScreenContent()
                         {
                             // Called when fullscreen content is shown.
                             Log.d("TAG", "The ad was shown.");
@@ -1199,10 +1207,10 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
             {
                 if (interstitialAd != null) {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new h3.g_2() {
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             interstitialAd = null;
                             setRestoreTool();
@@ -1211,7 +1219,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                             interstitialAd = null;
@@ -1219,7 +1227,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
                             Log.d("TAG", "The ad was shown.");
                         }
@@ -1240,10 +1248,10 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
             {
                 if (interstitialAd != null) {
                     adCounter = 0;
-                    interstitialAd.d(this);
-                    interstitialAd.b(new h3.g_2() {
+                    interstitialAd.show(this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             interstitialAd = null;
                             setZoomTool();
@@ -1252,7 +1260,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                             interstitialAd = null;
@@ -1260,7 +1268,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
                             Log.d("TAG", "The ad was shown.");
                         }
@@ -1330,12 +1338,12 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
             imageView.setOnTouchListener(new ImageTouchListener());
             if(resultBitmap!=null)
             {
-                b_2.g(this).l(resultBitmap).A(imageView);
+                Glide.with(this).load(resultBitmap).into(imageView);
             }
             CardView doneBtn= dialog.findViewById(R.id.close_dialog);
             doneBtn.setOnClickListener(new DialogDismissClickListener(dialog, 6));
             Window window = dialog.getWindow();
-            WindowUtil.getAttributesWithBackground(0, window).windowAnimations = R.style.My_Image_Dialog;
+            WindowUtil.setBackgroundAndGetParams(0, window).windowAnimations = R.style.My_Image_Dialog;
             window.getAttributes().gravity = Gravity.BOTTOM;
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.show();
@@ -1380,8 +1388,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                     // Nothing is loaded when the file path cannot be found.
                     if (path != null)
                     {
-                        h_2 builder= b_2.g(this).i().C(path);
-                        builder.z(new BitmapLoadCallback(this,1000,1000), null, builder, c3.e_2.a);
+                        Glide.with(this).asBitmap().load(path).into(new BitmapLoadCallback(this,1000,1000));
                     }
                 }
                 else
@@ -1411,7 +1418,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
 
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1421,7 +1428,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
     {
         if (adView != null)
         {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1444,7 +1451,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
         super.onResume();
         if (adView != null)
         {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -37,35 +37,35 @@ import app.callbacks.LogHelper;
 import app.callbacks.LogUtil;
 import app.callbacks.SelectImageRunnable;
 import app.callbacks.SharedPrefsActivity;
-import callbacks.SortOrderChangeListener;
+import app.callbacks.RadioCheckListener;
 import app.callbacks.StackTraceBuilder;
 import app.callbacks.WindowUtil;
 
-import ui.FolderAdapter;
-import ui.ImageAdapter;
+import app.ui.FolderAdapter;
+import app.ui.ImageAdapter;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import listeners.FolderSelectListener;
-import listeners.ImageSelectListener;
+import app.listeners.FolderListener;
+import app.listeners.ImageListener;
 
-import models.FolderInfo;
-import models.ImageInfo;
+import app.model.FolderItem;
+import app.model.ImageItem;
 
-import helpers.AppState;
+import state.AppState;
 
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 /**
  * Screen for picking an image from one device gallery folder, or taking a new photo. It then opens
  * the crop screen or the automatic remover, depending on the "bg_remove_type" extra.
  */
-public class Select_Image_Activity extends SharedPrefsActivity implements View.OnClickListener, ImageSelectListener, FolderSelectListener {
+public class Select_Image_Activity extends SharedPrefsActivity implements View.OnClickListener, ImageListener, FolderListener {
     /**
      * queryHelper.sortOrder is passed as the sort order to every MediaStore query here. It
      * therefore decides both folder order and image order.
@@ -76,8 +76,8 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     public TextView currentFolderName;
     public RecyclerView folderRecyclerView;
     public FolderAdapter folderAdapter;
-    public final ArrayList<FolderInfo> folders = new ArrayList<>();
-    public final ArrayList<ImageInfo> images = new ArrayList<>();
+    public final ArrayList<FolderItem> folders = new ArrayList<>();
+    public final ArrayList<ImageItem> images = new ArrayList<>();
     public ArrayList<Long> bucketIds = new ArrayList<>();
     public RecyclerView imagesRecyclerView;
     public BottomSheetDialog sortBottomSheet;
@@ -85,7 +85,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     public Dialog progressDialog, loadingDialog;
     public String backgroundRemoveType;
 
-    public BannerAdView adView;
+    public AdView adView;
 
     /**
      * Zero is used both as the index of the first folder and as the starting image count. Changing
@@ -96,8 +96,8 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
     public LinearLayout folderLayout;
     public File cameraImageFile;
-    public ImageSelectListener folderClickListener;
-    public FolderSelectListener folderListener;
+    public FolderListener folderClickListener;
+    public ImageListener folderListener;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -118,17 +118,18 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
             if (getAdmobBanner() != null) {
 
                 FrameLayout frameLayout = findViewById(R.id.ad_view_container);
-                adView = new BannerAdView(this);
+                adView = new AdView(this);
                 adView.setAdUnitId(getAdmobBanner());
                 frameLayout.addView(adView);
 
-                AdRequest build = new AdRequest(new AdRequest.Builder());
-                DisplayMetrics metrics = com.huawei.updatesdk.a.a.d.h.f_2.a(getWindowManager().getDefaultDisplay());
+                AdRequest build = new AdRequest.Builder().build();
+                DisplayMetrics metrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 // The ad width is the screen width in dp. For example, 1080 px at density 2.625
                 // gives 411 dp.
-                AdSize a = AdSize.a(this, (int) (metrics.widthPixels / metrics.density));
+                AdSize a = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
                 adView.setAdSize(a);
-                adView.b(build);
+                adView.loadAd(build);
             }
         }
 
@@ -193,7 +194,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
                 // rerun starts from nothing.
                 if (!bucketIds.contains(bucketId)) {
 
-                    FolderInfo folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
+                    FolderItem folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
                     folder.id = bucketId;
                     folder.name = folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_display_name"));
                     // Runs one extra query per distinct folder.
@@ -201,7 +202,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
                     // The folder thumbnail is the first image of that bucket in the current sort
                     // order.
-                    folder.thumbnail = queryHelper.getThumbnail(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderCursor.getLong(folderCursor.getColumnIndexOrThrow("_id"))), this);
+                    folder.thumbnail = queryHelper.getRealPath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderCursor.getLong(folderCursor.getColumnIndexOrThrow("_id"))), this);
                     folders.add(folder);
                 }
 
@@ -221,7 +222,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
 
             // logs the details of every folder; appendAndLog yields the next index
-            for (int i = 0; i < folders.size(); i = LogUtil.appendAndLog(androidx.activity.result.a_2.a("loadListOfFolders:  Folder Name = ").append(folders.get(i).name).append("   Folder Id = ").append(folders.get(i).id).append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = "), folders.get(i).thumbnail, "Select_Image_Activity", i, 1)) {
+            for (int i = 0; i < folders.size(); i = LogUtil.appendAndLog(new StringBuilder("loadListOfFolders:  Folder Name = ").append(folders.get(i).name).append("   Folder Id = ").append(folders.get(i).id).append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = "), folders.get(i).thumbnail, "Select_Image_Activity", i, 1)) {
             }
             // DEFAULT_MODE is 0, so this labels the same folder whose images were loaded above.
             if (folders.get(DEFAULT_MODE).name != null) {
@@ -230,7 +231,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
         }
 
         folderAdapter = new FolderAdapter(this, folders, folderClickListener);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         folderRecyclerView.setAdapter(folderAdapter);
         folderRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -275,7 +276,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
         // four empty placeholder entries ahead of the folder's images
         for (int i = DEFAULT_MODE; i <= 3; ++i) {
-            ImageInfo image = new ImageInfo();
+            ImageItem image = new ImageItem();
             image.path = "";
             images.add(image);
         }
@@ -295,7 +296,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
                 // The cursor starts before the first row, so moveToNext also visits row one.
                 while (cursor.moveToNext()) {
                     String image_url = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                    ImageInfo images_models = new ImageInfo();
+                    ImageItem images_models = new ImageItem();
                     images_models.path = image_url;
                     images.add(images_models);
                     Log.d("Select_Image_Activity", "getImage: " + image_url);
@@ -316,7 +317,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     public void onFolderSelected(String folderId, String name) {
         // Closes the folder panel first, so the chosen folder's images are visible.
         if (folderLayout.getVisibility() == View.VISIBLE) {
-            queryHelper.hideAnimated(folderLayout, this);
+            queryHelper.collapseFolderView(folderLayout, this);
             folderLayout.setVisibility(View.GONE);
 
             folderArrowView.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24);
@@ -324,7 +325,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
         }
         loadImagesOfFolder(folderId);
-        imageAdapter.a.b();
+        imageAdapter.notifyDataSetChanged();
 
         currentFolderName.setText(name);
     }
@@ -332,8 +333,8 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     @Override
     public void onImageClick(int position) {
 
-        // Receives a grid position rather than a path. The extras are sent with "demo_image" as
-        // the type.
+        // Receives a demo tile's drawable id rather than a path. The extras are sent with
+        // "demo_image" as the type.
         if (backgroundRemoveType.equals("custom_background_remover")) {
 
             if (progressDialog != null) {
@@ -423,12 +424,12 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
         // Back first closes an open folder panel. Only when the panel is not visible does it leave
         // the screen.
         if (folderLayout.getVisibility() == View.VISIBLE) {
-            queryHelper.hideAnimated(folderLayout, this);
+            queryHelper.collapseFolderView(folderLayout, this);
             folderLayout.setVisibility(View.GONE);
 
             folderArrowView.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24);
         } else {
-            f.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -441,14 +442,14 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
             if (folderLayout.getVisibility() == View.GONE) {
 
 
-                queryHelper.showAnimated(folderLayout, this);
+                queryHelper.expandView(folderLayout, this);
                 folderLayout.setVisibility(View.VISIBLE);
 
                 folderArrowView.setImageResource(R.drawable.ic_baseline_arrow_drop_up_24);
 
 
             } else if (folderLayout.getVisibility() == View.VISIBLE) {
-                queryHelper.hideAnimated(folderLayout, this);
+                queryHelper.collapseFolderView(folderLayout, this);
                 folderLayout.setVisibility(View.GONE);
 
                 folderArrowView.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24);
@@ -493,7 +494,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
             }
 
             if (radioShortImageGroup != null) {
-                radioShortImageGroup.setOnCheckedChangeListener(new SortOrderChangeListener(this));
+                radioShortImageGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
             }
 
             sortBottomSheet.show();
@@ -509,9 +510,9 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
      */
     public class LoadFoldersTask extends BackgroundTask {
 
-        public Activity activity;
+        public Select_Image_Activity activity;
 
-        public LoadFoldersTask(Activity activity) {
+        public LoadFoldersTask(Select_Image_Activity activity) {
 
             this.activity = activity;
 
@@ -536,12 +537,12 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
                     if (!bucketIds.contains(bucketId)) {
 
-                        FolderInfo folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
+                        FolderItem folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
                         folder.id = bucketId;
                         folder.name = folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_display_name"));
                         folder.imageCount = countImagesInFolder(folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_id")));
 
-                        folder.thumbnail = queryHelper.getThumbnail(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderCursor.getLong(folderCursor.getColumnIndexOrThrow("_id"))), Select_Image_Activity.this);
+                        folder.thumbnail = queryHelper.getRealPath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderCursor.getLong(folderCursor.getColumnIndexOrThrow("_id"))), Select_Image_Activity.this);
                         folders.add(folder);
 
                     }
@@ -553,7 +554,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
                 // exists.
                 loadImagesOfFolder(String.valueOf(folders.get(DEFAULT_MODE).id));
 
-                for (int i = 0; i < folders.size(); i = LogUtil.appendAndLog(androidx.activity.result.a_2.a("loadListOfFolders:  Folder Name = ").append(folders.get(i).name).append("   Folder Id = ").append(folders.get(i).id).append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = "), folders.get(i).thumbnail, "Select_Image_Activity", i, 1)) {
+                for (int i = 0; i < folders.size(); i = LogUtil.appendAndLog(new StringBuilder("loadListOfFolders:  Folder Name = ").append(folders.get(i).name).append("   Folder Id = ").append(folders.get(i).id).append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = "), folders.get(i).thumbnail, "Select_Image_Activity", i, 1)) {
                 }
 
 
@@ -594,7 +595,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -609,7 +610,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         super.onPause();
@@ -628,7 +629,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

@@ -28,22 +28,25 @@ import app.rating.RateAppDialog;
 
 import touch.ImageTouchListener;
 
-import h3.c_2;
-import h3.d_2;
-import h3.f_2;
-import h3.g_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import state.AppState;
 
 /**
- * Shows the image saved at AppState.savedImage and lets it be shared either to one fixed app or
+ * Shows the image saved at AppState.savedFile and lets it be shared either to one fixed app or
  * through a chooser. A banner and an interstitial are loaded only when the ad status is "1".
  */
 public class Share_Image_Activity extends SharedPrefsActivity implements View.OnClickListener {
 
     // Ads
-    public f_2 adView;
-    public p3.a_2 interstitialAd;
+    public AdView adView;
+    public InterstitialAd interstitialAd;
     public Dialog loadingDialog;
 
     @Override
@@ -61,7 +64,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         Window window = loadingDialog.getWindow();
-        WindowUtil.layoutParams(0, window).windowAnimations = R.style.Loding_Dialog;
+        WindowUtil.setBackgroundAndGetParams(0, window).windowAnimations = R.style.Loding_Dialog;
         window.getAttributes().gravity = Gravity.CENTER;
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -70,7 +73,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
         ImageView homeButton = findViewById(R.id.home_button);
         ImageView mainImageView = findViewById(R.id.main_image_view);
 
-        com.bumptech.glide.b_2.g(this).j().C(AppState.savedImage).A(mainImageView);
+        Glide.with(this).asDrawable().load(AppState.savedFile).into(mainImageView);
 
         mainImageView.setOnTouchListener(new ImageTouchListener());
 
@@ -80,7 +83,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
         ImageView tw_share = findViewById(R.id.twitter_share);
         ImageView normal_share = findViewById(R.id.normal_share);
         TextView imageLocationTextView = findViewById(R.id.image_location);
-        String mainTextString = String.format("Image Saved in : %s", AppState.savedImage);
+        String mainTextString = String.format("Image Saved in : %s", AppState.savedFile);
         imageLocationTextView.setText(mainTextString);
 
         backButton.setOnClickListener(this);
@@ -106,14 +109,14 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
         } else if (id == R.id.home_button) {
             // When no interstitial is held, the user goes home at once without an ad.
             if (interstitialAd != null) {
-                interstitialAd.d(Share_Image_Activity.this);
+                interstitialAd.show(Share_Image_Activity.this);
 
                 // Going home waits for this callback. It happens when the ad is dismissed or fails
                 // to show, not when it appears. Both of those paths clear interstitialAd, so the
                 // same ad is never shown twice.
-                interstitialAd.b(new g_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b(com.google.android.gms.ads.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         interstitialAd = null;
                         // The loading dialog covers the gap until MainActivity appears. The
@@ -130,13 +133,13 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         Log.d("TAG", "The ad was shown.");
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         interstitialAd = null;
                         if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -171,8 +174,8 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                 // FileProvider declared for this app. Any exception here ends in the toast below.
                 shareIntent.putExtra(
                         Intent.EXTRA_STREAM,
-                        FileProvider.b(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedImage));
-                Log.d("Share_Image_Activity", "onClick: " + FileProvider.b(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedImage));
+                        FileProvider.getUriForFile(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedFile));
+                Log.d("Share_Image_Activity", "onClick: " + FileProvider.getUriForFile(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedFile));
 
                 shareIntent.setPackage("com.whatsapp");
                 startActivity(shareIntent);
@@ -190,7 +193,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                         text);
                 shareIntent.putExtra(
                         Intent.EXTRA_STREAM,
-                        FileProvider.b(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedImage));
+                        FileProvider.getUriForFile(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedFile));
                 shareIntent.setPackage("com.instagram.android");
                 startActivity(shareIntent);
             } catch (Exception e) {
@@ -206,7 +209,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                         text);
                 shareIntent.putExtra(
                         Intent.EXTRA_STREAM,
-                        FileProvider.b(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedImage));
+                        FileProvider.getUriForFile(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedFile));
                 shareIntent.setPackage("com.facebook.katana");
                 startActivity(shareIntent);
             } catch (Exception e) {
@@ -222,7 +225,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                         text);
                 shareIntent.putExtra(
                         Intent.EXTRA_STREAM,
-                        FileProvider.b(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedImage));
+                        FileProvider.getUriForFile(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedFile));
                 shareIntent.setPackage("com.twitter.android");
                 startActivity(shareIntent);
             } catch (Exception e) {
@@ -239,7 +242,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                         text);
                 shareIntent.putExtra(
                         Intent.EXTRA_STREAM,
-                        FileProvider.b(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedImage));
+                        FileProvider.getUriForFile(this, "com.prirara.remove.bg.android.fileprovider", AppState.savedFile));
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             } catch (Exception e) {
                 Toast.makeText(this, "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -259,7 +262,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
         // adView exists only after a banner was set up, hence the null checks in every lifecycle
         // method.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -267,7 +270,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -276,7 +279,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -289,9 +292,9 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
         // AdMob
         if (getAdmobStatus().equals("1")) {
             if (getAdmobInterstitial() != null) {
-                c_2 adRequest = new c_2(new c_2.a_2());
+                AdRequest adRequest = new AdRequest.Builder().build();
 
-                p3.a_2.a(this, getAdmobInterstitial(), adRequest,
+                InterstitialAd.load(this, getAdmobInterstitial(), adRequest,
                         new ShareAdListener(this));
             }
         }
@@ -308,13 +311,14 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                 FrameLayout adContainerView = findViewById(R.id.ad_view_container);
 
 // Create the banner view.
-                adView = new f_2(this);
+                adView = new AdView(this);
                 adView.setAdUnitId(getAdmobBanner());
                 adContainerView.addView(adView);
-                c_2 adRequest = new c_2(new c_2.a_2());
+                AdRequest adRequest = new AdRequest.Builder().build();
 
 // Get the ad size with screen width.
-                DisplayMetrics outMetrics = com.huawei.updatesdk.a.a.d.h.f_2.a(getWindowManager().getDefaultDisplay());
+                DisplayMetrics outMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
                 float density = outMetrics.density;
 
@@ -322,9 +326,9 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                 // Width in dp is pixels divided by density, truncated. Example: 1080 px at density
                 // 2.75 gives 392.7, so adWidth is 392.
                 int adWidth = (int) (adWidthPixels / density);
-                d_2 adSize = d_2.a(this, adWidth);
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
                 adView.setAdSize(adSize);
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
             }
         }
 
@@ -346,10 +350,10 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
                 RateAppDialog rateAppDialog = new RateAppDialog();
                 rateAppDialog.show(this);
             } else {
-                f.b();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         } else {
-            f.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

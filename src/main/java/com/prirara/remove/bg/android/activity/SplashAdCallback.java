@@ -3,14 +3,15 @@ package com.prirara.remove.bg.android.activity;
 import android.content.Intent;
 import android.util.Log;
 
-import h3.g_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Ad callback for the splash interstitial. Dismissal and a failure to show both clear
  * owner.interstitialAd and leave the splash for MainActivity or Intro_Page_Activity. The shown
  * event only logs, so navigation waits until the ad closes.
  */
-public class SplashAdCallback extends g_2 {
+public class SplashAdCallback extends FullScreenContentCallback {
     public final Splash_Activity owner;
 
     public SplashAdCallback(Splash_Activity owner) {
@@ -19,7 +20,7 @@ public class SplashAdCallback extends g_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.interstitialAd = null;
         Log.e("TAG", "The ad was dismissed.");
 
@@ -37,7 +38,7 @@ public class SplashAdCallback extends g_2 {
     }
 
     @Override
-    public void b(com.google.android.gms.ads.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when fullscreen content failed to show.
         owner.interstitialAd = null;
         Log.e("TAG", "The ad failed to show.");
@@ -55,7 +56,7 @@ public class SplashAdCallback extends g_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         // Called when fullscreen content is shown.
         Log.e("TAG", "The ad was shown.");
     }

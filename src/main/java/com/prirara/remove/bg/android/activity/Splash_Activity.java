@@ -1,6 +1,5 @@
 package com.prirara.remove.bg.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -8,19 +7,18 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import c2.o_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.prirara.remove.bg.android.R;
 
-import d2.d_2;
-import d2.g_2;
-import d2.j_2;
-import d2.k_2;
-
 import app.callbacks.SharedPrefsActivity;
 import app.callbacks.SplashActivityCallback;
-
-import h3.c_2;
 
 /**
  * Entry screen. It fetches the ad config from adsUrl, and goToNextScreen then either shows an
@@ -29,7 +27,7 @@ import h3.c_2;
 public class Splash_Activity extends SharedPrefsActivity {
     public String adsUrl;
 
-    public p3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public static final int DEFAULT_DELAY = (0 * 1000);
 
     @Override
@@ -44,50 +42,11 @@ public class Splash_Activity extends SharedPrefsActivity {
 
         // The two SplashActivityCallback instances, told apart by 0 and 1, receive the outcome of
         // this request.
-        j_2 jsonObjectRequest = new j_2(0, adsUrl,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, adsUrl, null,
                 new SplashActivityCallback(this,0), new SplashActivityCallback(this,1));
 
-        // Build a request queue backed by a disk cache, restart its dispatchers and add the request
-        d2.b_2 network = new d2.b_2(new g_2());
-        Context applicationContext = getApplicationContext();
-        k_2 cacheDirSupplier = new k_2(applicationContext);
-        o_2 requestQueue = new o_2(new d_2(cacheDirSupplier), network);
-        // Dispatchers already present are flagged and interrupted before new ones start. That way
-        // no second set of threads works the same queues.
-        c2.d_2 cacheDispatcher = requestQueue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.e = true;
-            cacheDispatcher.interrupt();
-        }
-        for (c2.j_2 networkDispatcher : requestQueue.h) {
-            if (networkDispatcher != null) {
-                networkDispatcher.e = true;
-                networkDispatcher.interrupt();
-            }
-        }
-        (requestQueue.i = new c2.d_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g)).start();
-        // One network dispatcher thread starts per slot of requestQueue.h, so that array's length
-        // fixes the number of network threads.
-        for (int i = 0; i < requestQueue.h.length; i++) {
-            c2.j_2 networkDispatcher = new c2.j_2(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-            requestQueue.h[i] = networkDispatcher;
-            networkDispatcher.start();
-        }
-        jsonObjectRequest.h = requestQueue;
-        // This collection is shared with the dispatcher threads started above, so it is changed
-        // only under its own lock.
-        synchronized (requestQueue.b) {
-            requestQueue.b.add(jsonObjectRequest);
-        }
-        // incrementAndGet gives each request added a distinct, increasing number.
-        jsonObjectRequest.g = requestQueue.a.incrementAndGet();
-        jsonObjectRequest.a("add-to-queue");
-        requestQueue.a(jsonObjectRequest, 0);
-        if (!jsonObjectRequest.i) {
-            requestQueue.d.add(jsonObjectRequest);
-        } else {
-            requestQueue.c.add(jsonObjectRequest);
-        }
+        // Volley's own queue (disk cache, started dispatchers) takes the request
+        Volley.newRequestQueue(getApplicationContext()).add(jsonObjectRequest);
 
     }
 
@@ -102,15 +61,15 @@ public class Splash_Activity extends SharedPrefsActivity {
         if (getAdmobInterstitial() != null) {
             // AdMob
             if (getAdmobStatus().equals("1")) {
-                c_2 adRequest = new c_2(new c_2.a_2());
-                p3.a_2.a(this, getAdmobInterstitial(), adRequest, new p3.b_2() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(this, getAdmobInterstitial(), adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull com.google.android.gms.ads.e_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error
 
                         String error =
-                                loadAdError.b +
-                                        " Error Code: " + loadAdError.a;
+                                loadAdError.getMessage() +
+                                        " Error Code: " + loadAdError.getCode();
 
                         Log.e("Splash_Activity", error);
                         // A failed load navigates right away, so the splash never waits on an ad
@@ -130,17 +89,16 @@ public class Splash_Activity extends SharedPrefsActivity {
                     }
 
                     @Override
-                    public void b(@NonNull Object loadedAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitial) {
                         // The interstitialAd reference will be null until
                         // an ad is loaded.
-                        p3.a_2 interstitial = (p3.a_2) loadedAd;
                         // Holds the loaded ad until SplashAdCallback clears it, either on
                         // dismissal or on a failure to show.
                         interstitialAd = interstitial;
-                        interstitialAd.d(Splash_Activity.this);
+                        interstitialAd.show(Splash_Activity.this);
 
                         Log.e("Splash_Activity", "onAdLoaded");
-                        interstitialAd.b(new SplashAdCallback(Splash_Activity.this));
+                        interstitialAd.setFullScreenContentCallback(new SplashAdCallback(Splash_Activity.this));
 
                     }
                 });

@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * The owner of CompressedImageAdapter; MultiClickListener casts it back to MainActivity.
+ */
+public interface EditedImageListener {
+}
