@@ -33,8 +33,9 @@ public class BackgroundSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int p, boolean z) {
         Log.d("Auto_Bg_Remove_Activity", "onProgressChanged: " + p);
         if (p == 0) {
-            // The image was cleared in onStartTrackingTouch, so setting the view's background
-            // drawable shows the plain bitmap.
+            // The image is cleared (a drag down to 0 blurred it on the way), so setting the view's
+            // background drawable shows the plain bitmap.
+            this.activity.backgroundView.setImageBitmap(null);
             this.activity.backgroundView.setBackground(new BitmapDrawable(this.activity.getResources(), this.activity.backgroundBitmap));
         } else {
             Auto_Bg_Remove_Activity f2 = this.activity;

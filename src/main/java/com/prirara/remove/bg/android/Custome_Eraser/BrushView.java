@@ -11,7 +11,8 @@ import android.view.View;
 /**
  * The overlay over the editor's image. The brush acts at (centerX, centerY - offset), above the
  * finger at (centerX, centerY), so the finger does not hide it. Modes: 0 hidden, 1 erase/restore
- * (circle of radius), 2 auto (cross-hair), 3 lasso (brushPath, in screen coordinates).
+ * (circle of radius), 2 auto (cross-hair, 66dp above the finger), 3 lasso (brushPath, in screen
+ * coordinates).
  */
 public class BrushView extends View {
     public float radius = 35;
@@ -46,7 +47,8 @@ public class BrushView extends View {
         if (mode == 0) {
             return;
         }
-        float brushY = centerY - offset;
+        // the auto tools sample 66dp (the activities' toolbarHeight) above the finger, the others offset above it
+        float brushY = centerY - (mode == 2 ? 66 * (int) density : offset);
         if (mode == 1) {
             canvas.drawCircle(centerX, brushY, radius, linePaint);
         } else if (mode == 2) {

@@ -24,6 +24,8 @@ public class TouchImageView extends AppCompatImageView {
     // the last gesture point (one finger, or the midpoint of two) and finger distance
     private float lastX, lastY, lastDistance;
     private int lastPointerCount;
+    // while the image is as fitToScreen left it, a new view size fits it anew; after a zoom or move it stays
+    private boolean fitted;
 
     public TouchImageView(Context context) {
         this(context, null);
@@ -54,7 +56,9 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        fitToScreen();
+        if (fitted || oldw == 0 || oldh == 0) {
+            fitToScreen();
+        }
     }
 
     /** Scales the whole image into the view and centres it. */
@@ -68,6 +72,7 @@ public class TouchImageView extends AppCompatImageView {
         matrix.postTranslate((getWidth() - imageWidth * scale) / 2f, (getHeight() - imageHeight * scale) / 2f);
         setImageMatrix(matrix);
         invalidate();
+        fitted = true;
     }
 
     public PointF getTransForm() {
@@ -111,10 +116,12 @@ public class TouchImageView extends AppCompatImageView {
                 matrix.postTranslate(x - lastX, y - lastY);
                 setImageMatrix(matrix);
                 invalidate();
+                fitted = false;
             } else if (used == 1 && pan) {
                 matrix.postTranslate(x - lastX, y - lastY);
                 setImageMatrix(matrix);
                 invalidate();
+                fitted = false;
             }
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
