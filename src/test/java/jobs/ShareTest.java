@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,8 +19,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
 import com.prirara.remove.bg.android.R;
@@ -40,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import state.AppState;
 import support.Device;
@@ -59,12 +54,6 @@ public class ShareTest {
         saved = Device.picture("Pictures/BG Remover Creations/1700000000000.png", 300, 300);
         AppState.savedFile = saved;
         AppState.rateDialogShown = false;
-        // FileProvider keeps each authority's folders in a static cache; each test has its own external storage
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()
-                .resolveContentProvider("com.prirara.remove.bg.android.fileprovider", PackageManager.GET_META_DATA));
     }
 
     Share_Image_Activity open() throws Exception {
