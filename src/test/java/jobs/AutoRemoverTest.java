@@ -37,14 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import app.ui.ColorAdapter;
 import app.ui.GradientColorAdapter;
@@ -256,38 +252,24 @@ public class AutoRemoverTest {
 
     @Test
     public void cameraPhotoAndDemoImageAreCutOutAndTheDefaultBackgroundSavesTheCutOutAlone() throws Exception {
-        // The camera tile writes under the literal /storage/emulated/0; what the test makes there is removed.
-        Path own = Environment.getExternalStorageDirectory().toPath();
-        ArrayList<File> made = new ArrayList<>();
-        for (File dir = new File("/storage/emulated/0/Pictures/Background Remover"); !dir.exists(); dir = dir.getParentFile()) made.add(dir);
-        if (!new File("/storage/emulated/0/Pictures/Camera").exists()) made.add(0, new File("/storage/emulated/0/Pictures/Camera"));
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"));
         Device.storage();
-        File gallery = Device.picture("Pictures/Camera/autotest.png", 80, 80);
+        Device.picture("Pictures/Camera/autotest.png", 80, 80);
         Select_Image_Activity select = selectImage();
         RecyclerView tiles = select.findViewById(R.id.images_recyclerview);
         row(tiles, 0).performClick();
         Intent camera = shadowOf(select).getNextStartedActivity();
-        File photo = select.cameraImageFile;
-        try {
-            Device.picture("Pictures/Background Remover/" + photo.getName(), 100, 140);
-            shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
-            Intent intent = shadowOf(select).getNextStartedActivity();
-            assertTrue(intent.getStringExtra("image_path").startsWith("file://"));
-            Auto_Bg_Remove_Activity auto = open(intent);
-            assertEquals(0, Color.alpha(auto.foregroundBitmap.getPixel(2, 2)));
-            assertEquals(FIGURE, at(auto, 0.5f, 0.5f));
-        } finally {
-            photo.delete();
-            gallery.delete();
-            for (File dir : made) dir.delete();
-            ShadowEnvironment.setExternalStorageDirectory(own);
-        }
+        Device.picture("Pictures/Background Remover/" + select.cameraImageFile.getName(), 100, 140);
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        assertTrue(intent.getStringExtra("image_path").startsWith("file://"));
+        Auto_Bg_Remove_Activity auto = open(intent);
+        assertEquals(0, Color.alpha(auto.foregroundBitmap.getPixel(2, 2)));
+        assertEquals(FIGURE, at(auto, 0.5f, 0.5f));
 
         // A demo tile: its figure (head and body) kept, its plain background gone.
         row(tiles, 1).performClick();
-        Intent intent = shadowOf(select).getNextStartedActivity();
-        Auto_Bg_Remove_Activity auto = open(intent);
+        intent = shadowOf(select).getNextStartedActivity();
+        auto = open(intent);
         Bitmap demo = BitmapFactory.decodeResource(auto.getResources(), intent.getIntExtra("image_path", 0));
         Bitmap cut = auto.foregroundBitmap;
         int w = cut.getWidth(), h = cut.getHeight(), kept = 0;

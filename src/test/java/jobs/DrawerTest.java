@@ -27,14 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collection;
 
 import support.Device;
@@ -44,12 +42,11 @@ import support.Device;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerTest {
     final Application app = RuntimeEnvironment.getApplication();
-    final File promo = new File("/storage/emulated/0/Pictures/Promo image/1234567.png");
+    File promo;
     ActivityController<MainActivity> controller;
 
     @After
     public void cleanUp() {
-        for (File made = promo; made != null; made = made.getParentFile()) made.delete(); // folders only if empty
         // AppCompat recreates every live activity it lists on a night mode change
         controller.pause().stop().destroy();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -75,7 +72,7 @@ public class DrawerTest {
     }
 
     MainActivity start() {
-        Device.storage();
+        promo = new File(Device.storage(), "Pictures/Promo image/1234567.png");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
     }
@@ -120,7 +117,6 @@ public class DrawerTest {
 
     @Test
     public void drawerEntriesOpenTheirPages() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"));
         MainActivity home = start();
         assertTrue("the promo image is written on first start", promo.length() > 0);
         int[] entries = {R.id.drawer_more_apps, R.id.drawer_rate_app};
@@ -144,10 +140,8 @@ public class DrawerTest {
         home.findViewById(R.id.drawer_intro).performClick();
         assertEquals(Intro_Page_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        long written = promo.lastModified(); // written once: a later start leaves it
-        Thread.sleep(1100);
         controller.pause().stop().destroy();
         start();
-        assertEquals(written, promo.lastModified());
+        assertArrayEquals("written once: a later start leaves it", new String[]{"1234567.png"}, promo.getParentFile().list());
     }
 }

@@ -25,12 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
-import java.nio.file.Paths;
-import mediastore.MediaStoreProvider;
 import support.Device;
 
 /** Job 7: picking an image, the screen opened from Home's remover-type dialog. */
@@ -145,43 +142,39 @@ public class SelectImageTest {
         assertEquals("demo_image", intent.getStringExtra("image_type"));
     }
 
-    /** The photo goes to the literal /storage/emulated/0/Pictures/<app_name>/; on its side (EXIF), ImageHelper turns it. */
+    /** The photo goes to Pictures/<app_name>/ of external storage; on its side (EXIF), ImageHelper turns it. */
     @Test
     public void cameraTileTakesAPhotoAndGoesOnWithIt() throws Exception {
-        File gallery = Device.storage();
+        File pictures = new File(Device.storage(), "Pictures");
         pictures("Alpha", 0, 100);
-        MediaStoreProvider.setRoot(gallery);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"));
-        File pictures = new File("/storage/emulated/0/Pictures");
-        boolean made = pictures.mkdirs();
-        File photo = null;
-        try {
-            Select_Image_Activity select = open("fast_background_remover");
-            Intent camera = tap(select, 0);
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-            assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION, camera.getFlags());
-            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            assertEquals("com.prirara.remove.bg.android.fileprovider", output.getAuthority());
-            photo = select.cameraImageFile;
-            assertEquals(new File(pictures, app.getString(R.string.app_name)), photo.getParentFile());
-            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-                Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            ExifInterface exif = new ExifInterface(photo.getPath());
-            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-            exif.saveAttributes();
-            shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            assertEquals(Auto_Bg_Remove_Activity.class.getName(), next.getComponent().getClassName());
-            assertEquals(photo.getPath(), Uri.parse(next.getStringExtra("image_path")).getPath());
-
-            Auto_Bg_Remove_Activity auto = Robolectric.buildActivity(Auto_Bg_Remove_Activity.class, next).setup().get();
-            Device.run(1000);
-            assertEquals("40x80", auto.originalBitmap.getWidth() + "x" + auto.originalBitmap.getHeight());
-        } finally {
-            if (photo != null) photo.delete();
-            new File(pictures, app.getString(R.string.app_name)).delete();
-            if (made) pictures.delete();
+        Select_Image_Activity select = open("fast_background_remover");
+        Intent camera = tap(select, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION, camera.getFlags());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.prirara.remove.bg.android.fileprovider", output.getAuthority());
+        File photo = select.cameraImageFile;
+        assertEquals(new File(pictures, app.getString(R.string.app_name)), photo.getParentFile());
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(Auto_Bg_Remove_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(photo.getPath(), Uri.parse(next.getStringExtra("image_path")).getPath());
+
+        Auto_Bg_Remove_Activity auto = Robolectric.buildActivity(Auto_Bg_Remove_Activity.class, next).setup().get();
+        Device.run(1000);
+        assertEquals("40x80", auto.originalBitmap.getWidth() + "x" + auto.originalBitmap.getHeight());
+
+        // For the custom remover the photo goes on to Crop.
+        Select_Image_Activity custom = open("custom_background_remover");
+        shadowOf(custom).receiveResult(tap(custom, 0), Activity.RESULT_OK, null);
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(Crop_Image_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(custom.cameraImageFile.getPath(), Uri.parse(next.getStringExtra("image_path")).getPath());
     }
 }

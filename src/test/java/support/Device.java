@@ -43,7 +43,7 @@ public final class Device {
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreProvider.setRoot(null);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         return Environment.getExternalStorageDirectory();

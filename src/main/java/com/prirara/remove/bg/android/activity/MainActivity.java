@@ -282,7 +282,7 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
             }
         } else {
             try {
-                String userHomePath = "/storage/emulated/0";
+                String userHomePath = Environment.getExternalStorageDirectory().getPath();
                 final String rootPath = userHomePath + "/" + Environment.DIRECTORY_PICTURES + "/" + this.getString(R.string.promo_folder_name) + "/";
                 File rootDirectory = new File(rootPath);
                 if (!rootDirectory.exists()) {
@@ -295,9 +295,9 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
                     }
                     Log.d("MainActivity", "Directory Created: ");
                 }
-                // onCreate, onRequestPermissionsResult and the share action test a literal path
-                // ending in 1234567.png, so this file name and the promo folder must stay in step
-                // with that literal.
+                // onCreate, onRequestPermissionsResult and the share action test the path
+                // Pictures/Promo image/1234567.png under external storage, so this file name and the
+                // promo folder must stay in step with that path.
                 File file = new File(rootPath, 1234567 + ".png");
                 FileOutputStream fos = new FileOutputStream(file);
                 if (bitmap != null) {
@@ -396,10 +396,10 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.prirara.remove.bg.android"));
             startActivity(intent);
         } else if (id == R.id.drawer_share_app) {
-            // This literal path must match where savePromoImage wrote the file.
+            // This path under external storage must match where savePromoImage wrote the file.
             // FileProvider.getUriForFile throws IllegalArgumentException if the authority or the
             // file's location isn't configured for the provider, which ends in the catch below.
-            File imagePath = new File("/storage/emulated/0/Pictures/Promo image/1234567.png");
+            File imagePath = new File(Environment.getExternalStorageDirectory(), "Pictures/Promo image/1234567.png");
             if (imagePath.exists()) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -572,9 +572,9 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
 
             Bitmap promoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.promo_banner);
-            // Saved only when the literal file is missing, so the promo image is written once and
+            // Saved only when the file is missing, so the promo image is written once and
             // then reused by the share action.
-            if (!new File("/storage/emulated/0/Pictures/Promo image/1234567.png").exists()) {
+            if (!new File(Environment.getExternalStorageDirectory(), "Pictures/Promo image/1234567.png").exists()) {
                 savePromoImage(promoBitmap);
             }
 
@@ -607,7 +607,7 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
                 Toast.makeText(this, "Need permission for show image", Toast.LENGTH_LONG).show();
             } else {
                 Bitmap promoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.promo_banner);
-                if (!new File("/storage/emulated/0/Pictures/Promo image/1234567.png").exists()) {
+                if (!new File(Environment.getExternalStorageDirectory(), "Pictures/Promo image/1234567.png").exists()) {
                     savePromoImage(promoBitmap);
                 }
 

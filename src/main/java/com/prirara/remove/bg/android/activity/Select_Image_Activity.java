@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -694,7 +695,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
         // mkdir creates only the last directory, so the parent Pictures folder must already exist.
         // If creation fails, no camera is started.
-        String directoryAppPictures = "/storage/emulated/0/Pictures/" + getString(R.string.app_name) + "/";
+        String directoryAppPictures = Environment.getExternalStorageDirectory() + "/Pictures/" + getString(R.string.app_name) + "/";
         File mianFolder = new File(directoryAppPictures);
         if (!mianFolder.exists()) {
             boolean resultMakeFolder = mianFolder.mkdir();
