@@ -147,6 +147,7 @@ public class CustomRemoverTest {
         Bitmap result = AppState.resultBitmap;
         assertEquals(600, result.getWidth());
         assertEquals(0, alpha(result, 20, 20));
+        assertEquals("no rim of the old background", 0, alpha(result, 0, 450));
         assertEquals(0, alpha(result, 300, 450));
         assertEquals(DISC, result.getPixel(300, 340));
     }
@@ -263,5 +264,18 @@ public class CustomRemoverTest {
         Custom_Bg_Remove_Activity a = open(plain);
         assertEquals("no human detected", ShadowToast.getTextOfLatestToast());
         assertEquals(255, alpha(a.maskBitmap, 100, 150));
+
+        a.findViewById(R.id.auto_button).performClick();
+        float[] c = centre(a);
+        int w = a.maskBitmap.getWidth(), y = a.maskBitmap.getHeight() / 2;
+        float past = c[0] + (w / 2f + 0.5f) * a.getImageZoom(); // maps to x == width
+        touch(a, MotionEvent.ACTION_DOWN, past, c[1] + 66);
+        touch(a, MotionEvent.ACTION_UP, past, c[1] + 66);
+        Device.run(400);
+        assertEquals("a tap just past the edge does nothing", 255, alpha(a.maskBitmap, w - 1, y));
+        touch(a, MotionEvent.ACTION_DOWN, c[0], c[1] + 66);
+        touch(a, MotionEvent.ACTION_UP, c[0], c[1] + 66);
+        Device.run(400);
+        assertEquals("auto erase clears up to both sides", 0, alpha(a.maskBitmap, 0, y) + alpha(a.maskBitmap, w - 1, y));
     }
 }

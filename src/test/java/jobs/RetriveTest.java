@@ -91,6 +91,12 @@ public class RetriveTest {
         a.findViewById(R.id.reset_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.done_button).performClick();
         assertEquals("reset shows the original", 255, alpha(a.editedBitmap, 156, 20));
+        a.findViewById(R.id.auto_button).performClick();
+        c = centre(a);
+        touch(a, MotionEvent.ACTION_DOWN, c[0], c[1] - (a.editedBitmap.getHeight() / 2f - 20) * a.getCurrentZoom() + 66);
+        touch(a, MotionEvent.ACTION_UP, c[0], c[1] - (a.editedBitmap.getHeight() / 2f - 20) * a.getCurrentZoom() + 66);
+        Device.run(400);
+        assertEquals("auto erase clears up to both sides", 0, alpha(a.editedBitmap, 0, 20) + alpha(a.editedBitmap, a.editedBitmap.getWidth() - 1, 20));
         a.findViewById(R.id.crop_bg_with_artificial_intelligence).performClick();
         Device.run(300);
 
@@ -99,6 +105,7 @@ public class RetriveTest {
         assertEquals(Auto_Bg_Remove_Activity.class.getName(), next.getComponent().getClassName());
         Bitmap result = AppState.resultBitmap;
         assertEquals(0, alpha(result, 10, 10));
+        assertEquals("no rim of the old background", 0, alpha(result, 0, result.getHeight() / 2));
         assertEquals(255, alpha(result, result.getWidth() / 2, result.getHeight() / 2));
 
         a.findViewById(R.id.back_button).performClick();

@@ -185,8 +185,8 @@ public final class BrushTouchListener implements View.OnTouchListener {
 
                                 // Outside this range fillValid stays false and runAutoFill is not
                                 // called.
-                                if (sampleX >= 0 && sampleX <= customBgActivity.maskBitmap.getWidth() &&
-                                        sampleY >= 0 && sampleY <= customBgActivity.maskBitmap.getHeight()) {
+                                if (sampleX >= 0 && sampleX < customBgActivity.maskBitmap.getWidth() &&
+                                        sampleY >= 0 && sampleY < customBgActivity.maskBitmap.getHeight()) {
                                     customBgActivity.fillValid = true;
                                     customBgActivity.seedX = sampleX;
                                     customBgActivity.seedY = sampleY;
@@ -204,8 +204,8 @@ public final class BrushTouchListener implements View.OnTouchListener {
                                 int sampleX = (int) ((x - t.x) / zoom);
                                 int sampleY = (int) ((mapped - t.y) / zoom);
 
-                                if (sampleX >= 0 && sampleX <= customBgActivity.maskBitmap.getWidth() &&
-                                        sampleY >= 0 && sampleY <= customBgActivity.maskBitmap.getHeight()) {
+                                if (sampleX >= 0 && sampleX < customBgActivity.maskBitmap.getWidth() &&
+                                        sampleY >= 0 && sampleY < customBgActivity.maskBitmap.getHeight()) {
                                     int pixel = customBgActivity.maskBitmap.getPixel(sampleX, sampleY);
                                     // A sampled value of 0 skips the fill. fillSimilarColors gets
                                     // the sampled colour and 0, and the result is committed only
@@ -427,8 +427,8 @@ public final class BrushTouchListener implements View.OnTouchListener {
                                 int sampleX = (int) ((x - t.x) / zoom);
                                 int sampleY = (int) ((mapped - t.y) / zoom);
 
-                                if (sampleX >= 0 && sampleX <= retriveActivity.editedBitmap.getWidth() &&
-                                        sampleY >= 0 && sampleY <= retriveActivity.editedBitmap.getHeight()) {
+                                if (sampleX >= 0 && sampleX < retriveActivity.editedBitmap.getWidth() &&
+                                        sampleY >= 0 && sampleY < retriveActivity.editedBitmap.getHeight()) {
                                     retriveActivity.fillPending = true;
                                     retriveActivity.seedX = sampleX;
                                     retriveActivity.seedY = sampleY;
@@ -446,8 +446,8 @@ public final class BrushTouchListener implements View.OnTouchListener {
                                 int sampleX = (int) ((x - t.x) / zoom);
                                 int sampleY = (int) ((mapped - t.y) / zoom);
 
-                                if (sampleX >= 0 && sampleX <= retriveActivity.editedBitmap.getWidth() &&
-                                        sampleY >= 0 && sampleY <= retriveActivity.editedBitmap.getHeight()) {
+                                if (sampleX >= 0 && sampleX < retriveActivity.editedBitmap.getWidth() &&
+                                        sampleY >= 0 && sampleY < retriveActivity.editedBitmap.getHeight()) {
                                     int pixel = retriveActivity.editedBitmap.getPixel(sampleX, sampleY);
                                     if (pixel != 0) {
                                         retriveActivity.seedX = sampleX;

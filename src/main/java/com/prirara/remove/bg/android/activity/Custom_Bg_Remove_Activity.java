@@ -435,7 +435,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         int pixel = fillBitmap.getPixel(n.x, n.y);
                         if (isSimilarColor(pixel, maskCol)) {
                             Point westPoint = new Point(n.x + 1, n.y);
-                            while (n.x > 0 && isSimilarColor(fillBitmap.getPixel(n.x, n.y), maskCol)) {
+                            while (n.x >= 0 && isSimilarColor(fillBitmap.getPixel(n.x, n.y), maskCol)) {
                                 fillBitmap.setPixel(n.x, n.y, Color.TRANSPARENT);
                                 currentPoints.add(new Point(n.x, n.y));
                                 if (n.y > 0 && isSimilarColor(fillBitmap.getPixel(n.x, n.y - 1), maskCol)) {
@@ -448,7 +448,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                                 }
                                 n.x--;
                             }
-                            while (westPoint.x < fillBitmap.getWidth() - 1 && isSimilarColor(fillBitmap.getPixel(westPoint.x, westPoint.y), maskCol)) {
+                            while (westPoint.x < fillBitmap.getWidth() && isSimilarColor(fillBitmap.getPixel(westPoint.x, westPoint.y), maskCol)) {
                                 fillBitmap.setPixel(westPoint.x, westPoint.y, Color.TRANSPARENT);
                                 currentPoints.add(new Point(westPoint.x, westPoint.y));
                                 if (westPoint.y > 0 && isSimilarColor(fillBitmap.getPixel(westPoint.x, westPoint.y - 1), maskCol)) {
@@ -599,7 +599,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
             paint.setColor(Color.argb(255, 255, 255, 255));
             Rect srcRect = new Rect(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
             Rect destRect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-            resizedCanvas.drawRect(destRect, paint);
+            resizedCanvas.drawColor(paint.getColor());
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             resizedCanvas.drawBitmap(maskBitmap, srcRect, destRect, paint);
 

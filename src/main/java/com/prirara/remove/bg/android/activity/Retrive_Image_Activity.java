@@ -474,7 +474,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                             // and does not clear the seed a second time.
                             Point eastPoint = new Point(node.x + 1, node.y);
                             // Expand to the left
-                            while (node.x > 0 && isSimilarColor(srcBitmap.getPixel(node.x, node.y), targetColor)) {
+                            while (node.x >= 0 && isSimilarColor(srcBitmap.getPixel(node.x, node.y), targetColor)) {
                                 srcBitmap.setPixel(node.x, node.y, Color.TRANSPARENT);
                                 // Every cleared pixel is recorded. The whole fill can then be
                                 // stored as one type-6 stroke, which redrawCanvas and commitStroke
@@ -489,7 +489,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                                 node.x--;
                             }
                             // Expand to the right
-                            while (eastPoint.x < srcBitmap.getWidth() - 1 && isSimilarColor(srcBitmap.getPixel(eastPoint.x, eastPoint.y), targetColor)) {
+                            while (eastPoint.x < srcBitmap.getWidth() && isSimilarColor(srcBitmap.getPixel(eastPoint.x, eastPoint.y), targetColor)) {
                                 srcBitmap.setPixel(eastPoint.x, eastPoint.y, Color.TRANSPARENT);
                                 currentStrokePoints.add(new Point(eastPoint.x, eastPoint.y));
                                 if (eastPoint.y > 0 && isSimilarColor(srcBitmap.getPixel(eastPoint.x, eastPoint.y - 1), targetColor))
@@ -618,7 +618,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
             Rect editedRect = new Rect(0, 0, editedBitmap.getWidth(), editedBitmap.getHeight());
             Rect mainRect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
 
-            canvasBg.drawRect(mainRect, paint);
+            canvasBg.drawColor(paint.getColor());
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             // editedBitmap is scaled to the original's size through the two rects, so the mask
             // lines up even if the sizes differ.
