@@ -20,7 +20,11 @@ public class CertificateUtils {
         // Upper-casing is only for finding the field, so fieldName must be upper-case. The value
         // is still compared, case-sensitively, against the original text.
         final String upper = distinguishedName.toUpperCase(Locale.getDefault());
-        final int fieldPosition = upper.indexOf(fieldName + "=");
+        int fieldPosition = upper.indexOf(fieldName + "=");
+        // A field name must be a whole attribute name: "C" is skipped inside "DC=".
+        while (fieldPosition > 0 && upper.charAt(fieldPosition - 1) != ',' && upper.charAt(fieldPosition - 1) != ' ') {
+            fieldPosition = upper.indexOf(fieldName + "=", fieldPosition + 1);
+        }
 
         int valueEnd;
         String val = null;

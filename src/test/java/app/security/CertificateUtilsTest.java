@@ -29,7 +29,7 @@ import java.util.Date;
 public class CertificateUtilsTest {
     static X509Certificate certificate;
 
-    /** A self-signed certificate whose subject is "CN=Foo, O=Bar Inc". */
+    /** A self-signed certificate whose subject is "CN=Foo, O=Bar Inc, DC=photos, C=NG". */
     @BeforeClass
     public static void generateCertificate() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
@@ -37,7 +37,7 @@ public class CertificateUtilsTest {
         V3TBSCertificateGenerator generator = new V3TBSCertificateGenerator();
         generator.setSerialNumber(new ASN1Integer(1));
         generator.setIssuer(new X500Name("CN=Foo,O=Bar Inc"));
-        generator.setSubject(new X500Name("CN=Foo,O=Bar Inc"));
+        generator.setSubject(new X500Name("C=NG,DC=photos,O=Bar Inc,CN=Foo")); // printed last RDN first
         generator.setStartDate(new Time(new Date()));
         generator.setEndDate(new Time(new Date(System.currentTimeMillis() + 86_400_000L)));
         generator.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(keys.getPublic().getEncoded()));
@@ -59,6 +59,8 @@ public class CertificateUtilsTest {
         assertTrue(CertificateUtils.matchesSubjectField(certificate, "CN", "Foo"));
         assertTrue(CertificateUtils.matchesSubjectField(certificate, "O", "Bar Inc"));
         assertFalse(CertificateUtils.matchesSubjectField(certificate, "CN", "foo"));
+        assertTrue(CertificateUtils.matchesSubjectField(certificate, "C", "NG"));
+        assertFalse(CertificateUtils.matchesSubjectField(certificate, "C", "photos"));
     }
 
     @Test
