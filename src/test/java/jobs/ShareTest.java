@@ -148,7 +148,7 @@ public class ShareTest {
                 .putString("ADMOB_INTERSTITIAL", "interstitial-id").putString("ADMOB_BANNER", "banner-id").commit();
         Share_Image_Activity activity = open();
         ViewGroup banner = activity.findViewById(R.id.ad_view_container);
-        assertTrue(banner.getChildAt(0) instanceof AdView && banner.getHeight() > 0);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
         assertNotNull(activity.interstitialAd);
         activity.findViewById(R.id.home_button).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -30,7 +30,7 @@ public final class ErrorNotifyRunnable implements Runnable {
             case 1:
                 Bg_Change_Activity.SaveImageTask saveImageTask = (Bg_Change_Activity.SaveImageTask) this.target;
                 Exception exc2 = (Exception) this.payload;
-                Bg_Change_Activity bg_Change_Activity = (Bg_Change_Activity) saveImageTask.activity;
+                Bg_Change_Activity bg_Change_Activity = saveImageTask.activity;
                 Dialog dialog = bg_Change_Activity.loadingDialog;
                 // Dismisses only when the dialog exists and is visible, so a missing or already
                 // closed dialog is left alone.
@@ -42,7 +42,7 @@ public final class ErrorNotifyRunnable implements Runnable {
             case 2:
                 Fast_Bg_Remove_Activity.SaveImageTask saveImageTask2 = (Fast_Bg_Remove_Activity.SaveImageTask) this.target;
                 Exception exc3 = (Exception) this.payload;
-                Fast_Bg_Remove_Activity fast_Bg_Remove_Activity = (Fast_Bg_Remove_Activity) saveImageTask2.activity;
+                Fast_Bg_Remove_Activity fast_Bg_Remove_Activity = saveImageTask2.activity;
                 int index = Fast_Bg_Remove_Activity.initialIndex;
                 fast_Bg_Remove_Activity.dismissLoadingDialog();
                 Toast.makeText(saveImageTask2.activity, "error : " + exc3.getMessage(), Toast.LENGTH_SHORT).show();

@@ -11,15 +11,12 @@ import org.json.JSONObject;
 public final class SplashActivityCallback implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     public final Splash_Activity activity;
-    public final int kind;
 
     /**
-     * The int tells the two instances apart: 0 is handed to the request as its listener (the ad
-     * config arrived), 1 as its error listener. Either way the splash then moves on.
+     * The int argument is ignored; only the activity is kept.
      */
     public SplashActivityCallback(Splash_Activity activity, int i) {
         this.activity = activity;
-        this.kind = i;
     }
 
     /**

@@ -16,6 +16,7 @@ public final class ToastRunnable2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
+                // Case 0 and default use the task's activity, as cases 1 and 2 do.
                 Toast.makeText(this.owner.activity, "Image Saved", Toast.LENGTH_SHORT).show();
                 return;
             case 1:

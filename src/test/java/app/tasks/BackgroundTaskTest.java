@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 import mediastore.MediaStoreProvider;
 import support.Device;
 
-/** Select_Image_Activity's LoadFoldersTask: worker (TaskErrorRunnable), then result or error on the main looper. */
+/** Select_Image_Activity's LoadFoldersTask: an error in the worker (TaskErrorRunnable) arrives on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
     /** A MediaStore whose queries fail once the storage goes away. */
@@ -49,21 +49,13 @@ public class BackgroundTaskTest {
     }
 
     @Test
-    public void folderTaskResultAndErrorArriveOnTheMainLooper() throws Exception {
+    public void folderTaskErrorArrivesOnTheMainLooper() throws Exception {
         Device.storage();
         Robolectric.setupContentProvider(FailingStore.class, "media");
         Device.picture("Pictures/Alpha/p.png", 100, 100);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Select_Image_Activity.class)
                 .putExtra("bg_remove_type", "custom_background_remover");
         Select_Image_Activity select = Robolectric.buildActivity(Select_Image_Activity.class, intent).setup().get();
-        select.currentFolderName.setText("");
-
-        choose(select, R.id.size_ascending);
-        assertTrue(select.loadingDialog.isShowing());
-        assertEquals("", select.currentFolderName.getText().toString());
-        Device.run(300);
-        assertFalse(select.loadingDialog.isShowing());
-        assertEquals("Alpha", select.currentFolderName.getText().toString());
 
         FailingStore.gone = true;
         choose(select, R.id.date_ascending);

@@ -226,7 +226,7 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
         // When the file cannot be decoded, no segmentation is started.
         if (bitmap != null) {
             Log.d(TAG, " main_bitmap getWidth : " + bitmap.getWidth() + " main_bitmap getHeight : " + bitmap.getHeight());
-            // Only the width is checked. A 3000x2000 image goes through scaleBitmap with 1200,
+            // Only the width is checked. A 3000x2000 image goes through resizeBitmap with 1200,
             // while a 1000x4000 one is segmented at its decoded size.
             if (bitmap.getWidth() > 1200) {
                 Bitmap resized_main_bitmap = imageUtils.resizeBitmap(bitmap, 1200, false);
