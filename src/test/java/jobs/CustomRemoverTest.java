@@ -67,6 +67,13 @@ public class CustomRemoverTest {
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
+    /** A finger put down and lifted at (x, y), then the screen's work run. */
+    static void tap(Activity a, float x, float y) throws Exception {
+        touch(a, MotionEvent.ACTION_DOWN, x, y);
+        touch(a, MotionEvent.ACTION_UP, x, y);
+        Device.run(400);
+    }
+
     /** A short finger stroke from (x, y) to the right by dx. */
     static void stroke(Activity a, float x, float y, float dx) throws Exception {
         touch(a, MotionEvent.ACTION_DOWN, x, y);
@@ -269,13 +276,9 @@ public class CustomRemoverTest {
         float[] c = centre(a);
         int w = a.maskBitmap.getWidth(), y = a.maskBitmap.getHeight() / 2;
         float past = c[0] + (w / 2f + 0.5f) * a.getImageZoom(); // maps to x == width
-        touch(a, MotionEvent.ACTION_DOWN, past, c[1] + 66);
-        touch(a, MotionEvent.ACTION_UP, past, c[1] + 66);
-        Device.run(400);
+        tap(a, past, c[1] + 66);
         assertEquals("a tap just past the edge does nothing", 255, alpha(a.maskBitmap, w - 1, y));
-        touch(a, MotionEvent.ACTION_DOWN, c[0], c[1] + 66);
-        touch(a, MotionEvent.ACTION_UP, c[0], c[1] + 66);
-        Device.run(400);
+        tap(a, c[0], c[1] + 66);
         assertEquals("auto erase clears up to both sides", 0, alpha(a.maskBitmap, 0, y) + alpha(a.maskBitmap, w - 1, y));
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.prirara.remove.bg.android.R;
@@ -74,9 +73,7 @@ public class RetriveTest {
 
         a.findViewById(R.id.auto_button).performClick();
         c = centre(a);
-        touch(a, MotionEvent.ACTION_DOWN, c[0], c[1] - 60 + 66);
-        touch(a, MotionEvent.ACTION_UP, c[0], c[1] - 60 + 66);
-        Device.run(400);
+        tap(a, c[0], c[1] - 60 + 66);
         assertEquals("the tapped ring is cleared", 0, alpha(a.editedBitmap, 156, 235 - 70));
         assertEquals(255, alpha(a.editedBitmap, 156, 235));
         assertEquals(50, drag(a, R.id.auto_threshold_seekbar, R.id.auto_threshold_progress, 50));
@@ -93,9 +90,7 @@ public class RetriveTest {
         assertEquals("reset shows the original", 255, alpha(a.editedBitmap, 156, 20));
         a.findViewById(R.id.auto_button).performClick();
         c = centre(a);
-        touch(a, MotionEvent.ACTION_DOWN, c[0], c[1] - (a.editedBitmap.getHeight() / 2f - 20) * a.getCurrentZoom() + 66);
-        touch(a, MotionEvent.ACTION_UP, c[0], c[1] - (a.editedBitmap.getHeight() / 2f - 20) * a.getCurrentZoom() + 66);
-        Device.run(400);
+        tap(a, c[0], c[1] - (a.editedBitmap.getHeight() / 2f - 20) * a.getCurrentZoom() + 66);
         assertEquals("auto erase clears up to both sides", 0, alpha(a.editedBitmap, 0, 20) + alpha(a.editedBitmap, a.editedBitmap.getWidth() - 1, 20));
         a.findViewById(R.id.crop_bg_with_artificial_intelligence).performClick();
         Device.run(300);

@@ -52,7 +52,6 @@ public class BackgroundTaskTest {
     public void folderTaskErrorArrivesOnTheMainLooper() throws Exception {
         Device.storage();
         Robolectric.setupContentProvider(FailingStore.class, "media");
-        Device.picture("Pictures/Alpha/p.png", 100, 100);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Select_Image_Activity.class)
                 .putExtra("bg_remove_type", "custom_background_remover");
         Select_Image_Activity select = Robolectric.buildActivity(Select_Image_Activity.class, intent).setup().get();
