@@ -20,10 +20,17 @@ public class CertificateUtils {
         // Upper-casing is only for finding the field, so fieldName must be upper-case. The value
         // is still compared, case-sensitively, against the original text.
         final String upper = distinguishedName.toUpperCase(Locale.getDefault());
-        int fieldPosition = upper.indexOf(fieldName + "=");
-        // A field name must be a whole attribute name: "C" is skipped inside "DC=".
-        while (fieldPosition > 0 && upper.charAt(fieldPosition - 1) != ',' && upper.charAt(fieldPosition - 1) != ' ') {
-            fieldPosition = upper.indexOf(fieldName + "=", fieldPosition + 1);
+        // A field name must be a whole attribute name at the start of an attribute: "C" is
+        // skipped inside "DC=" and inside an earlier field's quoted or escaped value.
+        int fieldPosition = -1;
+        boolean quoted = false;
+        for (int i = 0, start = 0; i < upper.length() && fieldPosition == -1; i++) {
+            char c = upper.charAt(i);
+            if (i == start && c == ' ') start++;
+            else if (i == start && upper.startsWith(fieldName + "=", i)) fieldPosition = i;
+            else if (c == '\\') i++;
+            else if (c == '"') quoted = !quoted;
+            else if ((c == ',' || c == '+') && !quoted) start = i + 1;
         }
 
         int valueEnd;

@@ -27,17 +27,22 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 
 public class CertificateUtilsTest {
-    static X509Certificate certificate;
+    static X509Certificate certificate, quotedCertificate;
 
-    /** A self-signed certificate whose subject is "CN=Foo, O=Bar Inc, DC=photos, C=NG". */
+    /** Self-signed certificates whose subjects are "CN=Foo, O=Bar Inc, DC=photos, C=NG" and "CN=Foo, O="Bar C=US", C=NG". */
     @BeforeClass
-    public static void generateCertificate() throws Exception {
+    public static void generateCertificates() throws Exception {
+        certificate = selfSigned("C=NG,DC=photos,O=Bar Inc,CN=Foo"); // printed last RDN first
+        quotedCertificate = selfSigned("C=NG,O=Bar C\\=US,CN=Foo");
+    }
+
+    static X509Certificate selfSigned(String subject) throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
         V3TBSCertificateGenerator generator = new V3TBSCertificateGenerator();
         generator.setSerialNumber(new ASN1Integer(1));
         generator.setIssuer(new X500Name("CN=Foo,O=Bar Inc"));
-        generator.setSubject(new X500Name("C=NG,DC=photos,O=Bar Inc,CN=Foo")); // printed last RDN first
+        generator.setSubject(new X500Name(subject));
         generator.setStartDate(new Time(new Date()));
         generator.setEndDate(new Time(new Date(System.currentTimeMillis() + 86_400_000L)));
         generator.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(keys.getPublic().getEncoded()));
@@ -50,7 +55,7 @@ public class CertificateUtilsTest {
         parts.add(tbs);
         parts.add(algorithm);
         parts.add(new DERBitString(signature.sign()));
-        certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+        return (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(new DERSequence(parts).getEncoded()));
     }
 
@@ -61,6 +66,7 @@ public class CertificateUtilsTest {
         assertFalse(CertificateUtils.matchesSubjectField(certificate, "CN", "foo"));
         assertTrue(CertificateUtils.matchesSubjectField(certificate, "C", "NG"));
         assertFalse(CertificateUtils.matchesSubjectField(certificate, "C", "photos"));
+        assertTrue("C= inside the quoted organisation is not the country", CertificateUtils.matchesSubjectField(quotedCertificate, "C", "NG"));
     }
 
     @Test
