@@ -22,7 +22,7 @@ import java.util.Objects;
 
 /**
  * Receives a segmentation result; kind, fixed by the constructor, selects the branch, and obj must
- * be an MLImageSegmentation.
+ * be an MLImageSegmentation. Kind 3, the background sheet's colour listener, has no branch.
  */
 public final class SegmentationResultHandler implements OnSuccessListener<MLImageSegmentation>, BgColorAdapter.BgColorListener{
     public final int kind;
@@ -159,7 +159,7 @@ public final class SegmentationResultHandler implements OnSuccessListener<MLImag
                     Toast.makeText(fastActivity, "no foreground detected", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            default:
+            case 2:
                 Retrive_Image_Activity retriveActivity = (Retrive_Image_Activity) target;
                 MLImageSegmentation mLImageSegmentation2 = (MLImageSegmentation) obj;
                 Bitmap resultBitmap2 = Retrive_Image_Activity.resultBitmap;
