@@ -249,6 +249,26 @@ public class FastRemoverTest {
     }
 
     @Test
+    public void anUnreadablePhotoOrAnEmptyGalleryLeavesTheScreenUsable() throws Exception {
+        File text = new File(app.getCacheDir(), "notes.png");
+        java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
+        Intent intent = new Intent(app, Fast_Bg_Remove_Activity.class).putExtra("image_path", text.getPath());
+        Fast_Bg_Remove_Activity unreadable = Robolectric.buildActivity(Fast_Bg_Remove_Activity.class, intent).setup().get();
+        settle(unreadable.loadingDialog);
+        assertFalse("the loading dialog closes", unreadable.loadingDialog.isShowing());
+
+        Fast_Bg_Remove_Activity activity = start(); // the photo lies outside the gallery, which is empty
+        openSheet(activity).getDialog().findViewById(R.id.background_gallery_option).performClick();
+        Device.run(300);
+        activity.findViewById(R.id.short_button).performClick();
+        Device.run(300);
+        activity.shortBottomSheet.findViewById(R.id.size_ascending).performClick();
+        settle(activity.loadingDialog);
+        assertFalse(activity.shortBottomSheet.isShowing());
+        assertTrue(activity.listOfFolders.isEmpty());
+    }
+
+    @Test
     public void aSaveThatFailsToastsAndStaysOnTheScreen() throws Exception {
         // a file where the save folder should be: the MediaStore cannot create the picture
         new File(storage, "Pictures").mkdirs();

@@ -25,10 +25,10 @@ public final class SelectImageRunnable implements Runnable {
             default: {
                 Select_Image_Activity.LoadFoldersTask loadFoldersTask = owner;
                 loadFoldersTask.activity.folderAdapter.notifyDataSetChanged();
-                loadFoldersTask.activity.imageAdapter.notifyDataSetChanged();
-                // folders must be non-empty here or get(0) throws IndexOutOfBoundsException. A
-                // null name leaves the label unchanged.
-                if (loadFoldersTask.activity.folders.get(0).name != null) {
+                // With no images the grid has no adapter, and with no folders or a null first
+                // name the label keeps its old text.
+                if (loadFoldersTask.activity.imageAdapter != null) loadFoldersTask.activity.imageAdapter.notifyDataSetChanged();
+                if (!loadFoldersTask.activity.folders.isEmpty() && loadFoldersTask.activity.folders.get(0).name != null) {
                     loadFoldersTask.activity.currentFolderName.setText(loadFoldersTask.activity.folders.get(0).name);
                     break;
                 }

@@ -22,10 +22,10 @@ public final class UiUpdateRunnable implements Runnable {
             default:
                 Fast_Bg_Remove_Activity.LoadFoldersTask task = this.owner;
                 task.activity.folderAdapter.notifyDataSetChanged();
-                task.activity.imageAdapter.notifyDataSetChanged();
-                // get(0) throws on an empty listOfFolders. When the first folder's name is null,
-                // the label keeps its old text.
-                if (task.activity.listOfFolders.get(0).name != null) {
+                // With no images the grid has no adapter, and with no folders or a null first
+                // name the label keeps its old text.
+                if (task.activity.imageAdapter != null) task.activity.imageAdapter.notifyDataSetChanged();
+                if (!task.activity.listOfFolders.isEmpty() && task.activity.listOfFolders.get(0).name != null) {
                     task.activity.folderNameTextView.setText(task.activity.listOfFolders.get(0).name);
                     return;
                 }

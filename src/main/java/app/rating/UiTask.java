@@ -30,8 +30,8 @@ public final class UiTask implements Runnable {
         ImageFolderDialog folderDialog = task.owner;
         folderDialog.folderAdapter.notifyDataSetChanged();
         folderDialog.imageAdapter.notifyDataSetChanged();
-        // Requires at least one folder. A null name leaves the previous title in place.
-        if (folderDialog.folders.get(0).name != null) {
+        // With no folders or a null first name the previous title stays in place.
+        if (!folderDialog.folders.isEmpty() && folderDialog.folders.get(0).name != null) {
             folderDialog.titleView.setText(folderDialog.folders.get(0).name);
             return;
         }

@@ -223,7 +223,8 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
         Bundle bundle = getIntent().getExtras();
         String imagePath = bundle.getString("image_path");
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        // When the file cannot be decoded, no segmentation is started.
+        // When the file cannot be decoded, no segmentation is started and the loading dialog
+        // closes.
         if (bitmap != null) {
             Log.d(TAG, " main_bitmap getWidth : " + bitmap.getWidth() + " main_bitmap getHeight : " + bitmap.getHeight());
             // Only the width is checked. A 3000x2000 image goes through resizeBitmap with 1200,
@@ -238,6 +239,8 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
                 segmentImage(main_bitmap);
                 Log.d(TAG, "else resized_main_bitmap getWidth : " + bitmap.getWidth() + " resized_main_bitmap getHeight : " + bitmap.getHeight());
             }
+        } else {
+            dismissLoadingDialog();
         }
     }
 
