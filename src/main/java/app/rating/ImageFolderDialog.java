@@ -262,14 +262,18 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
     }
 
     /**
-     * Background loader for the folder list. It fills the outer dialog's folders, bucketIds and
-     * images, and UiTask then refreshes the adapters on the UI thread.
+     * Background loader for the folder list. It fills its own folders and bucketIds off the UI
+     * thread; onPostExecute, on the UI thread, hands them to the outer dialog's lists, loads the
+     * first folder's images, and UiTask then refreshes the adapters.
      */
     public class FolderLoadTask extends BackgroundTask {
 
         public Activity activity;
         // Enclosing dialog, read by UiTask.
         public final ImageFolderDialog owner = ImageFolderDialog.this;
+        // These stand for the dialog's lists of the same names while the adapters show those.
+        public final ArrayList<FolderItem> folders = new ArrayList<>();
+        public final ArrayList<Long> bucketIds = new ArrayList<>();
 
         public FolderLoadTask(Activity act) {
             this.activity = act;
@@ -290,47 +294,43 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
             // One row per image, in the current sort order. The first row seen for each bucket
             // supplies that folder's name and thumbnail, so with "date_added DESC" the thumbnail
             // is the bucket's newest image.
-            Cursor cursor = resolver.query(uri, projection, null, null, sortOrder.sortOrder);
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    Long bucketId = CursorUtil.getLongColumn(cursor, "bucket_id");
-                    if (!bucketIds.contains(bucketId)) {
-                        FolderItem folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
+            try (Cursor cursor = resolver.query(uri, projection, null, null, sortOrder.sortOrder)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        Long bucketId = CursorUtil.getLongColumn(cursor, "bucket_id");
+                        if (!bucketIds.contains(bucketId)) {
+                            FolderItem folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
 
-                        folder.id = bucketId;
-                        int nameIndex = cursor.getColumnIndexOrThrow("bucket_display_name");
-                        folder.name = cursor.getString(nameIndex);
-                        int bucketIdIndex = cursor.getColumnIndexOrThrow("bucket_id");
-                        String bucketIdStr = cursor.getString(bucketIdIndex);
-                        // bucket_id is read again, this time as a string, to serve as the
-                        // selection argument for the count query.
-                        folder.imageCount = countImagesInFolder(bucketIdStr);
-                        int idIndex = cursor.getColumnIndexOrThrow("_id");
-                        long imageId = cursor.getLong(idIndex);
-                        Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                        folder.thumbnail = sortOrder.getRealPath(imageUri, owner.activity);
+                            folder.id = bucketId;
+                            int nameIndex = cursor.getColumnIndexOrThrow("bucket_display_name");
+                            folder.name = cursor.getString(nameIndex);
+                            int bucketIdIndex = cursor.getColumnIndexOrThrow("bucket_id");
+                            String bucketIdStr = cursor.getString(bucketIdIndex);
+                            // bucket_id is read again, this time as a string, to serve as the
+                            // selection argument for the count query.
+                            folder.imageCount = countImagesInFolder(bucketIdStr);
+                            int idIndex = cursor.getColumnIndexOrThrow("_id");
+                            long imageId = cursor.getLong(idIndex);
+                            Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+                            folder.thumbnail = sortOrder.getRealPath(imageUri, owner.activity);
 
-                        folders.add(folder);
+                            folders.add(folder);
+                        }
+                    } while (cursor.moveToNext());
+
+                    for (int i = 0; i < folders.size(); ) {
+
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("loadListOfFolders:  Folder Name = ").append(folders.get(i).name);
+                        sb.append("   Folder Id = ").append(folders.get(i).id);
+                        sb.append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = ");
+
+                        // Appends the thumbnail, logs the line and returns the next index.
+                        i = LogUtil.appendAndLog(sb, folders.get(i).thumbnail, "Select_Image_Dialog", i, 1);
+
                     }
-                } while (cursor.moveToNext());
-                cursor.close();
-                // folders is non-empty here, because the first row's bucket is never in the
-                // freshly cleared bucketIds. That first folder fills the grid right away.
-                loadImages(String.valueOf(folders.get(0).id));
-
-
-                for (int i = 0; i < folders.size(); ) {
-
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("loadListOfFolders:  Folder Name = ").append(folders.get(i).name);
-                    sb.append("   Folder Id = ").append(folders.get(i).id);
-                    sb.append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = ");
-
-                    // Appends the thumbnail, logs the line and returns the next index.
-                    i = LogUtil.appendAndLog(sb, folders.get(i).thumbnail, "Select_Image_Dialog", i, 1);
 
                 }
-
             }
             // The input passes through unchanged to onPostExecute.
             return input;
@@ -341,6 +341,12 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
         @Override
         public void onPostExecute(Object result) {
             String output = (String) result;
+            owner.folders.clear();
+            owner.folders.addAll(folders);
+            owner.bucketIds.clear();
+            owner.bucketIds.addAll(bucketIds);
+            // The first folder fills the grid right away.
+            if (!folders.isEmpty()) loadImages(String.valueOf(folders.get(0).id));
             // Kind 1, or any kind other than 0, refreshes both adapters and the title.
             activity.runOnUiThread(new UiTask(this, 1));
             progressDialog.dismiss();

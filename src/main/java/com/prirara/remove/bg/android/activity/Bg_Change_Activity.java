@@ -483,7 +483,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
         folders.clear();
         bucketIds.clear();
 
-        Cursor cursor = getContentResolver().query(
+        try (Cursor cursor = getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{
                         MediaStore.Images.Media._ID,
@@ -493,62 +493,62 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                 null,
                 null,
                 appState.sortOrder
-        );
+        )) {
 
-        // A single query over every image. The first row seen for each bucket id creates that
-        // folder, so the sort order decides which image becomes its thumbnail.
-        if (cursor != null && cursor.moveToFirst()) {
+            // A single query over every image. The first row seen for each bucket id creates that
+            // folder, so the sort order decides which image becomes its thumbnail.
+            if (cursor != null && cursor.moveToFirst()) {
 
-            do {
+                do {
 
-                Long cuBId= CursorUtil.getLongColumn(cursor, MediaStore.Images.Media.BUCKET_ID);
+                    Long cuBId= CursorUtil.getLongColumn(cursor, MediaStore.Images.Media.BUCKET_ID);
 
-                // bucketIds is the duplicate filter. The check is linear, so the cost grows with
-                // rows times folders.
-                if (!bucketIds.contains(cuBId)){
-                    FolderItem folderInfo= ListUtil.addToListAndCreate(bucketIds,cuBId);
+                    // bucketIds is the duplicate filter. The check is linear, so the cost grows with
+                    // rows times folders.
+                    if (!bucketIds.contains(cuBId)){
+                        FolderItem folderInfo= ListUtil.addToListAndCreate(bucketIds,cuBId);
 
-                    folderInfo.id = cuBId;
-                    String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                        folderInfo.id = cuBId;
+                        String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 
-                    folderInfo.name = folderName;
+                        folderInfo.name = folderName;
 
-                    // Get the number of images in the folder
-                    @SuppressLint("Range") int imageCount = countImagesInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
-                    folderInfo.imageCount = imageCount;
+                        // Get the number of images in the folder
+                        @SuppressLint("Range") int imageCount = countImagesInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
+                        folderInfo.imageCount = imageCount;
 
-                    Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                    String thumPath = appState.getRealPath(imageUri, this);
-                    folderInfo.thumbnail = thumPath;
+                        Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+                        String thumPath = appState.getRealPath(imageUri, this);
+                        folderInfo.thumbnail = thumPath;
 
-                    folders.add(folderInfo);
+                        folders.add(folderInfo);
 
+                    }
+
+                } while (cursor.moveToNext());
+
+                // The first folder is shown by default. The image grid and its adapter are created
+                // only when at least one image exists.
+                loadImagesOfBucket(String.valueOf(folders.get(0).id));
+                imagesAdapter = new ImageAdapter(this, images,imageClickListener);
+                GridLayoutManager layoutManager = new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false);
+                imagesRecyclerView.setLayoutManager(layoutManager);
+                imagesRecyclerView.setAdapter(imagesAdapter);
+                for (int i = 0; i < folders.size(); i++) {
+                    StringBuilder builder = new StringBuilder();
+                    builder.append("loadListOfFolders:  Folder Name = ");
+                    builder.append(folders.get(i).name);
+                    builder.append("   Folder Id = ");
+                    builder.append(folders.get(i).id);
+                    builder.append("   Folder Image Count = ");
+                    builder.append(folders.get(i).imageCount);
+                    builder.append("  Thumbnail Image = ");
+                    builder.append(folders.get(i).thumbnail);
+                    Log.d("Auto_Bg_Remove", builder.toString());
                 }
-
-            } while (cursor.moveToNext());
-
-            cursor.close();
-            // The first folder is shown by default. The image grid and its adapter are created
-            // only when at least one image exists.
-            loadImagesOfBucket(String.valueOf(folders.get(0).id));
-            imagesAdapter = new ImageAdapter(this, images,imageClickListener);
-            GridLayoutManager layoutManager = new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false);
-            imagesRecyclerView.setLayoutManager(layoutManager);
-            imagesRecyclerView.setAdapter(imagesAdapter);
-            for (int i = 0; i < folders.size(); i++) {
-                StringBuilder builder = new StringBuilder();
-                builder.append("loadListOfFolders:  Folder Name = ");
-                builder.append(folders.get(i).name);
-                builder.append("   Folder Id = ");
-                builder.append(folders.get(i).id);
-                builder.append("   Folder Image Count = ");
-                builder.append(folders.get(i).imageCount);
-                builder.append("  Thumbnail Image = ");
-                builder.append(folders.get(i).thumbnail);
-                Log.d("Auto_Bg_Remove", builder.toString());
-            }
-            if (folders.get(0).name!=null) {
-                currentFolderName.setText(folders.get(0).name);
+                if (folders.get(0).name!=null) {
+                    currentFolderName.setText(folders.get(0).name);
+                }
             }
         }
 
@@ -799,11 +799,14 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Repeats the folder scan from onCreate on the task's thread and refills the same shared
-     * lists. Adapters attached to those lists must not be read while it runs.
+     * Repeats the folder scan from onCreate on the task's thread into its own lists, so the
+     * adapters keep reading the screen's lists while it runs; onPostExecute, on the UI thread,
+     * refills those and the images of the first folder.
      */
     public class LoadFoldersTask extends BackgroundTask<String,Long,String>{
         public Bg_Change_Activity activity;
+        public final ArrayList<FolderItem> folders = new ArrayList<>();
+        public final ArrayList<Long> bucketIds = new ArrayList<>();
         public LoadFoldersTask(Bg_Change_Activity activity){
             this.activity=activity;
         }
@@ -812,7 +815,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
         public String doInBackground(String s) {
             folders.clear();
             bucketIds.clear();
-            Cursor cursor = getContentResolver().query(
+            try (Cursor cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{
                             MediaStore.Images.Media._ID,
@@ -822,53 +825,50 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                     null,
                     null,
                     appState.sortOrder
-            );
+            )) {
 
-            if (cursor != null && cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
 
-                do {
+                    do {
 
-                Long cuBId= CursorUtil.getLongColumn(cursor, MediaStore.Images.Media.BUCKET_ID);
+                    Long cuBId= CursorUtil.getLongColumn(cursor, MediaStore.Images.Media.BUCKET_ID);
 
-                if (!bucketIds.contains(cuBId)){
-                    FolderItem folderInfo= ListUtil.addToListAndCreate(bucketIds,cuBId);
-                    folderInfo.id = cuBId;
+                    if (!bucketIds.contains(cuBId)){
+                        FolderItem folderInfo= ListUtil.addToListAndCreate(bucketIds,cuBId);
+                        folderInfo.id = cuBId;
 
-                    String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                    folderInfo.name = folderName;
+                        String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                        folderInfo.name = folderName;
 
-                    // Get the number of images in the folder
-                    @SuppressLint("Range") int imageCount = countImagesInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
-                    folderInfo.imageCount = imageCount;
+                        // Get the number of images in the folder
+                        @SuppressLint("Range") int imageCount = countImagesInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
+                        folderInfo.imageCount = imageCount;
 
-                    // Get the path of the thumbnail image for the first image in the folder
-                    Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                    String thumPath = appState.getRealPath(imageUri, Bg_Change_Activity.this);
-                    folderInfo.thumbnail = thumPath;
+                        // Get the path of the thumbnail image for the first image in the folder
+                        Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+                        String thumPath = appState.getRealPath(imageUri, Bg_Change_Activity.this);
+                        folderInfo.thumbnail = thumPath;
 
-                    folders.add(folderInfo);
+                        folders.add(folderInfo);
 
+                    }
+
+                } while (cursor.moveToNext());
+
+                for (int i = 0; i < folders.size(); i++) {
+                    StringBuilder builder = new StringBuilder();
+                    builder.append("loadListOfFolders:  Folder Name = ");
+                    builder.append(folders.get(i).name);
+                    builder.append("   Folder Id = ");
+                    builder.append(folders.get(i).id);
+                    builder.append("   Folder Image Count = ");
+                    builder.append(folders.get(i).imageCount);
+                    builder.append("  Thumbnail Image = ");
+                    builder.append(folders.get(i).thumbnail);
+                    Log.d("Auto_Bg_Remove", builder.toString());
                 }
-
-            } while (cursor.moveToNext());
-
-            cursor.close();
-                // Like onCreate, the first folder's images are loaded by default.
-                loadImagesOfBucket(String.valueOf(folders.get(0).id));
-
-            for (int i = 0; i < folders.size(); i++) {
-                StringBuilder builder = new StringBuilder();
-                builder.append("loadListOfFolders:  Folder Name = ");
-                builder.append(folders.get(i).name);
-                builder.append("   Folder Id = ");
-                builder.append(folders.get(i).id);
-                builder.append("   Folder Image Count = ");
-                builder.append(folders.get(i).imageCount);
-                builder.append("  Thumbnail Image = ");
-                builder.append(folders.get(i).thumbnail);
-                Log.d("Auto_Bg_Remove", builder.toString());
+                }
             }
-        }
             return s;
         }
 
@@ -880,6 +880,12 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void onPostExecute(String s) {
+            activity.folders.clear();
+            activity.folders.addAll(folders);
+            activity.bucketIds.clear();
+            activity.bucketIds.addAll(bucketIds);
+            // Like onCreate, the first folder's images are loaded by default.
+            if (!folders.isEmpty()) loadImagesOfBucket(String.valueOf(folders.get(0).id));
             activity.runOnUiThread(new BgChangeRunnable(this,1));
             // The dialog closes only after the end-of-task runnable is posted.
             loadingDialog.dismiss();

@@ -173,44 +173,44 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
         // Both lists are cleared so a rescan does not append to the previous folders.
         listOfFolders.clear();
         longImageFolder.clear();
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Images.Media._ID, android.provider.MediaStore.Images.Media.BUCKET_ID, android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, null, null, imageUtils.sortOrder);
-        // With no images at all, the folder list stays empty and the image grid gets no adapter.
-        if (cursor != null && cursor.moveToFirst()) {
+        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Images.Media._ID, android.provider.MediaStore.Images.Media.BUCKET_ID, android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, null, null, imageUtils.sortOrder)) {
+            // With no images at all, the folder list stays empty and the image grid gets no adapter.
+            if (cursor != null && cursor.moveToFirst()) {
 
-            do {
-                Long aLong = CursorUtil.getLongColumn(cursor, android.provider.MediaStore.Images.Media.BUCKET_ID);
-                // longImageFolder holds the bucket IDs already seen, so each bucket yields one
-                // FolderItem. Its name and thumbnail come from its first row in sortOrder. Each
-                // new bucket also costs one extra count query.
-                if (!longImageFolder.contains(aLong)) {
-                    FolderItem aitem = ListUtil.addToListAndCreate(longImageFolder, aLong);
-                    aitem.id = aLong;
-                    aitem.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                    aitem.imageCount = getImageCountInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
-                    Uri contentUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                    aitem.thumbnail = imageUtils.getRealPath(contentUri1, Fast_Bg_Remove_Activity.this);
-                    listOfFolders.add(aitem);
+                do {
+                    Long aLong = CursorUtil.getLongColumn(cursor, android.provider.MediaStore.Images.Media.BUCKET_ID);
+                    // longImageFolder holds the bucket IDs already seen, so each bucket yields one
+                    // FolderItem. Its name and thumbnail come from its first row in sortOrder. Each
+                    // new bucket also costs one extra count query.
+                    if (!longImageFolder.contains(aLong)) {
+                        FolderItem aitem = ListUtil.addToListAndCreate(longImageFolder, aLong);
+                        aitem.id = aLong;
+                        aitem.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                        aitem.imageCount = getImageCountInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
+                        Uri contentUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+                        aitem.thumbnail = imageUtils.getRealPath(contentUri1, Fast_Bg_Remove_Activity.this);
+                        listOfFolders.add(aitem);
+                    }
+
+                } while (cursor.moveToNext());
+
+                // Index 0 is always present here: moveToFirst succeeded, so the first row added a
+                // folder. That folder is the bucket of the first image in sortOrder.
+                loadImagesOfFolder(String.valueOf(listOfFolders.get(0).id));
+
+
+                imageAdapter = new ImageAdapter(this, listOfImages, imageListener);
+                // Four image thumbnails per row.
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
+                imagesRecyclerView.setLayoutManager(gridLayoutManager);
+                imagesRecyclerView.setAdapter(imageAdapter);
+
+                for (int i = 0; i < listOfFolders.size(); i++) {
+                    Log.d(TAG, "loadListOfFolders: " + " Folder Name = " + listOfFolders.get(i).name + "   Folder Id = " + listOfFolders.get(i).id + "   Folder Image Count = " + listOfFolders.get(i).imageCount + "  Thumbnail Image = " + listOfFolders.get(i).thumbnail);
                 }
-
-            } while (cursor.moveToNext());
-            cursor.close();
-
-            // Index 0 is always present here: moveToFirst succeeded, so the first row added a
-            // folder. That folder is the bucket of the first image in sortOrder.
-            loadImagesOfFolder(String.valueOf(listOfFolders.get(0).id));
-
-
-            imageAdapter = new ImageAdapter(this, listOfImages, imageListener);
-            // Four image thumbnails per row.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
-            imagesRecyclerView.setLayoutManager(gridLayoutManager);
-            imagesRecyclerView.setAdapter(imageAdapter);
-
-            for (int i = 0; i < listOfFolders.size(); i++) {
-                Log.d(TAG, "loadListOfFolders: " + " Folder Name = " + listOfFolders.get(i).name + "   Folder Id = " + listOfFolders.get(i).id + "   Folder Image Count = " + listOfFolders.get(i).imageCount + "  Thumbnail Image = " + listOfFolders.get(i).thumbnail);
-            }
-            if (listOfFolders.get(0).name != null) {
-                folderNameTextView.setText(listOfFolders.get(0).name);
+                if (listOfFolders.get(0).name != null) {
+                    folderNameTextView.setText(listOfFolders.get(0).name);
+                }
             }
         }
         folderAdapter = new FolderAdapter(this, listOfFolders, folderListener);
@@ -717,11 +717,14 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Repeats the folder scan from onCreate inside a background task but sets up no adapters.
-     * Index 0 is present for the same reason as in onCreate.
+     * Repeats the folder scan from onCreate inside a background task but sets up no adapters. It
+     * scans into its own lists; onPostExecute, on the UI thread, hands them to the screen's lists
+     * that the adapters show and loads the first folder's images.
      */
     public class LoadFoldersTask extends BackgroundTask {
         public Fast_Bg_Remove_Activity activity;
+        public final ArrayList<FolderItem> listOfFolders = new ArrayList<>();
+        public final ArrayList<Long> longImageFolder = new ArrayList<>();
 
         public LoadFoldersTask(Fast_Bg_Remove_Activity activity) {
             this.activity = activity;
@@ -732,28 +735,26 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
             String result = (String) object;
             listOfFolders.clear();
             longImageFolder.clear();
-            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Images.Media._ID, android.provider.MediaStore.Images.Media.BUCKET_ID, android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, null, null, imageUtils.sortOrder);
-            if (cursor != null && cursor.moveToFirst()) {
+            try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Images.Media._ID, android.provider.MediaStore.Images.Media.BUCKET_ID, android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, null, null, imageUtils.sortOrder)) {
+                if (cursor != null && cursor.moveToFirst()) {
 
-                do {
-                    Long aLong = CursorUtil.getLongColumn(cursor, android.provider.MediaStore.Images.Media.BUCKET_ID);
-                    if (!longImageFolder.contains(aLong)) {
-                        FolderItem aitem = ListUtil.addToListAndCreate(longImageFolder, aLong);
-                        aitem.id = aLong;
-                        aitem.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                        aitem.imageCount = getImageCountInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
-                        Uri contentUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                        aitem.thumbnail = imageUtils.getRealPath(contentUri1, Fast_Bg_Remove_Activity.this);
-                        listOfFolders.add(aitem);
+                    do {
+                        Long aLong = CursorUtil.getLongColumn(cursor, android.provider.MediaStore.Images.Media.BUCKET_ID);
+                        if (!longImageFolder.contains(aLong)) {
+                            FolderItem aitem = ListUtil.addToListAndCreate(longImageFolder, aLong);
+                            aitem.id = aLong;
+                            aitem.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                            aitem.imageCount = getImageCountInBucket(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)));
+                            Uri contentUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+                            aitem.thumbnail = imageUtils.getRealPath(contentUri1, Fast_Bg_Remove_Activity.this);
+                            listOfFolders.add(aitem);
+                        }
+
+                    } while (cursor.moveToNext());
+
+                    for (int i = 0; i < listOfFolders.size(); i++) {
+                        Log.d(TAG, "loadListOfFolders: " + " Folder Name = " + listOfFolders.get(i).name + "   Folder Id = " + listOfFolders.get(i).id + "   Folder Image Count = " + listOfFolders.get(i).imageCount + "  Thumbnail Image = " + listOfFolders.get(i).thumbnail);
                     }
-
-                } while (cursor.moveToNext());
-                cursor.close();
-
-                loadImagesOfFolder(String.valueOf(listOfFolders.get(0).id));
-
-                for (int i = 0; i < listOfFolders.size(); i++) {
-                    Log.d(TAG, "loadListOfFolders: " + " Folder Name = " + listOfFolders.get(i).name + "   Folder Id = " + listOfFolders.get(i).id + "   Folder Image Count = " + listOfFolders.get(i).imageCount + "  Thumbnail Image = " + listOfFolders.get(i).thumbnail);
                 }
             }
             return result;
@@ -768,6 +769,11 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
         @Override
         public void onPostExecute(Object object) {
             String result = (String) object;
+            activity.listOfFolders.clear();
+            activity.listOfFolders.addAll(listOfFolders);
+            activity.longImageFolder.clear();
+            activity.longImageFolder.addAll(longImageFolder);
+            if (!listOfFolders.isEmpty()) loadImagesOfFolder(String.valueOf(listOfFolders.get(0).id));
             activity.runOnUiThread(new UiUpdateRunnable(this, 1));
             loadingDialog.dismiss();
         }

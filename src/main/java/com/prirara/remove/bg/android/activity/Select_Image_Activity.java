@@ -182,52 +182,52 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
         // This query returns one row per image, not per folder. Folders are derived by keeping the
         // first row seen for each bucket_id, in sortOrder.
-        Cursor folderCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_id", "bucket_display_name"}, null, null, queryHelper.sortOrder);
+        try (Cursor folderCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_id", "bucket_display_name"}, null, null, queryHelper.sortOrder)) {
 
-        // With no images on the device, nothing in this block runs. The folder list stays empty
-        // and the image grid gets no adapter.
-        if (folderCursor != null && folderCursor.moveToFirst()) {
-            do {
+            // With no images on the device, nothing in this block runs. The folder list stays empty
+            // and the image grid gets no adapter.
+            if (folderCursor != null && folderCursor.moveToFirst()) {
+                do {
 
-                Long bucketId = CursorUtil.getLongColumn(folderCursor, "bucket_id");
-                // bucketIds must hold every bucket already turned into a folder, or the same
-                // folder would be added more than once. Both lists are cleared above so that a
-                // rerun starts from nothing.
-                if (!bucketIds.contains(bucketId)) {
+                    Long bucketId = CursorUtil.getLongColumn(folderCursor, "bucket_id");
+                    // bucketIds must hold every bucket already turned into a folder, or the same
+                    // folder would be added more than once. Both lists are cleared above so that a
+                    // rerun starts from nothing.
+                    if (!bucketIds.contains(bucketId)) {
 
-                    FolderItem folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
-                    folder.id = bucketId;
-                    folder.name = folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_display_name"));
-                    // Runs one extra query per distinct folder.
-                    folder.imageCount = countImagesInFolder(folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_id")));
+                        FolderItem folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
+                        folder.id = bucketId;
+                        folder.name = folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_display_name"));
+                        // Runs one extra query per distinct folder.
+                        folder.imageCount = countImagesInFolder(folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_id")));
 
-                    // The folder thumbnail is the first image of that bucket in the current sort
-                    // order.
-                    folder.thumbnail = queryHelper.getRealPath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderCursor.getLong(folderCursor.getColumnIndexOrThrow("_id"))), this);
-                    folders.add(folder);
+                        // The folder thumbnail is the first image of that bucket in the current sort
+                        // order.
+                        folder.thumbnail = queryHelper.getRealPath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderCursor.getLong(folderCursor.getColumnIndexOrThrow("_id"))), this);
+                        folders.add(folder);
+                    }
+
+                } while (folderCursor.moveToNext());
+
+                // Safe to read index 0 here. The cursor had at least one row, and the first row always
+                // adds a folder because bucketIds was just cleared.
+                loadImagesOfFolder(String.valueOf(folders.get(0).id));
+                //my recyclerView for loading all image of folders
+                imageAdapter = new ImageAdapter(this, images, folderListener);
+                // Four columns, so the four placeholder entries from loadImagesOfFolder fill exactly
+                // the first row of the grid.
+                GridLayoutManager layoutManage = new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false);
+                imagesRecyclerView.setLayoutManager(layoutManage);
+                imagesRecyclerView.setAdapter(imageAdapter);
+
+
+                // logs the details of every folder; appendAndLog yields the next index
+                for (int i = 0; i < folders.size(); i = LogUtil.appendAndLog(new StringBuilder("loadListOfFolders:  Folder Name = ").append(folders.get(i).name).append("   Folder Id = ").append(folders.get(i).id).append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = "), folders.get(i).thumbnail, "Select_Image_Activity", i, 1)) {
                 }
-
-            } while (folderCursor.moveToNext());
-            folderCursor.close();
-
-            // Safe to read index 0 here. The cursor had at least one row, and the first row always
-            // adds a folder because bucketIds was just cleared.
-            loadImagesOfFolder(String.valueOf(folders.get(0).id));
-            //my recyclerView for loading all image of folders
-            imageAdapter = new ImageAdapter(this, images, folderListener);
-            // Four columns, so the four placeholder entries from loadImagesOfFolder fill exactly
-            // the first row of the grid.
-            GridLayoutManager layoutManage = new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false);
-            imagesRecyclerView.setLayoutManager(layoutManage);
-            imagesRecyclerView.setAdapter(imageAdapter);
-
-
-            // logs the details of every folder; appendAndLog yields the next index
-            for (int i = 0; i < folders.size(); i = LogUtil.appendAndLog(new StringBuilder("loadListOfFolders:  Folder Name = ").append(folders.get(i).name).append("   Folder Id = ").append(folders.get(i).id).append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = "), folders.get(i).thumbnail, "Select_Image_Activity", i, 1)) {
-            }
-            // DEFAULT_MODE is 0, so this labels the same folder whose images were loaded above.
-            if (folders.get(DEFAULT_MODE).name != null) {
-                currentFolderName.setText(folders.get(DEFAULT_MODE).name);
+                // DEFAULT_MODE is 0, so this labels the same folder whose images were loaded above.
+                if (folders.get(DEFAULT_MODE).name != null) {
+                    currentFolderName.setText(folders.get(DEFAULT_MODE).name);
+                }
             }
         }
 
@@ -506,12 +506,15 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
 
 
     /**
-     * Repeats the folder scan from onCreate. It clears and refills the same folders, bucketIds and
-     * images lists the screen uses, and hands its input back unchanged to onPostExecute.
+     * Repeats the folder scan from onCreate into its own folders and bucketIds, and hands its
+     * input back unchanged to onPostExecute, which, on the UI thread, refills the screen's lists
+     * that the adapters show and the images of the first folder.
      */
     public class LoadFoldersTask extends BackgroundTask {
 
         public Select_Image_Activity activity;
+        public final ArrayList<FolderItem> folders = new ArrayList<>();
+        public final ArrayList<Long> bucketIds = new ArrayList<>();
 
         public LoadFoldersTask(Select_Image_Activity activity) {
 
@@ -528,37 +531,33 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
             folders.clear();
             bucketIds.clear();
 
-            Cursor folderCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_id", "bucket_display_name"}, null, null, queryHelper.sortOrder);
+            try (Cursor folderCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_id", "bucket_display_name"}, null, null, queryHelper.sortOrder)) {
 
-            if (folderCursor != null && folderCursor.moveToFirst()) {
-                do {
+                if (folderCursor != null && folderCursor.moveToFirst()) {
+                    do {
 
-                    Long bucketId = CursorUtil.getLongColumn(folderCursor, "bucket_id");
+                        Long bucketId = CursorUtil.getLongColumn(folderCursor, "bucket_id");
 
 
-                    if (!bucketIds.contains(bucketId)) {
+                        if (!bucketIds.contains(bucketId)) {
 
-                        FolderItem folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
-                        folder.id = bucketId;
-                        folder.name = folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_display_name"));
-                        folder.imageCount = countImagesInFolder(folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_id")));
+                            FolderItem folder = ListUtil.addToListAndCreate(bucketIds, bucketId);
+                            folder.id = bucketId;
+                            folder.name = folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_display_name"));
+                            folder.imageCount = countImagesInFolder(folderCursor.getString(folderCursor.getColumnIndexOrThrow("bucket_id")));
 
-                        folder.thumbnail = queryHelper.getRealPath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderCursor.getLong(folderCursor.getColumnIndexOrThrow("_id"))), Select_Image_Activity.this);
-                        folders.add(folder);
+                            folder.thumbnail = queryHelper.getRealPath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderCursor.getLong(folderCursor.getColumnIndexOrThrow("_id"))), Select_Image_Activity.this);
+                            folders.add(folder);
 
+                        }
+
+                    } while (folderCursor.moveToNext());
+
+                    for (int i = 0; i < folders.size(); i = LogUtil.appendAndLog(new StringBuilder("loadListOfFolders:  Folder Name = ").append(folders.get(i).name).append("   Folder Id = ").append(folders.get(i).id).append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = "), folders.get(i).thumbnail, "Select_Image_Activity", i, 1)) {
                     }
 
-                } while (folderCursor.moveToNext());
-                folderCursor.close();
 
-                // Same guarantee as in onCreate: once the cursor has a row, at least one folder
-                // exists.
-                loadImagesOfFolder(String.valueOf(folders.get(DEFAULT_MODE).id));
-
-                for (int i = 0; i < folders.size(); i = LogUtil.appendAndLog(new StringBuilder("loadListOfFolders:  Folder Name = ").append(folders.get(i).name).append("   Folder Id = ").append(folders.get(i).id).append("   Folder Image Count = ").append(folders.get(i).imageCount).append("  Thumbnail Image = "), folders.get(i).thumbnail, "Select_Image_Activity", i, 1)) {
                 }
-
-
             }
 
             return input;
@@ -576,6 +575,11 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
         @Override
         public void onPostExecute(Object o) {
             String input = (String) o;
+            activity.folders.clear();
+            activity.folders.addAll(folders);
+            activity.bucketIds.clear();
+            activity.bucketIds.addAll(bucketIds);
+            if (!folders.isEmpty()) loadImagesOfFolder(String.valueOf(folders.get(DEFAULT_MODE).id));
 
             activity.runOnUiThread(new SelectImageRunnable(this,1));
 
