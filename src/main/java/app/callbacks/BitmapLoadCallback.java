@@ -146,9 +146,9 @@ public class BitmapLoadCallback extends CustomTarget<Bitmap> {
         float originalWidth = activity.originalBitmap.getWidth();
         float originalHeight = activity.originalBitmap.getHeight();
 
-        // Landscape fits the screen width; portrait and square fit the screen height. A 4000x3000
-        // image on a 1080-wide screen becomes 1080x810.
-        if (originalWidth > originalHeight) {
+        // An image wider in proportion than the screen fits the screen width; any other fits the
+        // screen height. A 4000x3000 image on a 1080-wide screen becomes 1080x810.
+        if (originalWidth * requestHeight > originalHeight * requestWidth) {
             // Landscape image
             newWidth = requestWidth;
             newHeight = newWidth * originalHeight / originalWidth;

@@ -45,9 +45,8 @@ public class MainAdDismissCallback extends FullScreenContentCallback {
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        // On failure only the ad is reloaded. The pager is opened solely from the dismissal path.
-        this.activity.interstitialAd = null;
-        this.activity.loadInterstitialAd();
+        // The pager opens and the ad is reloaded as after a dismissal, so the tap is not lost.
+        onAdDismissedFullScreenContent();
         Log.d("TAG", "The ad failed to show.");
     }
 

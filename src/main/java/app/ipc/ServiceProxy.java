@@ -38,7 +38,7 @@ public class ServiceProxy implements IInterface {
         try {
             binder.transact(method, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException ex) {
+        } catch (RemoteException | RuntimeException ex) {
             reply.recycle();
             throw ex;
         } finally {

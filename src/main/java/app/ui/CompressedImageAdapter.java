@@ -47,8 +47,8 @@ public class CompressedImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         CompressedViewHolder compressedViewHolder = (CompressedViewHolder) holder;
         File file = new File(paths.get(i));
-        // For a missing file nothing is set, so a recycled holder keeps the image and click
-        // listener from the position it showed before.
+        // For a missing file the image and click listener are cleared, so a recycled holder shows
+        // nothing of the position it showed before.
         if (file.exists()) {
             // A 250x250 target size makes Glide decode a small thumbnail instead of the full
             // image.
@@ -62,6 +62,9 @@ public class CompressedImageAdapter extends RecyclerView.Adapter {
                 compressedViewHolder.mainView.setOutlineAmbientShadowColor(ContextCompat.getColor(activity, R.color.purple_500));
                 compressedViewHolder.mainView.setOutlineSpotShadowColor(ContextCompat.getColor(activity, R.color.purple_500));
             }
+        } else {
+            Glide.with(activity).clear(compressedViewHolder.image);
+            compressedViewHolder.mainView.setOnClickListener(null);
         }
     }
 
