@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.prirara.remove.bg.android.R;
 import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
 import com.prirara.remove.bg.android.activity.MainActivity;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +109,17 @@ public class RetriveTest {
         a.findViewById(R.id.back_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.done_button).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aSharedImageWithoutAFilePathLoadsNothing() throws Exception {
+        Device.storage();
+        File file = Device.picture("Pictures/Background Remover/shared.png", 60, 90);
+        Uri uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.prirara.remove.bg.android.fileprovider", file);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+        Retrive_Image_Activity a = Robolectric.buildActivity(Retrive_Image_Activity.class, send).setup().get();
+        assertEquals("path : null", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

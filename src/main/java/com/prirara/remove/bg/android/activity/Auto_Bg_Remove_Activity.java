@@ -399,16 +399,19 @@ public class Auto_Bg_Remove_Activity extends AppCompatActivity implements View.O
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + getString(R.string.save_folder));
                     Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     AppState.savedFile = new File(appState.getRealPath(imageUri, activity));
-                    OutputStream fos = resolver.openOutputStream(imageUri);
-                    if (bitmap != null) {
-                        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
-                        if (b) {
-                            activity.runOnUiThread(new ToastRunnable2(this, 0));
+                    try (OutputStream fos = resolver.openOutputStream(imageUri)) {
+                        if (bitmap != null) {
+                            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                            fos.close();
+                            if (b) {
+                                activity.runOnUiThread(new ToastRunnable2(this, 0));
+                            }
                         }
                     }
                 } catch (IOException e) {
+                    // Nothing was saved, so no share screen opens for this file.
+                    AppState.savedFile = null;
                     Log.d(TAG, "doInBackground: " + e.getMessage());
                     activity.runOnUiThread(new ErrorToastRunnable(this, e));
                 }
@@ -424,17 +427,20 @@ public class Auto_Bg_Remove_Activity extends AppCompatActivity implements View.O
                         }
                     }
                     AppState.savedFile = new File(path, timeMillis + ".png");
-                    OutputStream out = new FileOutputStream(AppState.savedFile);
-                    if (bitmap != null) {
-                        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
-                        if (b) {
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
-                            activity.runOnUiThread(new ToastRunnable2(this, 3));
+                    try (OutputStream out = new FileOutputStream(AppState.savedFile)) {
+                        if (bitmap != null) {
+                            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                            out.close();
+                            if (b) {
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
+                                activity.runOnUiThread(new ToastRunnable2(this, 3));
+                            }
                         }
                     }
                 } catch (IOException e) {
+                    // Nothing was saved, so no share screen opens for this file.
+                    AppState.savedFile = null;
                     Log.d(TAG, "doInBackground: " + e.getMessage());
                     activity.runOnUiThread(new TaskErrorRunnable(this, e));
                 }

@@ -578,7 +578,10 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
             BitmapFactory.Options options = new BitmapFactory.Options();
             // ARGB_8888 keeps alpha and full colour, so the composite does not lose depth.
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap background = BitmapFactory.decodeStream(new FileInputStream(backgroundFile), null, options);
+            Bitmap background;
+            try (FileInputStream in = new FileInputStream(backgroundFile)) {
+                background = BitmapFactory.decodeStream(in, null, options);
+            }
 
             backgroundBitmap = background;
 
@@ -706,20 +709,22 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                     Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     // savedFile is set from the new row before any bytes are written.
                     setFileFromUri(imageUri);
-                    OutputStream fos;
-                    fos = resolver.openOutputStream(imageUri);
-                    if (bitmap!= null) {
-                        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
-                        // Success is reported only when compress returns true. A false result is
-                        // silent.
-                        if (b) {
-                            activity.runOnUiThread(new ToastRunnable3(this, 0));
+                    try (OutputStream fos = resolver.openOutputStream(imageUri)) {
+                        if (bitmap!= null) {
+                            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                            fos.close();
+                            // Success is reported only when compress returns true. A false result is
+                            // silent.
+                            if (b) {
+                                activity.runOnUiThread(new ToastRunnable3(this, 0));
+                            }
                         }
                     }
                 }
                 catch (IOException e) {
+                    // Nothing was saved, so no share screen opens for this file.
+                    AppState.savedFile = null;
                     StringBuilder builder = new StringBuilder();
                     builder.append("doInBackground: ");
                     Log.d("Auto_Bg_Remove", builder.append(e.getMessage()).toString());
@@ -745,22 +750,25 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                     }
                     String fileName = timestamp + ".png";
                     AppState.savedFile = new File(path, fileName);
-                    OutputStream out = new FileOutputStream(AppState.savedFile);
-                    if (bitmap!= null) {
-                        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
-                        if (b)
-                        {
-                            // The scan broadcast makes the new file visible in the gallery on
-                            // older releases.
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
-                            activity.runOnUiThread(new ToastRunnable3(this, 3));
+                    try (OutputStream out = new FileOutputStream(AppState.savedFile)) {
+                        if (bitmap!= null) {
+                            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                            out.close();
+                            if (b)
+                            {
+                                // The scan broadcast makes the new file visible in the gallery on
+                                // older releases.
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
+                                activity.runOnUiThread(new ToastRunnable3(this, 3));
+                            }
                         }
                     }
                 }
                 catch (IOException e)
                 {
+                    // Nothing was saved, so no share screen opens for this file.
+                    AppState.savedFile = null;
                     StringBuilder builder = new StringBuilder();
                     builder.append("doInBackground: ");
                     Log.d("Auto_Bg_Remove", builder.append(e.getMessage()).toString());
@@ -787,7 +795,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
         @Override
         public void onPostExecute(String path) {
             activity.runOnUiThread(new DialogRunnable(Bg_Change_Activity.this, 1));
-            // savedFile is static, so a value left by an earlier save also passes this check.
+            // savedFile was set by this save, or cleared when its write failed.
             if (AppState.savedFile!=null) {
 
                 Intent intent = new Intent(Bg_Change_Activity.this, Share_Image_Activity.class);

@@ -105,7 +105,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
     public int lockState=0;
     public boolean fillValid;
     public int eraseOffset=150;
-    public int autoThreshold=50;
+    public int autoThreshold=25;
     public ImageView eraseButton;
     public Vector<Integer> strokeWidths = new Vector<>();
 
@@ -258,6 +258,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                 Canvas tempCallback = new Canvas(maskBitmap);
                 tempCallback.drawColor(0, PorterDuff.Mode.CLEAR);
                 Paint mPaint = new Paint();
+                mPaint.setAntiAlias(true);
                 tempCallback.drawPath(strokePaths.get(i), mPaint);
                 mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 tempCallback.drawBitmap(alphaBitmap, 0, 0, mPaint);
@@ -988,6 +989,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
+                            startAutoCrop();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
@@ -1022,6 +1024,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
+                            setEraseMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
@@ -1057,6 +1060,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
+                            setAutoMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
@@ -1091,6 +1095,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
+                            setLassoMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
@@ -1125,6 +1130,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
+                            setRestoreMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }
@@ -1160,6 +1166,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             interstitialAd = null;
+                            setZoomMode();
                             scheduleAdReload(Custom_Bg_Remove_Activity.this);
                             Log.d("TAG", "The ad failed to show.");
                         }

@@ -527,7 +527,9 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
             File f = new File(imagePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            pickedBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream in = new FileInputStream(f)) {
+                pickedBitmap = BitmapFactory.decodeStream(in, null, options);
+            }
 
             // Nothing is applied unless the picked image decoded and originalBitmap is set. If
             // either is missing, the views keep their previous images.
@@ -640,19 +642,22 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
                     // onPostExecute opens the share screen only when outputFile is non-null.
                     resolveFilePath(imageUri);
 
-                    OutputStream fos = resolver.openOutputStream(imageUri);
-                    if (bitmap != null) {
-                        // PNG is lossless, so compress ignores the quality value 100.
-                        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
-                        // The success toast appears only when compress reports that it wrote the
-                        // image.
-                        if (b) {
-                            activity.runOnUiThread(new ToastRunnable(this, 0));
+                    try (OutputStream fos = resolver.openOutputStream(imageUri)) {
+                        if (bitmap != null) {
+                            // PNG is lossless, so compress ignores the quality value 100.
+                            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                            fos.close();
+                            // The success toast appears only when compress reports that it wrote the
+                            // image.
+                            if (b) {
+                                activity.runOnUiThread(new ToastRunnable(this, 0));
+                            }
                         }
                     }
                 } catch (IOException e) {
+                    // Nothing was saved, so no share screen opens for this file.
+                    AppState.savedFile = null;
                     Log.d(TAG, "doInBackground: " + e.getMessage());
                     activity.runOnUiThread(new ErrorRunnable(this, e));
                 }
@@ -672,20 +677,23 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
 
                     String fileName = timeMillis + ".png";
                     AppState.savedFile = new File(dir, fileName);
-                    OutputStream fos = new FileOutputStream(AppState.savedFile);
-                    if (bitmap != null) {
-                        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
-                        if (b) {
-                            // The file was written outside MediaStore, so this scan request is
-                            // what makes it visible to galleries.
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
-                            activity.runOnUiThread(new ToastRunnable(this, 3));
+                    try (OutputStream fos = new FileOutputStream(AppState.savedFile)) {
+                        if (bitmap != null) {
+                            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                            fos.close();
+                            if (b) {
+                                // The file was written outside MediaStore, so this scan request is
+                                // what makes it visible to galleries.
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
+                                activity.runOnUiThread(new ToastRunnable(this, 3));
+                            }
                         }
                     }
 
                 } catch (IOException e) {
+                    // Nothing was saved, so no share screen opens for this file.
+                    AppState.savedFile = null;
                     Log.d(TAG, "doInBackground: " + e.getMessage());
                     activity.runOnUiThread(new ErrorToastRunnable(this, e));
                 }

@@ -88,7 +88,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
     /**
      * This is the largest difference per RGB channel (0–255) that still counts as the same color.
      */
-    public int colorTolerance=50;
+    public int colorTolerance=25;
     /**
      * This is the number of strokes kept undoable before the oldest is baked into maskBitmap.
      */
@@ -271,6 +271,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                 Canvas mCanvas = new Canvas(editedBitmap);
                 mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint paint2 = new Paint();
+                paint2.setAntiAlias(true);
                 mCanvas.drawPath(strokePaths.get(eraseNo), paint2);
                 paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 mCanvas.drawBitmap(out1, 0, 0, paint2);
@@ -1034,6 +1035,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                             interstitialAd = null;
+                            restoreAndSegment();
                             scheduleAdReload(Retrive_Image_Activity.this);
 
                         }
@@ -1082,6 +1084,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                             interstitialAd = null;
+                            setEraseTool();
                             scheduleAdReload(Retrive_Image_Activity.this);
 
                         }
@@ -1130,6 +1133,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                             interstitialAd = null;
+                            setAutoTool();
                             scheduleAdReload(Retrive_Image_Activity.this);
 
                         }
@@ -1180,6 +1184,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                             interstitialAd = null;
+                            setLassoTool();
                             scheduleAdReload(Retrive_Image_Activity.this);
 
                         }
@@ -1223,6 +1228,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                             interstitialAd = null;
+                            setRestoreTool();
                             scheduleAdReload(Retrive_Image_Activity.this);
                         }
 
@@ -1264,6 +1270,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                             interstitialAd = null;
+                            setZoomTool();
                             scheduleAdReload(Retrive_Image_Activity.this);
                         }
 
@@ -1376,9 +1383,11 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                     {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         cursor = getContentResolver().query(imageUri, proj, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        path = cursor.getString(columnIndex);
+                        // No cursor, no row or no file path column leaves path null.
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (columnIndex >= 0) path = cursor.getString(columnIndex);
+                        }
                     }
                     finally
                     {
