@@ -18,7 +18,7 @@ public final class LightModeSwitchListener implements CompoundButton.OnCheckedCh
             mainActivity.preferences.edit().putBoolean("light_mode", false).apply();
         }
         mainActivity.recreate();
-        mainActivity.overridePendingTransition(17432576, 17432577);
+        mainActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     public LightModeSwitchListener(MainActivity mainActivity) {
