@@ -42,11 +42,10 @@ public final class AnalyzerStopTask implements OnCompleteListener<MLImageSegment
                break;
            case 1:
                Fast_Bg_Remove_Activity fastActivity = (Fast_Bg_Remove_Activity) activity;
-               MLImageSegmentationAnalyzer analyzerr = this.analyzer;
                int initialIndex = Fast_Bg_Remove_Activity.initialIndex;
                fastActivity.dismissLoadingDialog();
                try{
-                   analyzerr.stop();
+                   this.analyzer.stop();
                }catch(IOException e){
                    Toast.makeText(fastActivity,"error : " + e.getMessage(),Toast.LENGTH_SHORT).show();
                }
@@ -55,11 +54,10 @@ public final class AnalyzerStopTask implements OnCompleteListener<MLImageSegment
                // Only the third constructor sets kind to 2, and constructors set nothing but 0, 1
                // or 2, so this branch always holds a Retrive_Image_Activity.
                Retrive_Image_Activity retriveActivity = (Retrive_Image_Activity) activity;
-               MLImageSegmentationAnalyzer analyzerrr = this.analyzer;
                Bitmap resultBitmaps = Retrive_Image_Activity.resultBitmap;
                retriveActivity.dismissProgressDialog();
                try{
-                   analyzerrr.stop();
+                   this.analyzer.stop();
                }catch(IOException e){
                    Toast.makeText(retriveActivity,"error : " + e.getMessage(),Toast.LENGTH_SHORT).show();
                }
