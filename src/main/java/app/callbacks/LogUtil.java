@@ -4,12 +4,12 @@ import android.util.Log;
 
 public final class LogUtil {
     /**
-     * Appends str, logs the whole builder under tag str2, and returns i + i2. The caller's builder
+     * Appends text, logs the whole builder under tag, and returns index + step. The caller's builder
      * keeps the appended text.
      */
-    public static int appendAndLog(StringBuilder sb, String str, String str2, int i, int i2) {
-        sb.append(str);
-        Log.d(str2, sb.toString());
-        return i + i2;
+    public static int appendAndLog(StringBuilder sb, String text, String tag, int index, int step) {
+        sb.append(text);
+        Log.d(tag, sb.toString());
+        return index + step;
     }
 }
