@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -40,7 +41,7 @@ public final class IntroClickListener implements View.OnClickListener {
                 } else if (this.activity.viewPager.getCurrentItem() == 1) {
                     // checkPermission returns 0 (PERMISSION_GRANTED) when the permission is held.
                     // Any other value opens the explanation dialog rather than the system prompt.
-                    if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+                    if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                         Intro_Page_Activity intro_Page_Activity = this.activity;
                         intro_Page_Activity.permissionDialog = new Dialog(intro_Page_Activity, R.style.Permition_Dialog_Theme);
                         this.activity.permissionDialog.setContentView(R.layout.dialog_request_permition);
@@ -60,7 +61,7 @@ public final class IntroClickListener implements View.OnClickListener {
                         window.setLayout(-1, -2);
                         this.activity.permissionDialog.show();
                         return;
-                    } else if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) == 0) {
+                    } else if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                         Dialog dialog = this.activity.loadingDialog;
                         if (dialog != null) dialog.show();
                         // SharedPrefsActivity.isIntroShown reads this same key, spelled
@@ -89,11 +90,11 @@ public final class IntroClickListener implements View.OnClickListener {
             default:
                 Dialog dialog4 = this.activity.permissionDialog;
                 if (dialog4 != null) dialog4.dismiss();
-                if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+                if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                     // Uses request code 2, the same code MainActivityClickListener passes. Nothing
                     // is launched from here in this branch.
                     ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
-                } else if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) == 0) {
+                } else if (this.activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                     Dialog dialog5 = this.activity.permissionDialog;
                     if (dialog5 != null) dialog5.dismiss();
                     Dialog dialog6 = this.activity.loadingDialog;
