@@ -119,10 +119,10 @@ public class BitmapLoadCallback extends CustomTarget<Bitmap> {
         // below.
         activity.getWindowManager().getDefaultDisplay().getSize(activity.startPoint = new Point());
 
-        float getDensity = activity.getResources().getDisplayMetrics().density;
+        float density = activity.getResources().getDisplayMetrics().density;
 
         // Density is truncated before multiplying, so 2.75 gives 2 * 66 = 132.
-        activity.toolbarHeight = (int) getDensity * 66;
+        activity.toolbarHeight = (int) density * 66;
 
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(new Rect());
         int requestWidth = activity.startPoint.x;
@@ -214,7 +214,7 @@ public class BitmapLoadCallback extends CustomTarget<Bitmap> {
         activity.imageView.setOnTouchListener(new BrushTouchListener(activity));
 
         activity.brushSizeText = (TextView) activity.findViewById(R.id.erase_size_progress);
-        SeekBar brushSizeSeekBar = (SeekBar) activity.findViewById(R.id.erase_size_seekbar);
+        SeekBar brushSizeSeekBar = activity.findViewById(R.id.erase_size_seekbar);
         // Progress 0–150 maps to brushSize 20–170. The offset of 20 must match
         // RetriveEraseSizeSeekListener.
         brushSizeSeekBar.setMax(150);
@@ -225,22 +225,22 @@ public class BitmapLoadCallback extends CustomTarget<Bitmap> {
         brushSizeSeekBar.setOnSeekBarChangeListener(new RetriveEraseSizeSeekListener(activity));
 
         activity.strokeSizeText = (TextView) activity.findViewById(R.id.erase_offset_progress);
-        SeekBar lassoOffsetSeekBar = (SeekBar) activity.findViewById(R.id.erase_offset_seekbar);
+        SeekBar eraseOffsetSeekBar = activity.findViewById(R.id.erase_offset_seekbar);
         // The offset and lasso bars both range 0–350 and start from sliderValue.
-        lassoOffsetSeekBar.setMax(350);
-        lassoOffsetSeekBar.setProgress(activity.sliderValue);
+        eraseOffsetSeekBar.setMax(350);
+        eraseOffsetSeekBar.setProgress(activity.sliderValue);
         activity.strokeSizeText.setText(String.valueOf(activity.sliderValue));
-        lassoOffsetSeekBar.setOnSeekBarChangeListener(new RetriveOffsetSeekListener(activity));
+        eraseOffsetSeekBar.setOnSeekBarChangeListener(new RetriveOffsetSeekListener(activity));
 
-        activity.toleranceText = (TextView) activity.findViewById(R.id.auto_threshold_progress);
-        activity.opacitySeekBar = (SeekBar) activity.findViewById(R.id.auto_threshold_seekbar);
+        activity.toleranceText = activity.findViewById(R.id.auto_threshold_progress);
+        activity.opacitySeekBar = activity.findViewById(R.id.auto_threshold_seekbar);
         // Threshold ranges 0–50 and starts at 25.
         activity.opacitySeekBar.setMax(50);
         activity.opacitySeekBar.setProgress(25);
         activity.toleranceText.setText(String.valueOf(25));
         activity.opacitySeekBar.setOnSeekBarChangeListener(new RetriveThresholdSeekListener(activity));
 
-        activity.eraseSizeText = (TextView) activity.findViewById(R.id.lasso_offset_progress);
+        activity.eraseSizeText = activity.findViewById(R.id.lasso_offset_progress);
         SeekBar alphaThresholdSeekBar = (SeekBar) activity.findViewById(R.id.lasso_offset_seekbar);
         alphaThresholdSeekBar.setMax(350);
         alphaThresholdSeekBar.setProgress(activity.sliderValue);
@@ -261,8 +261,8 @@ public class BitmapLoadCallback extends CustomTarget<Bitmap> {
 
             // Load the ad
             Objects.requireNonNull(activity);
-            AdRequest.Builder astBuilder = new AdRequest.Builder();
-            AdRequest builder = astBuilder.build();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = adRequestBuilder.build();
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -271,7 +271,7 @@ public class BitmapLoadCallback extends CustomTarget<Bitmap> {
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
 
             activity.adView.setAdSize(adSize);
-            activity.adView.loadAd(builder);
+            activity.adView.loadAd(adRequest);
         }
 
     }
