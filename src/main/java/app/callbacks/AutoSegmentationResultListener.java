@@ -23,9 +23,8 @@ public final class AutoSegmentationResultListener implements Palette.PaletteAsyn
     }
 
     @Override
-    public void onSuccess(MLImageSegmentation result) {
+    public void onSuccess(MLImageSegmentation segmentationResult) {
         Auto_Bg_Remove_Activity act = this.activity;
-        MLImageSegmentation segmentationResult = result;
         GradientDrawable placeholder = Auto_Bg_Remove_Activity.selectedGradient;
         Objects.requireNonNull(act);
 
