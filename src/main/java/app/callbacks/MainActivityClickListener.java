@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -44,7 +45,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     interstitialAd.show(mainActivity2);
                     mainActivity2.interstitialAd.setFullScreenContentCallback(new FastRemoverAdCallback(mainActivity2));
                     return;
-                } else if (mainActivity2.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+                } else if (mainActivity2.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(mainActivity2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                     return;
                 } else {
@@ -64,7 +65,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     interstitialAd2.show(mainActivity3);
                     mainActivity3.interstitialAd.setFullScreenContentCallback(new CustomRemoverAdCallback(mainActivity3));
                     return;
-                } else if (mainActivity3.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+                } else if (mainActivity3.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(mainActivity3, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                     return;
                 } else {
