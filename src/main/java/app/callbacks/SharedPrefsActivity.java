@@ -9,18 +9,18 @@ import androidx.appcompat.app.AppCompatActivity;
 public class SharedPrefsActivity extends AppCompatActivity {
     public Boolean isIntroShown() {
         // The key is spelled intro_showen, matching what IntroClickListener writes.
-        return Boolean.valueOf(getSharedPreferences("sharedPrefs", 0).getBoolean("intro_showen", false));
+        return Boolean.valueOf(getSharedPreferences("sharedPrefs", MODE_PRIVATE).getBoolean("intro_showen", false));
     }
 
     public String getAdmobBanner() {
-        return getSharedPreferences("sharedPrefs", 0).getString("ADMOB_BANNER", "");
+        return getSharedPreferences("sharedPrefs", MODE_PRIVATE).getString("ADMOB_BANNER", "");
     }
 
     public String getAdmobInterstitial() {
-        return getSharedPreferences("sharedPrefs", 0).getString("ADMOB_INTERSTITIAL", "");
+        return getSharedPreferences("sharedPrefs", MODE_PRIVATE).getString("ADMOB_INTERSTITIAL", "");
     }
 
     public String getAdmobStatus() {
-        return getSharedPreferences("sharedPrefs", 0).getString("ADMOB_STATUS", "");
+        return getSharedPreferences("sharedPrefs", MODE_PRIVATE).getString("ADMOB_STATUS", "");
     }
 }

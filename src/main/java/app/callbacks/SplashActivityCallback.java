@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -24,7 +25,7 @@ public final class SplashActivityCallback implements Response.Listener<JSONObjec
      */
     @Override
     public void onResponse(JSONObject response) {
-        activity.getSharedPreferences("sharedPrefs", 0).edit()
+        activity.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
                 .putString("ADMOB_BANNER", response.optString("ADMOB_BANNER", ""))
                 .putString("ADMOB_INTERSTITIAL", response.optString("ADMOB_INTERSTITIAL", ""))
                 .putString("ADMOB_STATUS", response.optString("ADMOB_STATUS", ""))
