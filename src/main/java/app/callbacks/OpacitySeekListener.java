@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.graphics.Color;
 import android.widget.SeekBar;
 
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
@@ -29,7 +30,7 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
         // no fill runs.
         if (this.activity.editMode == 3 || this.activity.editMode == 4) {
             this.activity.autoThreshold = seekBar.getProgress();
-            int disabledByte = 0;
+            int targetColor = Color.TRANSPARENT;
             if (!this.activity.fillValid) {
                 return;
             }
@@ -39,13 +40,13 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             } else if (this.activity.editMode == 3) {
                 f = this.activity;
-                disabledByte = 0;
+                targetColor = Color.TRANSPARENT;
             } else {
                 return;
             }
             // Mode 3 refills from the mask colour at (seedX, seedY), which must lie inside
             // maskBitmap or getPixel throws.
-            f.fillSimilarColors(f.maskBitmap, this.activity.maskBitmap.getPixel(this.activity.seedX, this.activity.seedY), disabledByte);
+            f.fillSimilarColors(f.maskBitmap, this.activity.maskBitmap.getPixel(this.activity.seedX, this.activity.seedY), targetColor);
         }
     }
 }
