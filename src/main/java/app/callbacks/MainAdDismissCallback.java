@@ -20,11 +20,11 @@ public class MainAdDismissCallback extends FullScreenContentCallback {
     public final String imageListType;
     public final int position;
 
-    public MainAdDismissCallback(MainActivity mainActivity, ArrayList arrayList, int position, String str) {
+    public MainAdDismissCallback(MainActivity mainActivity, ArrayList imageList, int position, String imageListType) {
         this.activity = mainActivity;
-        this.imageList = arrayList;
+        this.imageList = imageList;
         this.position = position;
-        this.imageListType = str;
+        this.imageListType = imageListType;
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback

@@ -101,10 +101,10 @@ public final class MultiClickListener implements View.OnClickListener {
         extra = colorPickerView;
     }
 
-    public MultiClickListener(CompressedImageAdapter compressedImageAdapter, CompressedImageAdapter.CompressedViewHolder instance) {
+    public MultiClickListener(CompressedImageAdapter compressedImageAdapter, CompressedImageAdapter.CompressedViewHolder viewHolder) {
         mode = 1;
         target = compressedImageAdapter;
-        extra = instance;
+        extra = viewHolder;
     }
 
     public MultiClickListener(ImageAdapter imageAdapter, ImageAdapter.ImageViewHolder viewHolder) {
