@@ -49,7 +49,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         switch (this.mode) {
             case 0: {
                 Auto_Bg_Remove_Activity auto_bg_remove_activity = (Auto_Bg_Remove_Activity) this.target;
-                GradientDrawable gradient = Auto_Bg_Remove_Activity.selectedGradient;
                 // This branch uses the id passed to the callback. The orientation is stored in the
                 // static field before being applied, so it outlives this activity instance, and
                 // ids not listed change nothing.
@@ -101,7 +100,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
             }
             case 2: {
                 Fast_Bg_Remove_Activity fast_bg_remove_activity = (Fast_Bg_Remove_Activity) target;
-                int defaultSortOrder = Fast_Bg_Remove_Activity.initialIndex;
                 int checkedRadioButtonId = group.getCheckedRadioButtonId();
                 if (checkedRadioButtonId == R.id.date_desending) {
                     // This uses the same four orders and the same store-then-start sequence,

@@ -23,13 +23,12 @@ public final class SelectImageRunnable implements Runnable {
                 break;
             }
             default: {
-                Select_Image_Activity.LoadFoldersTask loadFoldersTask = owner;
-                loadFoldersTask.activity.folderAdapter.notifyDataSetChanged();
+                owner.activity.folderAdapter.notifyDataSetChanged();
                 // With no images the grid has no adapter, and with no folders or a null first
                 // name the label keeps its old text.
-                if (loadFoldersTask.activity.imageAdapter != null) loadFoldersTask.activity.imageAdapter.notifyDataSetChanged();
-                if (!loadFoldersTask.activity.folders.isEmpty() && loadFoldersTask.activity.folders.get(0).name != null) {
-                    loadFoldersTask.activity.currentFolderName.setText(loadFoldersTask.activity.folders.get(0).name);
+                if (owner.activity.imageAdapter != null) owner.activity.imageAdapter.notifyDataSetChanged();
+                if (!owner.activity.folders.isEmpty() && owner.activity.folders.get(0).name != null) {
+                    owner.activity.currentFolderName.setText(owner.activity.folders.get(0).name);
                     break;
                 }
                 break;

@@ -20,13 +20,12 @@ public final class UiUpdateRunnable implements Runnable {
                 if (bottomSheet != null) bottomSheet.dismiss();
                 return;
             default:
-                Fast_Bg_Remove_Activity.LoadFoldersTask task = this.owner;
-                task.activity.folderAdapter.notifyDataSetChanged();
+                this.owner.activity.folderAdapter.notifyDataSetChanged();
                 // With no images the grid has no adapter, and with no folders or a null first
                 // name the label keeps its old text.
-                if (task.activity.imageAdapter != null) task.activity.imageAdapter.notifyDataSetChanged();
-                if (!task.activity.listOfFolders.isEmpty() && task.activity.listOfFolders.get(0).name != null) {
-                    task.activity.folderNameTextView.setText(task.activity.listOfFolders.get(0).name);
+                if (this.owner.activity.imageAdapter != null) this.owner.activity.imageAdapter.notifyDataSetChanged();
+                if (!this.owner.activity.listOfFolders.isEmpty() && this.owner.activity.listOfFolders.get(0).name != null) {
+                    this.owner.activity.folderNameTextView.setText(this.owner.activity.listOfFolders.get(0).name);
                     return;
                 }
                 return;
