@@ -104,8 +104,8 @@ public class CropFragment extends Fragment implements View.OnClickListener, Crop
 
             scaleRecyclerview.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-            CropRatioAdapter networkRecyclerviewAdapter = new CropRatioAdapter(requireActivity(), ratioCallback, ratioIcons);
-            scaleRecyclerview.setAdapter(networkRecyclerviewAdapter);
+            CropRatioAdapter ratioAdapter = new CropRatioAdapter(requireActivity(), ratioCallback, ratioIcons);
+            scaleRecyclerview.setAdapter(ratioAdapter);
             // If the host does not implement CropCallback, view creation fails with a
             // ClassCastException carrying this message.
             try {

@@ -73,14 +73,14 @@ public class IntroBgChangeFragment extends Fragment {
         int screenWidth = displayMetrics.widthPixels;
         Log.d("Intro_Bg_Remove", "screenWidth: " + screenWidth);
         // slider start offset, proportional to the screen width
-        final int width = screenWidth * 48 / 720;
+        final int startX = screenWidth * 48 / 720;
 
 
         // Delayed 500 ms before drawing the initial half split, which needs layer2 to have a size.
         new Handler(Looper.getMainLooper()).postDelayed(new SliderRedrawTask(this, screenWidth), 500L);
         // startX is 48/720 of the screen width using integer division, so 1080 gives 72 and endX
         // is the full width.
-        this.pointer.setOnTouchListener(new SliderTouchListener(this, width, screenWidth));
+        this.pointer.setOnTouchListener(new SliderTouchListener(this, startX, screenWidth));
     }
 
 

@@ -24,8 +24,8 @@ public final class ReviewActionListener implements View.OnClickListener {
   public final Dialog dialog;
   public final RateAppDialog owner;
 
-  public ReviewActionListener(RateAppDialog owner, Activity activity, Dialog dialog, int i) {
-    this.action = i;
+  public ReviewActionListener(RateAppDialog owner, Activity activity, Dialog dialog, int action) {
+    this.action = action;
     this.owner = owner;
     this.activity = activity;
     this.dialog = dialog;

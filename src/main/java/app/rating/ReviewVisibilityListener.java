@@ -10,8 +10,8 @@ public final class ReviewVisibilityListener implements View.OnClickListener {
   public final int index;
   public final RateAppDialog owner;
 
-  public ReviewVisibilityListener(RateAppDialog owner, int i) {
-    this.index = i;
+  public ReviewVisibilityListener(RateAppDialog owner, int index) {
+    this.index = index;
     this.owner = owner;
   }
 
