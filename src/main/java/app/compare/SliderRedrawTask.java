@@ -2,6 +2,7 @@ package app.compare;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -47,7 +48,7 @@ public final class SliderRedrawTask implements Runnable {
                     // aspect ratio, centred vertically.
                     RectF rectF = new RectF((float) splitPos, (float) top, (float) fragment.layer2.getWidth(), (float) (top + (int) width));
                     paint.setAntiAlias(true);
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                     canvas.drawRect(rectF, paint);
 
                     // SRC_IN draws the bitmap only where the opaque rectangle was painted.
@@ -79,7 +80,7 @@ public final class SliderRedrawTask implements Runnable {
 
                     RectF rectF = new RectF((float) splitPos, (float) top, (float) fragment.layer2.getWidth(), (float) (top + (int) width));
                     paint.setAntiAlias(true);
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                     canvas.drawRect(rectF, paint);
 
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -2,6 +2,7 @@ package app.compare;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -73,9 +74,9 @@ public final class SliderTouchListener implements View.OnTouchListener {
                 RectF rectF = new RectF((float) sliderX, (float) top, (float) fragment.layer2.getWidth(), (float) (top + (int) width));
 
                 paint.setAntiAlias(true);
-                // -65536 is 0xFFFF0000, fully opaque. The rectangle acts as the mask that SRC_IN
+                // Color.RED is fully opaque. The rectangle acts as the mask that SRC_IN
                 // keeps the bitmap inside.
-                paint.setColor(-65536);
+                paint.setColor(Color.RED);
                 canvas.drawRect(rectF, paint);
 
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -127,7 +128,7 @@ public final class SliderTouchListener implements View.OnTouchListener {
                 RectF rectF = new RectF((float) sliderX, (float) top, (float) fragment.layer2.getWidth(), (float) (top + (int) width));
 
                 paint.setAntiAlias(true);
-                paint.setColor(-65536);
+                paint.setColor(Color.RED);
                 canvas.drawRect(rectF, paint);
 
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
