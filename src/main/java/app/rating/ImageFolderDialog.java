@@ -255,7 +255,7 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
     }
 
     @Override
-    public void openCamera(String message) {
+    public void openCamera(String path) {
     }
 
     public interface FolderCallback {
