@@ -251,7 +251,7 @@ public class ImageFolderDialog implements View.OnClickListener, FolderListener, 
     }
 
     @Override
-    public void onImageClick(int position) {
+    public void onImageClick(int demoImageId) {
     }
 
     @Override
