@@ -37,30 +37,27 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
-        Object obj = this.view;
-        Object obj2 = this.adapter;
-        switch (i) {
+        switch (type) {
             case 0:
-                ImageAdapter itemAdapter = (ImageAdapter) obj2;
-                ImageAdapter.ImageViewHolder itemViewHolder = (ImageAdapter.ImageViewHolder) obj;
+                ImageAdapter imageAdapter = (ImageAdapter) adapter;
+                ImageAdapter.ImageViewHolder imageViewHolder = (ImageAdapter.ImageViewHolder) this.view;
                 // Sends the demo image of the tile at this position to the adapter's listener.
-                itemAdapter.listener.onImageClick(itemAdapter.demoImages[itemViewHolder.getAdapterPosition() - 1]);
+                imageAdapter.listener.onImageClick(imageAdapter.demoImages[imageViewHolder.getAdapterPosition() - 1]);
                 return;
             default:
-                BgColorAdapter colorAdapter = (BgColorAdapter) obj2;
-                BgColorAdapter.BgColorViewHolder colorViewHolder = (BgColorAdapter.BgColorViewHolder) obj;
+                BgColorAdapter colorAdapter = (BgColorAdapter) adapter;
+                BgColorAdapter.BgColorViewHolder colorViewHolder = (BgColorAdapter.BgColorViewHolder) this.view;
                 BgColorAdapter.BgColorListener colorListener = colorAdapter.listener;
                 // Parsing runs for every row, including row 0, which ignores the result. So every
                 // entry in colors must parse, or Color.parseColor throws IllegalArgumentException.
                 int parseColor = Color.parseColor(colorAdapter.colors[colorViewHolder.getAdapterPosition()]);
-                int e = colorViewHolder.getAdapterPosition();
+                int position = colorViewHolder.getAdapterPosition();
                 // The listener must be a SegmentationResultHandler whose target is a
                 // BackgroundSheet inside a Fast_Bg_Remove_Activity, or these casts throw.
                 BackgroundSheet backgroundSheet = (BackgroundSheet) ((SegmentationResultHandler) colorListener).target;
                 Fast_Bg_Remove_Activity fast_Bg_Remove_Activity = (Fast_Bg_Remove_Activity) backgroundSheet.requireActivity();
                 // Row 0 restores the bg1 image instead of a solid colour.
-                if (e == 0) {
+                if (position == 0) {
                     Bitmap decodeResource = BitmapFactory.decodeResource(fast_Bg_Remove_Activity.getResources(), R.drawable.bg1);
                     fast_Bg_Remove_Activity.pickedBitmap = decodeResource;
                     if (decodeResource.getWidth() != fast_Bg_Remove_Activity.originalBitmap.getWidth() || fast_Bg_Remove_Activity.pickedBitmap.getHeight() != fast_Bg_Remove_Activity.originalBitmap.getHeight()) {
