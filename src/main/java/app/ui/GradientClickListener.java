@@ -40,16 +40,13 @@ public final class GradientClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
-        Object obj = this.view;
         GradientDrawable gradientDrawable = this.gradient;
-        Object obj2 = this.adapter;
         // Type 0 is a GradientColorAdapter row and any other type is a ColorAdapter row. The casts
         // below throw ClassCastException if type and the stored objects disagree.
-        switch (i) {
+        switch (type) {
             case 0: {
-                GradientColorAdapter gradientColorAdapter = (GradientColorAdapter) obj2;
-                GradientColorAdapter.GradientViewHolder gradientViewHolder = (GradientColorAdapter.GradientViewHolder) obj;
+                GradientColorAdapter gradientColorAdapter = (GradientColorAdapter) adapter;
+                GradientColorAdapter.GradientViewHolder gradientViewHolder = (GradientColorAdapter.GradientViewHolder) this.view;
                 // The selection is stored before notifyDataSetChanged so the rebind highlights the
                 // row whose getAdapterPosition() equals it.
                 gradientColorAdapter.selected = gradientViewHolder.getAdapterPosition();
@@ -105,8 +102,8 @@ public final class GradientClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ColorAdapter colorAdapter = (ColorAdapter) obj2;
-                ColorAdapter.ColorViewHolder colorViewHolder = (ColorAdapter.ColorViewHolder) obj;
+                ColorAdapter colorAdapter = (ColorAdapter) adapter;
+                ColorAdapter.ColorViewHolder colorViewHolder = (ColorAdapter.ColorViewHolder) this.view;
                 colorAdapter.selected = colorViewHolder.getAdapterPosition();
                 int position = colorViewHolder.getAdapterPosition();
                 Auto_Bg_Remove_Activity activity = ((AutoSegmentationResultListener) colorAdapter.listener).activity;
