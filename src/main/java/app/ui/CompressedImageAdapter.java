@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,8 +53,8 @@ public class CompressedImageAdapter extends RecyclerView.Adapter {
         if (file.exists()) {
             // A 250x250 target size makes Glide decode a small thumbnail instead of the full
             // image.
-            RequestBuilder request = (RequestBuilder) Glide.with(activity).asDrawable().load(file).override(250, 250);
-            ((RequestBuilder) request.centerCrop()).into(compressedViewHolder.image);
+            RequestBuilder<Drawable> request = Glide.with(activity).asDrawable().load(file).override(250, 250);
+            request.centerCrop().into(compressedViewHolder.image);
             Log.d("My_Compressed_Adapter", "onCreateViewHolder: " + file);
             compressedViewHolder.mainView.setOnClickListener(new MultiClickListener(this, compressedViewHolder));
             // The outline shadow colour setters exist only from API 28. The check keeps older
