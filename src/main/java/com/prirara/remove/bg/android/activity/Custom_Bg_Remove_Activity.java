@@ -180,8 +180,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
 
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
-                    InterstitialAd interstitialAd1 = ad;
-                    interstitialAd = interstitialAd1;
+                    interstitialAd = ad;
                     Log.d("Bg_Remove_Activity", "onAdLoaded");
                 }
             });
@@ -435,7 +434,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                         }
                         int pixel = fillBitmap.getPixel(n.x, n.y);
                         if (isSimilarColor(pixel, maskCol)) {
-                            Point westPoint = new Point(n.x + 1, n.y);
+                            Point eastPoint = new Point(n.x + 1, n.y);
                             while (n.x >= 0 && isSimilarColor(fillBitmap.getPixel(n.x, n.y), maskCol)) {
                                 fillBitmap.setPixel(n.x, n.y, Color.TRANSPARENT);
                                 currentPoints.add(new Point(n.x, n.y));
@@ -449,16 +448,16 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
                                 }
                                 n.x--;
                             }
-                            while (westPoint.x < fillBitmap.getWidth() && isSimilarColor(fillBitmap.getPixel(westPoint.x, westPoint.y), maskCol)) {
-                                fillBitmap.setPixel(westPoint.x, westPoint.y, Color.TRANSPARENT);
-                                currentPoints.add(new Point(westPoint.x, westPoint.y));
-                                if (westPoint.y > 0 && isSimilarColor(fillBitmap.getPixel(westPoint.x, westPoint.y - 1), maskCol)) {
-                                    queue.add(new Point(westPoint.x, westPoint.y - 1));
+                            while (eastPoint.x < fillBitmap.getWidth() && isSimilarColor(fillBitmap.getPixel(eastPoint.x, eastPoint.y), maskCol)) {
+                                fillBitmap.setPixel(eastPoint.x, eastPoint.y, Color.TRANSPARENT);
+                                currentPoints.add(new Point(eastPoint.x, eastPoint.y));
+                                if (eastPoint.y > 0 && isSimilarColor(fillBitmap.getPixel(eastPoint.x, eastPoint.y - 1), maskCol)) {
+                                    queue.add(new Point(eastPoint.x, eastPoint.y - 1));
                                 }
-                                if (westPoint.y < fillBitmap.getHeight() - 1 && isSimilarColor(fillBitmap.getPixel(westPoint.x, westPoint.y + 1), maskCol)) {
-                                    queue.add(new Point(westPoint.x, westPoint.y + 1));
+                                if (eastPoint.y < fillBitmap.getHeight() - 1 && isSimilarColor(fillBitmap.getPixel(eastPoint.x, eastPoint.y + 1), maskCol)) {
+                                    queue.add(new Point(eastPoint.x, eastPoint.y + 1));
                                 }
-                                westPoint.x++;
+                                eastPoint.x++;
                             }
                         }
                     }
