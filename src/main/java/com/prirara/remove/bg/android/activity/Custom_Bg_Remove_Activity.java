@@ -738,15 +738,15 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
 
     /**
      * Replaces every pixel in the bitmap that is similar to sourceColor, whether or not it touches
-     * the others, and records each one in currentPoints. h runs over x and w over y.
+     * the others, and records each one in currentPoints.
      */
     public void fillSimilarColors(Bitmap bitmap, int sourceColor, int targetColor) {
-        for (int h = 0; h < bitmap.getWidth(); h++) {
-            for (int w = 0; w < bitmap.getHeight(); w++) {
-                int pixelColor = bitmap.getPixel(h, w);
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixelColor = bitmap.getPixel(x, y);
                 if (isSimilarColor(pixelColor, sourceColor)) {
-                    bitmap.setPixel(h, w, targetColor);
-                    currentPoints.add(new Point(h, w));
+                    bitmap.setPixel(x, y, targetColor);
+                    currentPoints.add(new Point(x, y));
                 }
             }
         }
