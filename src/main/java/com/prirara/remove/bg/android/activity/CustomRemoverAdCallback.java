@@ -1,6 +1,7 @@
 package com.prirara.remove.bg.android.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -27,7 +28,7 @@ public class CustomRemoverAdCallback extends FullScreenContentCallback {
         mainActivity.interstitialAd = null;
         // After a permission request the next screen is not opened; onRequestPermissionsResult
         // only saves the promo image and rebuilds the list.
-        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         } else {
             if (mainActivity.loadingDialog != null) {
@@ -47,7 +48,7 @@ public class CustomRemoverAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         mainActivity.interstitialAd = null;
-        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         } else {
             if (mainActivity.loadingDialog != null) {

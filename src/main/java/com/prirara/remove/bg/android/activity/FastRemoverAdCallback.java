@@ -1,6 +1,7 @@
 package com.prirara.remove.bg.android.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -26,7 +27,7 @@ public class FastRemoverAdCallback extends FullScreenContentCallback {
         mainActivity.interstitialAd = null;
         // When the permission has to be requested, the user stays on the home screen;
         // onRequestPermissionsResult does not open the next screen, so the user must tap again.
-        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         } else {
             if (mainActivity.loadingDialog != null) {
@@ -44,7 +45,7 @@ public class FastRemoverAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         mainActivity.interstitialAd = null;
-        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         } else {
             if (mainActivity.loadingDialog != null) {

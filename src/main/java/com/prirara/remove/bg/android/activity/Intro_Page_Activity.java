@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -87,8 +88,8 @@ public class Intro_Page_Activity extends SharedPrefsActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                // 0 is the granted value, and only the first permission in the request is checked.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only the first permission in the request is checked.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissionDialog != null) {
                         permissionDialog.dismiss();
                     }
