@@ -23,15 +23,14 @@ public class BitmapTarget extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(@NonNull Bitmap object, @Nullable Transition<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // backgroundBitmap is stored before the size check. It keeps the raw result even when
         // foregroundBitmap is null and nothing is displayed.
-        Bitmap bitmap = object;
-        owner.activity.backgroundBitmap = bitmap;
+        owner.activity.backgroundBitmap = resource;
 
         if (owner.activity.foregroundBitmap != null) {
-            if (bitmap.getWidth() != owner.activity.foregroundBitmap.getWidth() ||
-                bitmap.getHeight() != owner.activity.foregroundBitmap.getHeight()) {
+            if (resource.getWidth() != owner.activity.foregroundBitmap.getWidth() ||
+                resource.getHeight() != owner.activity.foregroundBitmap.getHeight()) {
                 // Scale to cover the cut-out's size, centered
                 Bitmap source = owner.activity.backgroundBitmap;
                 // Cover fit: the larger of the two ratios fills the cut-out's frame, and the
@@ -66,7 +65,7 @@ public class BitmapTarget extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public void onLoadCleared(@Nullable Drawable drawable) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
 
     }
 }
