@@ -92,7 +92,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
     /**
      * This is the number of strokes kept undoable before the oldest is baked into maskBitmap.
      */
-    public int minStrokeCount=10;
+    public int maxStrokeCount=10;
     public int currentBrushSize;
     public int seedX, seedY;
     /**
@@ -308,15 +308,15 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
     // once the stroke history is full, the oldest stroke is baked into the mask bitmap
     public final void commitStroke()
     {
-        // The history is capped at minStrokeCount entries. For example, with 10 strokes stored,
+        // The history is capped at maxStrokeCount entries. For example, with 10 strokes stored,
         // adding an 11th draws stroke 0 into maskBitmap for good and removes it. After that it can
         // no longer be undone.
-        if (strokePaths.size()>=minStrokeCount)
+        if (strokePaths.size()>=maxStrokeCount)
         {
             // The oldest stroke is drawn with the same rules as redrawCanvas. Baking it changes
             // nothing on screen, because redrawCanvas draws maskBitmap first and then replays the
             // remaining strokes.
-            Canvas mCanvas10=new Canvas(maskBitmap);
+            Canvas maskCanvas=new Canvas(maskBitmap);
             int erase_size= strokeSizes.get(0);
             int erase_type= strokeTypes.get(0);
             Paint paint1=new Paint();
@@ -339,7 +339,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                 paint1.setStrokeCap(Paint.Cap.ROUND);
                 paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                 paint1.setStrokeWidth(erase_size);
-                mCanvas10.drawPath(strokePaths.get(0),paint1);
+                maskCanvas.drawPath(strokePaths.get(0),paint1);
             }
             else if (erase_type == 2)
             {
@@ -351,7 +351,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
                 Shader shader = new BitmapShader(restoreBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 paint1.setColor(Color.WHITE);
                 paint1.setShader(shader);
-                mCanvas10.drawPath(strokePaths.get(0),paint1);
+                maskCanvas.drawPath(strokePaths.get(0),paint1);
             }
             else if (erase_type == 7)
             {
@@ -614,7 +614,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
             } else {
                 paint.setMaskFilter(new BlurMaskFilter(1f, BlurMaskFilter.Blur.NORMAL));
             }
-            paint.setColor(Color.argb(255, 255, 255, 255)); // opaque white
+            paint.setColor(Color.WHITE);
 
             Rect editedRect = new Rect(0, 0, editedBitmap.getWidth(), editedBitmap.getHeight());
             Rect mainRect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
@@ -641,8 +641,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
         } else {
             resultBitmap = null;
             // A mutable copy is used so later edits to editedBitmap do not change resultBitmap.
-            Bitmap copy = editedBitmap.copy(editedBitmap.getConfig(), true);
-            resultBitmap = copy;
+            resultBitmap = editedBitmap.copy(editedBitmap.getConfig(), true);
         }
     }
 
@@ -750,10 +749,10 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
             if (currentTool == 2) {
                 redrawCanvas(true);
                 prepareResultBitmap();
-                Bitmap copy2 = editedBitmap.copy(editedBitmap.getConfig(), false);
+                Bitmap blendBitmap = editedBitmap.copy(editedBitmap.getConfig(), false);
                 displayCanvas.drawBitmap(restoreBitmap, 0f, 0f, null);
                 displayCanvas.drawColor(Color.parseColor("#80FD436C"));
-                displayCanvas.drawBitmap(copy2, 0f, 0f, null);
+                displayCanvas.drawBitmap(blendBitmap, 0f, 0f, null);
             } else {
                 prepareResultBitmap();
             }
@@ -871,8 +870,8 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_reset);
         dialog.setCancelable(true);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel_button);
-        TextView done = (TextView) dialog.findViewById(R.id.done_button);
+        TextView cancel = dialog.findViewById(R.id.cancel_button);
+        TextView done = dialog.findViewById(R.id.done_button);
         cancel.setOnClickListener(new DialogDismissClickListener(dialog, 7));
         done.setOnClickListener(new DialogClickListener(this, dialog));
         dialog.show();
