@@ -348,10 +348,10 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                 // set before the transaction commits.
                 AppState.cropBitmap = bitmap;
 
-                CropFragment.CropFragmentImpl tvp = new CropFragment.CropFragmentImpl();
+                CropFragment.CropFragmentImpl cropFragment = new CropFragment.CropFragmentImpl();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.crop_frame, tvp);
+                transaction.replace(R.id.crop_frame, cropFragment);
                 // Being on the back stack is what lets onCropped's onBackPressed call remove the
                 // fragment.
                 transaction.addToBackStack(null);
@@ -379,11 +379,11 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
         loadingDialog.setContentView(R.layout.dialog_round_loding);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        Window window_chnage_theme = loadingDialog.getWindow();
-        WindowManager.LayoutParams wlp = WindowUtil.setBackgroundAndGetParams(0, window_chnage_theme);
+        Window window = loadingDialog.getWindow();
+        WindowManager.LayoutParams wlp = WindowUtil.setBackgroundAndGetParams(0, window);
         wlp.windowAnimations = R.style.Loding_Dialog;
-        window_chnage_theme.getAttributes().gravity = Gravity.CENTER;
-        window_chnage_theme.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.getAttributes().gravity = Gravity.CENTER;
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         foregroundImageView=findViewById(R.id.foreground_imageview);
         backgroundImageView =findViewById(R.id.background_image);

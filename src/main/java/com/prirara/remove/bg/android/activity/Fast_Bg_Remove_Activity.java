@@ -455,10 +455,10 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
             // AppState.cropBitmap, not as an argument.
             if (pickedBitmap != null) {
                 AppState.cropBitmap = pickedBitmap;
-                CropFragment.CropFragmentImpl cropf = new CropFragment.CropFragmentImpl();
+                CropFragment.CropFragmentImpl cropFragment = new CropFragment.CropFragmentImpl();
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(R.id.crop_frame, cropf);
+                transaction.replace(R.id.crop_frame, cropFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
             }
