@@ -157,7 +157,7 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
         imagesRecyclerView = findViewById(R.id.images_recyclerview);
 
         LinearLayout select_folder = findViewById(R.id.select_folder);
-        ImageView ex_image = findViewById(R.id.close_select_bg_button);
+        ImageView closeOptionIcon = findViewById(R.id.close_select_bg_button);
         folderArrow = findViewById(R.id.down_up_arow);
         ImageView short_button = findViewById(R.id.short_button);
         full_image_container_layout = findViewById(R.id.full_image_container_layout);
@@ -165,7 +165,7 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
 
         backImageView.setOnClickListener(this);
         select_folder.setOnClickListener(this);
-        ex_image.setOnClickListener(this);
+        closeOptionIcon.setOnClickListener(this);
         short_button.setOnClickListener(this);
         select_crop_option.setOnClickListener(this);
 
@@ -593,16 +593,16 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
     public void onCropped(Bitmap bitmap) {
         onBackPressed();
         Log.d(TAG, "getWidth : " + bitmap.getWidth() + " getHeight " + bitmap.getHeight());
-        Bitmap abc;
+        Bitmap foreground;
         if (bitmap.getWidth() > bitmap.getHeight()) {
-            abc = imageUtils.resizeBitmap(originalBitmap, bitmap.getHeight(), false);
+            foreground = imageUtils.resizeBitmap(originalBitmap, bitmap.getHeight(), false);
         } else {
-            abc = imageUtils.resizeBitmap(originalBitmap, bitmap.getWidth(), false);
+            foreground = imageUtils.resizeBitmap(originalBitmap, bitmap.getWidth(), false);
         }
         if (lineBitmap.getWidth() != bitmap.getWidth() || lineBitmap.getHeight() != bitmap.getHeight()) {
             lineBitmap = Bitmap.createScaledBitmap(lineBitmap, bitmap.getWidth(), bitmap.getHeight(), false);
         }
-        foregroundView.setImageBitmap(abc);
+        foregroundView.setImageBitmap(foreground);
         backgroundView.setImageBitmap(bitmap);
         lineView.setImageBitmap(lineBitmap);
     }
@@ -628,7 +628,7 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
         public Object doInBackground(Object object) throws Exception {
             String result = (String) object;
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     ContentResolver resolver = activity.getContentResolver();
                     ContentValues contentValues = new ContentValues();
