@@ -194,7 +194,6 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // Reads only the first row. The URI names a single inserted item.
             cursor.moveToFirst();
-            String realPath = cursor.getString(column_index);
             StringBuilder builder = new StringBuilder();
             builder.append("getRealPathFromURI: ");
             Log.d("Auto_Bg_Remove", builder.append(cursor.getString(column_index)).toString());

@@ -350,7 +350,6 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
             cursor = getContentResolver().query(uri, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String filePhatfromuri = cursor.getString(column_index);
             Log.d(TAG, "getRealPathFromURI: " + cursor.getString(column_index));
             AppState.savedFile = new File(cursor.getString(column_index));
         } finally {
@@ -639,7 +638,7 @@ public class Fast_Bg_Remove_Activity extends AppCompatActivity implements View.O
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + getString(R.string.save_folder));
                     Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     // After this call, AppState.savedFile points at the new MediaStore entry.
-                    // onPostExecute opens the share screen only when outputFile is non-null.
+                    // onPostExecute opens the share screen only when it is non-null.
                     resolveFilePath(imageUri);
 
                     try (OutputStream fos = resolver.openOutputStream(imageUri)) {
