@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -98,20 +99,20 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     public LinearLayout folderLayout;
     public File cameraImageFile;
     public FolderListener folderClickListener;
-    public ImageListener folderListener;
+    public ImageListener imageListener;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is passed as both value and mask,
+        // FLAG_FULLSCREEN is passed as both value and mask,
         // so only that flag is set.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select_image);
 
         Log.d("Select_Image_Activity", "onCreate: " + "Hello_to_Selectimage_Activity");
 
         folderClickListener = this;
-        folderListener = this;
+        imageListener = this;
 
         // The banner is built only when the status is exactly "1" and a banner unit id is present.
         // Otherwise adView stays null, and every lifecycle method checks for that.
@@ -123,14 +124,14 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
                 adView.setAdUnitId(getAdmobBanner());
                 frameLayout.addView(adView);
 
-                AdRequest build = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 // The ad width is the screen width in dp. For example, 1080 px at density 2.625
                 // gives 411 dp.
-                AdSize a = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
-                adView.setAdSize(a);
-                adView.loadAd(build);
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
+                adView.setAdSize(adSize);
+                adView.loadAd(adRequest);
             }
         }
 
@@ -213,7 +214,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
                 // adds a folder because bucketIds was just cleared.
                 loadImagesOfFolder(String.valueOf(folders.get(0).id));
                 //my recyclerView for loading all image of folders
-                imageAdapter = new ImageAdapter(this, images, folderListener);
+                imageAdapter = new ImageAdapter(this, images, imageListener);
                 // Four columns, so the four placeholder entries from loadImagesOfFolder fill exactly
                 // the first row of the grid.
                 GridLayoutManager layoutManage = new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false);
@@ -368,15 +369,15 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 1888 must match the request code used in openCamera.
-        if (i == 1888) {
+        if (requestCode == 1888) {
             Uri uri = null;
-            switch (i2) {
-                // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other result code is
+            switch (resultCode) {
+                // Result codes other than RESULT_OK and RESULT_CANCELED are
                 // ignored.
-                case -1:
+                case Activity.RESULT_OK:
 
                     if (backgroundRemoveType.equals("custom_background_remover")) {
 
@@ -413,7 +414,7 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
                     }
 
                     break;
-                case 0:
+                case Activity.RESULT_CANCELED:
                     Log.d("Select_Image_Activity", "onActivityResult CANCELED : ");
                     break;
             }
@@ -693,9 +694,9 @@ public class Select_Image_Activity extends SharedPrefsActivity implements View.O
     @Override
     public void openCamera(String input) {
 
-        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION. This lets the
+        // The read and write URI grants let the
         // camera app write to the content URI passed below.
-        Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE").addFlags(3);
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         // mkdir creates only the last directory, so the parent Pictures folder must already exist.
         // If creation fails, no camera is started.
