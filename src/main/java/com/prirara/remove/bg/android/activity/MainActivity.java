@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -476,7 +477,7 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
 
     /**
      * Fullscreen flags and the stored light_mode choice are handled before super.onCreate and
-     * setContentView. light_mode defaults to true, so a first run takes the 1 branch.
+     * setContentView. light_mode defaults to true, so a first run takes the MODE_NIGHT_NO branch.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -486,9 +487,9 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
         if (preferences != null) {
             lightMode = preferences.getBoolean("light_mode", true);
             if (lightMode) {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } else {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             }
         }
         super.onCreate(savedInstanceState);
@@ -565,11 +566,11 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
         // The ad load starts whether or not the storage permission is already held.
         loadInterstitialAd();
         // check permission
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Request code 2 is the value onRequestPermissionsResult handles; the ad callbacks use
             // the same code.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 
             Bitmap promoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.promo_banner);
             // Saved only when the file is missing, so the promo image is written once and
@@ -603,7 +604,7 @@ public class MainActivity extends SharedPrefsActivity implements View.OnClickLis
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Need permission for show image", Toast.LENGTH_LONG).show();
             } else {
                 Bitmap promoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.promo_banner);
