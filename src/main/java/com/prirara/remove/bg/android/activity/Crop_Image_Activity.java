@@ -82,8 +82,8 @@ public class Crop_Image_Activity extends SharedPrefsActivity implements CropRati
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd o) {
-                        interstitialAd = o;
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
                         Log.d("Crop_Fragment", "onAdLoaded");
                     }
                 });

@@ -3,6 +3,7 @@ package com.prirara.remove.bg.android.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -64,7 +65,7 @@ public class Share_Image_Activity extends SharedPrefsActivity implements View.On
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         Window window = loadingDialog.getWindow();
-        WindowUtil.setBackgroundAndGetParams(0, window).windowAnimations = R.style.Loding_Dialog;
+        WindowUtil.setBackgroundAndGetParams(Color.TRANSPARENT, window).windowAnimations = R.style.Loding_Dialog;
         window.getAttributes().gravity = Gravity.CENTER;
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
