@@ -91,7 +91,7 @@ public class BackgroundSeekListener implements SeekBar.OnSeekBarChangeListener {
         float f7 = (f2 - f5) / 2.0f;
         RectF rectF = new RectF(f6, f7, f4 + f6, f5 + f7);
         Bitmap scaled = Bitmap.createBitmap(width, height, bitmap.getConfig());
-        CanvasUtil.drawBitmap2(scaled, bitmap, null, rectF, null);
+        CanvasUtil.drawBitmap(scaled, bitmap, null, rectF, null);
         return scaled;
     }
 

@@ -8,10 +8,10 @@ import android.graphics.RectF;
 
 public final class CanvasUtil {
     /**
-     * Draws bitmap2 into bitmap in place, so bitmap must be mutable. A null rect takes the whole
+     * Draws source into target in place, so target must be mutable. A null rect takes the whole
      * source and scales it into rectF.
      */
-    public static void drawBitmap2(Bitmap bitmap, Bitmap bitmap2, Rect rect, RectF rectF, Paint paint) {
-        new Canvas(bitmap).drawBitmap(bitmap2, rect, rectF, paint);
+    public static void drawBitmap(Bitmap target, Bitmap source, Rect rect, RectF rectF, Paint paint) {
+        new Canvas(target).drawBitmap(source, rect, rectF, paint);
     }
 }

@@ -51,7 +51,7 @@ import app.callbacks.ErrorToastRunnable;
 import app.callbacks.RadioCheckListener;
 import app.callbacks.SegmentationStopCallback;
 import app.callbacks.TaskErrorRunnable;
-import app.callbacks.ToastRunnable2;
+import app.callbacks.AutoSaveToastRunnable;
 import app.callbacks.WindowUtil;
 import app.listeners.BgImageListener;
 import app.model.BgCategory;
@@ -405,7 +405,7 @@ public class Auto_Bg_Remove_Activity extends AppCompatActivity implements View.O
                             fos.flush();
                             fos.close();
                             if (b) {
-                                activity.runOnUiThread(new ToastRunnable2(this, 0));
+                                activity.runOnUiThread(new AutoSaveToastRunnable(this, 0));
                             }
                         }
                     }
@@ -421,9 +421,9 @@ public class Auto_Bg_Remove_Activity extends AppCompatActivity implements View.O
                     File dir = new File(path);
                     if (!dir.exists()) {
                         if (dir.mkdir()) {
-                            activity.runOnUiThread(new ToastRunnable2(this, 1));
+                            activity.runOnUiThread(new AutoSaveToastRunnable(this, 1));
                         } else {
-                            activity.runOnUiThread(new ToastRunnable2(this, 2));
+                            activity.runOnUiThread(new AutoSaveToastRunnable(this, 2));
                         }
                     }
                     AppState.savedFile = new File(path, timeMillis + ".png");
@@ -434,7 +434,7 @@ public class Auto_Bg_Remove_Activity extends AppCompatActivity implements View.O
                             out.close();
                             if (b) {
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
-                                activity.runOnUiThread(new ToastRunnable2(this, 3));
+                                activity.runOnUiThread(new AutoSaveToastRunnable(this, 3));
                             }
                         }
                     }

@@ -53,7 +53,7 @@ import app.callbacks.ListUtil;
 import app.callbacks.RadioCheckListener;
 import app.callbacks.StackTraceBuilder;
 import app.callbacks.TaskErrorRunnable;
-import app.callbacks.ToastRunnable3;
+import app.callbacks.BgChangeSaveToastRunnable;
 import app.callbacks.WindowUtil;
 
 import app.compare.CropFragment;
@@ -459,7 +459,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                 RectF dest = new RectF(xOffset, yOffset, xOffset + scaledWidth, yOffset + scaledHeight);
 
                 Bitmap resultBitmap = Bitmap.createBitmap(targetWidth, targetHeight, background2.getConfig());
-                CanvasUtil.drawBitmap2(resultBitmap, background2, null, dest, null);
+                CanvasUtil.drawBitmap(resultBitmap, background2, null, dest, null);
 
                 backgroundBitmap =resultBitmap;
 
@@ -716,7 +716,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                             // Success is reported only when compress returns true. A false result is
                             // silent.
                             if (b) {
-                                activity.runOnUiThread(new ToastRunnable3(this, 0));
+                                activity.runOnUiThread(new BgChangeSaveToastRunnable(this, 0));
                             }
                         }
                     }
@@ -741,10 +741,10 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                     if (!dir.exists())
                     {
                         if (dir.mkdir()) {
-                            activity.runOnUiThread(new ToastRunnable3(this, 1));
+                            activity.runOnUiThread(new BgChangeSaveToastRunnable(this, 1));
                         }
                         else {
-                            activity.runOnUiThread(new ToastRunnable3(this, 2));
+                            activity.runOnUiThread(new BgChangeSaveToastRunnable(this, 2));
                         }
                     }
                     String fileName = timestamp + ".png";
@@ -759,7 +759,7 @@ public class Bg_Change_Activity extends AppCompatActivity implements View.OnClic
                                 // The scan broadcast makes the new file visible in the gallery on
                                 // older releases.
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(AppState.savedFile)));
-                                activity.runOnUiThread(new ToastRunnable3(this, 3));
+                                activity.runOnUiThread(new BgChangeSaveToastRunnable(this, 3));
                             }
                         }
                     }

@@ -48,7 +48,7 @@ public class BitmapTarget extends CustomTarget<Bitmap> {
                 float top = (height - scaledHeight) / 2.0F;
                 RectF destination = new RectF(left, top, scaledWidth + left, scaledHeight + top);
                 Bitmap scaled = Bitmap.createBitmap(width, height, source.getConfig());
-                CanvasUtil.drawBitmap2(scaled, source, null, destination, null);
+                CanvasUtil.drawBitmap(scaled, source, null, destination, null);
                 owner.activity.backgroundBitmap = scaled;
             }
             owner.activity.resetBackground();

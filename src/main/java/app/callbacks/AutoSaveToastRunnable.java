@@ -8,7 +8,7 @@ import com.prirara.remove.bg.android.activity.Auto_Bg_Remove_Activity;
  * Toasts for an Auto_Bg_Remove_Activity save task, chosen by kind. Unknown kinds fall back to the
  * "Image Saved" message.
  */
-public final class ToastRunnable2 implements Runnable {
+public final class AutoSaveToastRunnable implements Runnable {
     public final int kind;
     public final Auto_Bg_Remove_Activity.SaveImageTask owner;
 
@@ -31,7 +31,7 @@ public final class ToastRunnable2 implements Runnable {
         }
     }
 
-    public ToastRunnable2(Auto_Bg_Remove_Activity.SaveImageTask saveImageTask, int kind) {
+    public AutoSaveToastRunnable(Auto_Bg_Remove_Activity.SaveImageTask saveImageTask, int kind) {
         this.kind = kind;
         this.owner = saveImageTask;
     }

@@ -8,7 +8,7 @@ import com.prirara.remove.bg.android.activity.Bg_Change_Activity;
  * Toast for SaveImageTask. Mode 0 and the default both show "Image Saved" on owner.activity, as
  * do the directory messages. Toast needs a Looper thread, normally the main thread.
  */
-public final class ToastRunnable3 implements Runnable {
+public final class BgChangeSaveToastRunnable implements Runnable {
     public final int mode;
     public final Bg_Change_Activity.SaveImageTask owner;
 
@@ -34,7 +34,7 @@ public final class ToastRunnable3 implements Runnable {
         }
     }
 
-    public ToastRunnable3(Bg_Change_Activity.SaveImageTask saveImageTask, int i) {
+    public BgChangeSaveToastRunnable(Bg_Change_Activity.SaveImageTask saveImageTask, int i) {
         mode = i;
         owner = saveImageTask;
     }
