@@ -38,10 +38,10 @@ public final class SegmentationResultHandler implements OnSuccessListener<MLImag
                 Objects.requireNonNull(customActivity);
                 // The foreground is stored before the null check. If it is null, only the "no
                 // foreground detected" toast follows.
-                customActivity.unusedBitmap = mLImageSegmentation.getForeground();
+                customActivity.foregroundBitmap = mLImageSegmentation.getForeground();
                 byte[] masks = mLImageSegmentation.getMasks();
                 ArrayList arrayList = new ArrayList();
-                if (customActivity.unusedBitmap != null) {
+                if (customActivity.foregroundBitmap != null) {
 
                     // Collects mask bytes equal to 1. Only whether any exist matters: none means
                     // "no human detected" and nothing else changes.
@@ -54,7 +54,7 @@ public final class SegmentationResultHandler implements OnSuccessListener<MLImag
                     // A person was found, so the foreground becomes the edited bitmap and the view
                     // is redrawn.
                     if (arrayList.size() > 0) {
-                        customActivity.editedBitmap = customActivity.unusedBitmap;
+                        customActivity.editedBitmap = customActivity.foregroundBitmap;
                         customActivity.redrawStrokes(false);
                         int i = customActivity.editMode;
 

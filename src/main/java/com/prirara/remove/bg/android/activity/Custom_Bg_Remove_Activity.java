@@ -57,17 +57,17 @@ import com.prirara.remove.bg.android.Custome_Eraser.TouchImageView;
 import com.prirara.remove.bg.android.R;
 
 import app.callbacks.AnalyzerStopTask;
+import app.callbacks.AutoThresholdSeekListener;
 import app.callbacks.BrushSizeSeekListener;
 import app.callbacks.BrushTouchListener;
 import app.callbacks.ClickActionListener;
 import app.callbacks.DialogClickListener;
 import app.callbacks.DialogDismissClickListener;
-import app.callbacks.OpacitySeekListener;
+import app.callbacks.EraseOffsetSeekListener;
+import app.callbacks.LassoOffsetSeekListener;
 import app.callbacks.SegmentationResultHandler;
 import app.callbacks.SegmentationStopCallback;
 import app.callbacks.SharedPrefsActivity;
-import app.callbacks.SizeSeekListener;
-import app.callbacks.ThresholdSeekListener;
 import app.callbacks.WindowUtil;
 
 import state.AppState;
@@ -96,7 +96,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
     public boolean pointInBounds;
     public float eraseSize = 70;
 
-    public Bitmap unusedBitmap;
+    public Bitmap foregroundBitmap;
     public static Bitmap resultBitmap;
     /**
      * 1 erase, 2 restore, 3 or 4 auto fill, 5 zoom or AI crop, 7 lasso.
@@ -1416,7 +1416,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
         eraseOffsetSeekBar.setMax(maxEraseOffset);
         eraseOffsetSeekBar.setProgress(eraseOffset);
         eraseOffsetText.setText(String.valueOf(eraseOffset));
-        eraseOffsetSeekBar.setOnSeekBarChangeListener(new ThresholdSeekListener(this));
+        eraseOffsetSeekBar.setOnSeekBarChangeListener(new EraseOffsetSeekListener(this));
 
 
 
@@ -1427,7 +1427,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
         autoThresholdSeekBar.setMax(maxAutoThreshold);
         autoThresholdSeekBar.setProgress(25);
         autoThresholdText.setText(String.valueOf(25));
-        autoThresholdSeekBar.setOnSeekBarChangeListener(new OpacitySeekListener(this));
+        autoThresholdSeekBar.setOnSeekBarChangeListener(new AutoThresholdSeekListener(this));
 
 
 
@@ -1438,7 +1438,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
         lassoOffsetSeekBar.setMax(maxLassoOffset);
         lassoOffsetSeekBar.setProgress(eraseOffset);
         lassoOffsetText.setText(String.valueOf(eraseOffset));
-        lassoOffsetSeekBar.setOnSeekBarChangeListener(new SizeSeekListener(this));
+        lassoOffsetSeekBar.setOnSeekBarChangeListener(new LassoOffsetSeekListener(this));
 
 
 

@@ -5,12 +5,12 @@ import android.widget.SeekBar;
 
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
 
-public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
+public class AutoThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final Custom_Bg_Remove_Activity activity;
 
-    public OpacitySeekListener(Custom_Bg_Remove_Activity f) {
-        this.activity = f;
+    public AutoThresholdSeekListener(Custom_Bg_Remove_Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,18 +4,18 @@ import android.widget.SeekBar;
 
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
 
-public class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class EraseOffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final Custom_Bg_Remove_Activity activity;
 
-    public ThresholdSeekListener(Custom_Bg_Remove_Activity f) {
-        this.activity = f;
+    public EraseOffsetSeekListener(Custom_Bg_Remove_Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int p, boolean z) {
-        // Writes the same eraseOffset as SizeSeekListener, so whichever bar moved last wins. Only
-        // eraseOffsetText shows it here.
+        // Writes the same eraseOffset as LassoOffsetSeekListener, so whichever bar moved last wins.
+        // Only eraseOffsetText shows it here.
         this.activity.eraseOffset = p;
         this.activity.adjustBrushOffset();
         this.activity.eraseOffsetText.setText(String.valueOf(p));

@@ -4,12 +4,12 @@ import android.widget.SeekBar;
 
 import com.prirara.remove.bg.android.activity.Custom_Bg_Remove_Activity;
 
-public class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class LassoOffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final Custom_Bg_Remove_Activity activity;
 
-    public SizeSeekListener(Custom_Bg_Remove_Activity f) {
-        this.activity = f;
+    public LassoOffsetSeekListener(Custom_Bg_Remove_Activity activity) {
+        this.activity = activity;
     }
 
     @Override
