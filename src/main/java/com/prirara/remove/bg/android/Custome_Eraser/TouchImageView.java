@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * The editor's image. The bitmap is drawn through a matrix that holds only a scale and a
- * translation, so getTransForm() (the image's top-left on screen) and getCurrentZoom()
+ * translation, so getTransform() (the image's top-left on screen) and getCurrentZoom()
  * (bitmap-to-screen scale) map a touch into the bitmap as (x - t.x) / zoom.
  * Two fingers always zoom and move the image; one finger moves it only while pan is on.
  * The activities' touch listener forwards events to onTouchEvent.
@@ -75,7 +75,7 @@ public class TouchImageView extends AppCompatImageView {
         fitted = true;
     }
 
-    public PointF getTransForm() {
+    public PointF getTransform() {
         matrix.getValues(values);
         return new PointF(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
     }

@@ -566,7 +566,7 @@ public class Custom_Bg_Remove_Activity extends SharedPrefsActivity implements Vi
     }
 
     public PointF getImageTransform() {
-        return imageView.getTransForm();
+        return imageView.getTransform();
     }
 
     public float getImageZoom() {

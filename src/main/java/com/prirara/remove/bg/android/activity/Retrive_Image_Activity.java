@@ -583,7 +583,7 @@ public class Retrive_Image_Activity extends SharedPrefsActivity implements View.
     }
     public PointF getTransformOffset()
     {
-        return imageView.getTransForm();
+        return imageView.getTransform();
     }
     public float getCurrentZoom()
     {
